@@ -1,0 +1,217 @@
+package net.dalsalor.leshifu.activities.user;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.vellaza.activity.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.dalsalor.leshifu.activities.base.BaseActivity;
+import net.dalsalor.leshifu.adapters.ApplyRecordListAdapter;
+import net.dalsalor.leshifu.entity.ApplyRecordModel;
+import net.dalsalor.leshifu.entity.Feed;
+import net.dalsalor.leshifu.entity.MyPrizeModel;
+import net.dalsalor.leshifu.entity.RequestModel;
+import net.dalsalor.leshifu.net.CommonDataLoader;
+import net.dalsalor.leshifu.net.CommonRequest;
+import net.dalsalor.leshifu.util.NetWorkUtil;
+import net.dalsalor.leshifu.widget.CommonLoadView;
+import net.dalsalor.leshifu.widget.CommonTitleBar;
+import net.dalsalor.leshifu.widget.PullToRefreshListView;
+
+/**
+ * @ClassName: ActivityApplyRecord
+ * @Description: 申请记录
+ */
+public class ActivityApplyRecord extends BaseActivity implements View.OnClickListener {
+    public static final String PARAM_ENABLE_EXCHANGE = "PARAM_ENABLE_EXCHANGE";
+    private PullToRefreshListView mListView;
+    private List<ApplyRecordModel> mDataList;
+    private ApplyRecordListAdapter mListAdapter;
+    private CommonTitleBar mTitleBar;
+    private MyPrizeModel mSelectedModel;
+    private CommonLoadView mCommonLoadView;
+
+    // 标题栏监听器
+    private CommonTitleBar.TitleBarListener titleBarListener = new CommonTitleBar.TitleBarListener() {
+
+        @Override
+        public void rightOnClick() {
+        }
+
+        @Override
+        public void leftOnClick() {
+            ActivityApplyRecord.this.finish();
+        }
+    };
+
+    /**
+     * initData must follow setUpViews. It sets the adapter on mListView, and requestInfo updates
+     * mCommonLoadView.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_apply_record);
+        setUpViews();
+        setUpListeners();
+        initData();
+    }
+
+    /**
+     * 初始化控件
+     */
+    private void setUpViews() {
+        mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        setTitleBar();
+
+        mCommonLoadView = (CommonLoadView) findViewById(R.id.loading_layout);
+        mListView = (PullToRefreshListView) findViewById(R.id.apply_list_view);
+        // Records arrive in one response, so load-more is off and only pull-to-refresh reloads the
+        // list.
+        mListView.setCanLoadMore(false);
+        mListView.setCanRefresh(true);
+        mListView.setAutoLoadMore(false);
+        mListView.setMoveToFirstItemAfterRefresh(true);
+        mListView.setDoRefreshOnUIChanged(false);
+    }
+
+    private void setTitleBar() {
+        mTitleBar.setRightBtnVisible(View.GONE);
+        mTitleBar.setRightProgressVisible(View.GONE);
+        mTitleBar.setRightBtnVisible(View.GONE);
+        mTitleBar.setTitle("申请记录");
+    }
+
+    /**
+     * 设置监听器
+     */
+    private void setUpListeners() {
+        mTitleBar.setTitleBarListener(titleBarListener);
+        // Retry from the load view reissues the same request.
+        mCommonLoadView.setCommonLoadListener(new CommonLoadView.CommonLoadListener() {
+
+            @Override
+            public void commonLoad() {
+                requestInfo();
+            }
+        });
+        mListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                // When offline, the refresh is closed as failed at once, since no response will
+                // arrive to close it.
+                if (!NetWorkUtil.isNetworkAvailable(ActivityApplyRecord.this)) {
+                    showNetWorkErrorDialog();
+                    mListView.onRefreshComplete(false);
+                } else {
+                    requestInfo();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_left:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+        // The adapter starts on an empty list. Each successful response replaces mDataList and
+        // hands it to the adapter through update.
+        mDataList = new ArrayList<ApplyRecordModel>();
+        mListAdapter = new ApplyRecordListAdapter(this, mDataList);
+        mListView.setAdapter(mListAdapter);
+        requestInfo();
+    }
+
+    /**
+     * 请求信息
+     */
+    private void requestInfo() {
+        // Offline, the load view is put into its failed state, from which commonLoad can retry.
+        if (!NetWorkUtil.isNetworkAvailable(this)) {
+            showNetWorkErrorDialog();
+            mCommonLoadView.onFail();
+        } else {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("API_METHOD", "/leshifu/api/service");
+            map.put("API_PROCESS", null);
+            RequestModel requestModel = getBasicRequestModel();
+            requestModel.setMethod("downInvoiceList");
+            map.put("data", requestModelToJson(requestModel));
+
+            CommonRequest<List<ApplyRecordModel>> commonRequest = new CommonRequest<List<ApplyRecordModel>>(
+                    map, new TypeToken<Feed<List<ApplyRecordModel>>>() {
+            }.getType(),
+                    new Response.Listener<Feed<List<ApplyRecordModel>>>() {
+
+                        @Override
+                        public void onResponse(
+                                Feed<List<ApplyRecordModel>> response) {
+                            // A successful response with null or empty data shows the no-data
+                            // state rather than failure.
+                            if (response.success()) {
+                                if (response.data != null) {
+                                    mDataList = response.data;
+                                    if (isDataListEmpty(mDataList)) {
+                                        mCommonLoadView.noData();
+                                    } else {
+                                        // The refresh header is closed before the rows change, and
+                                        // the load view is switched to success last.
+                                        mListView.onRefreshComplete(true);
+                                        mListAdapter.update(mDataList);
+                                        mCommonLoadView.onSuccess();
+                                    }
+                                } else {
+                                    mCommonLoadView.noData();
+                                }
+                            } else {
+                                // A server-side failure shows its message. A transport error only
+                                // sets the failed state, without a tip.
+                                showTips(response.msg);
+                                mCommonLoadView.onFail();
+                            }
+                        }
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            mCommonLoadView.onFail();
+                        }
+
+                        @Override
+                        public void onStart() {
+                        }
+
+                    });
+            CommonDataLoader.getInstance(getApplicationContext()).request(
+                    commonRequest);
+        }
+    }
+
+}

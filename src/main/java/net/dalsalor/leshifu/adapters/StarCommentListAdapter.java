@@ -1,0 +1,86 @@
+package net.dalsalor.leshifu.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vellaza.activity.R;
+
+import java.util.List;
+
+import net.dalsalor.leshifu.entity.NewsModel;
+import net.dalsalor.leshifu.util.DateUtil;
+
+/**
+ * Adapter that reuses NewsModel and the news_list_item layout to show a title, a date and the
+ * content per row.
+ */
+public class StarCommentListAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<NewsModel> mDataList;
+    private LayoutInflater mInflater;
+
+    public StarCommentListAdapter(Context context, List<NewsModel> dataList) {
+        mContext = context;
+        mDataList = dataList;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    public void update(List<NewsModel> dataList) {
+        mDataList = dataList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mDataList == null ? 0 : mDataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Every row gives null here and 0 as id; entries must be read from the list itself.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NewsModel model = mDataList.get(position);
+        HallViewHolder viewHoder = null;
+        // Only a freshly inflated row looks up its views; a recycled row reuses the holder stored
+        // in its tag.
+        if (convertView == null) {
+            viewHoder = new HallViewHolder();
+            convertView = mInflater.inflate(R.layout.news_list_item, null);
+            viewHoder.mTextTitle = (TextView) convertView.findViewById(R.id.text_news_title);
+            viewHoder.mTextDate = (TextView) convertView.findViewById(R.id.text_news_date);
+            viewHoder.mImageNews = (ImageView) convertView.findViewById(R.id.image_news_photo);
+            viewHoder.mTextContent = (TextView) convertView.findViewById(R.id.text_news_content);
+            convertView.setTag(viewHoder);
+        } else {
+            viewHoder = (HallViewHolder) convertView.getTag();
+        }
+        // Only title, date and content are bound for each row.
+        viewHoder.mTextTitle.setText(model.getTitle());
+        viewHoder.mTextDate.setText(DateUtil.unixtime2date(model.getAddTime()));
+        viewHoder.mTextContent.setText(model.getContent());
+        return convertView;
+    }
+
+    private class HallViewHolder {
+        private TextView mTextTitle;
+        private TextView mTextDate;
+        private ImageView mImageNews;
+        private TextView mTextContent;
+    }
+
+}

@@ -1,0 +1,5 @@
+package net.dalsalor.leshifu.entity;
+
+public class BaseRequestParams {
+
+}
