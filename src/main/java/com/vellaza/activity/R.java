@@ -730,6 +730,11 @@ public final class R {
 		public static final int zz_image_d_03=0x7f0201c8;
 		public static final int zz_image_d_04=0x7f0201c9;
 		public static final int zz_image_top_ad_r2_c1=0x7f0201ca;
+		public static final int quick_driver_service_3star=0x7f0201cd;
+		public static final int quick_driver_service_4star=0x7f0201ce;
+		public static final int quick_driver_service_5star=0x7f0201cf;
+		public static final int quick_driver_service_6star=0x7f0201d0;
+		public static final int quick_driver_service_7star=0x7f0201d1;
 	}
 	public static final class id {
 		public static final int HALLAd_ITEM_TAG=0x7f050007;
@@ -1502,6 +1507,17 @@ public final class R {
 		public static final int widget59=0x7f0502f7;
 		public static final int widget60=0x7f0502f8;
 		public static final int year=0x7f0502b8;
+		public static final int main_nav_iv=0x7f050302;
+		public static final int my_map_panel=0x7f050303;
+		public static final int text_choosed_service=0x7f050304;
+		public static final int tgb_driver_star3=0x7f050305;
+		public static final int tgb_driver_star4=0x7f050306;
+		public static final int tgb_driver_star5=0x7f050307;
+		public static final int tgb_driver_star6=0x7f050308;
+		public static final int tgb_driver_woman=0x7f050309;
+		public static final int content_layout=0x7f05030a;
+		public static final int layout_confirm_driver=0x7f05030b;
+		public static final int image_confirm_logo=0x7f05030c;
 	}
 	public static final class integer {
 		public static final int k2_timer_max=0x7f080000;
@@ -1652,6 +1668,7 @@ public final class R {
 		public static final int tabwidget_mine=0x7f03008d;
 		public static final int wap_toolbar=0x7f03008e;
 		public static final int web_view=0x7f03008f;
+		public static final int activity_fast_driver=0x7f030090;
 	}
 	public static final class string {
 		public static final int app_name=0x7f090000;

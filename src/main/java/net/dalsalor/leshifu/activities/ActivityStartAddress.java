@@ -163,7 +163,7 @@ public class ActivityStartAddress extends BaseActivity implements
 					address = address+"("+poiInfo.address+")";
 				}
 				
-				Intent data = new Intent(ActivityStartAddress.this, ChooseBusinessActivity.class);
+				Intent data = new Intent(ActivityStartAddress.this, MyMapActivity.class);
 				data.putExtra("address", address);
 				data.putExtra("latitude", latLng.latitude);
 				data.putExtra("longitude", latLng.longitude);

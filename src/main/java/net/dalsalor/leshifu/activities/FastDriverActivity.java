@@ -763,7 +763,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 						for(AllDriverModel model : dataList){
 							// The model keeps latitude in Y and longitude in X, and LatLng takes
 							// latitude first.
-							LatLng driverLoctionLatLng = new LatLng(model.getY(),model.getX());
+							LatLng driverLoctionLatLng = new LatLng(Double.valueOf(model.getY()),Double.valueOf(model.getX()));
 							boolean flag = CommonUtils.getLinearDistance(driverLoctionLatLng, myLoctionLatLng) < 300000.0d;
 							if(!flag){
 								continue;

@@ -44,6 +44,12 @@ public class CommonRequest<T> extends Request<Feed<T>> {
                 + params.get("API_METHOD"), params, resultClass, listener);
     }
 
+    public CommonRequest(Map<String, String> params, Type resultClass,
+            Response.Listener<Feed<T>> listener, Response.ErrorListener errorListener) {
+        this(params, resultClass, listener);
+        mErrorListener = errorListener;
+    }
+
     public CommonRequest(String url, Map<String, String> params, Type resultClass,
             Response.Listener<Feed<T>> listener) {
         super(Request.Method.POST, url, listener);

@@ -52,7 +52,7 @@ public class HttpUtil {
      * @param data
      * @param back
      */
-    public static void send_get(String url, HashMap<String, Object> data,
+    public static void send_get(String url, Map<String, Object> data,
                                 RequestCallBack<String> back) {
         MyApplication.getDataCache();
         // Requires a cached user. A missing entry throws at getDriverId().
@@ -70,10 +70,10 @@ public class HttpUtil {
     public static class MyHttpAsync extends AsyncTask<Void, Void, String> {
 
         private String url;
-        private HashMap<String, Object> data;
+        private Map<String, Object> data;
         private RequestCallBack<String> back;
 
-        public MyHttpAsync(String url, HashMap<String, Object> data,
+        public MyHttpAsync(String url, Map<String, Object> data,
                            RequestCallBack<String> back) {
             this.url = url;
             this.data = data;
@@ -114,7 +114,7 @@ public class HttpUtil {
      * @throws IOException
      */
     public static synchronized String submitByGet(String path,
-                                                  HashMap<String, Object> data) throws IOException {
+                                                  Map<String, Object> data) throws IOException {
         // Static synchronized, so only one request runs at a time across all tasks. With no
         // network it returns null.
         String result = null;

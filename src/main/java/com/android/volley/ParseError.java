@@ -1,0 +1,7 @@
+package com.android.volley;
+
+public class ParseError extends VolleyError {
+	public ParseError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.android.volley;
+
+public class VolleyError extends Exception {
+	public VolleyError(String message) {
+		super(message);
+	}
+
+	public VolleyError(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,26 @@
+package com.android.volley.toolbox;
+
+import com.android.volley.NetworkResponse;
+
+import java.util.Map;
+
+public class HttpHeaderParser {
+
+	/** The charset named in Content-Type, UTF-8 when none is named. */
+	public static String parseCharset(Map<String, String> headers) {
+		String contentType = headers == null ? null : headers.get("Content-Type");
+		if (contentType != null) {
+			for (String param : contentType.split(";")) {
+				String[] pair = param.trim().split("=", 2);
+				if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
+					return pair[1].trim();
+				}
+			}
+		}
+		return "UTF-8";
+	}
+
+	public static Map<String, String> parseCacheHeaders(NetworkResponse response) {
+		return response.headers;
+	}
+}
