@@ -250,7 +250,7 @@ public class StandInServer {
 		return 0;
 	}
 
-	/** Milliseconds of "yyyy-MM-dd HH:mm[:ss]"; now when absent (the app sends "null:00" for "now"). */
+	/** Milliseconds of "yyyy-MM-dd HH:mm[:ss]"; now when absent. */
 	static long time(String v) {
 		for (String f : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"})
 			try {
@@ -377,6 +377,26 @@ public class StandInServer {
 				throw new Fail("订单当前状态不能取消");
 			store.cancel(o, "订单已取消");
 			return null;
+		}
+		case "upCancelBatch": {
+			List<Order> batch = new ArrayList<>();
+			for (Order o : store.orders.values())
+				if (o.ownerId == need(c).id && !blank(s(p, "batch")) && o.batch.equals(s(p, "batch")) && o.status < 4)
+					batch.add(o);
+			if (batch.isEmpty())
+				throw new Fail("订单不存在");
+			for (Order o : batch)
+				if (o.status > 2)
+					throw new Fail("订单当前状态不能取消");
+			batch.forEach(o -> store.cancel(o, "订单已取消"));
+			return null;
+		}
+		case "downOrderInUse": {
+			List<Object> list = new ArrayList<>();
+			for (Order o : store.orders.values())
+				if (o.ownerId == need(c).id && !o.deleted && o.status < 4)
+					list.add(0, orderDetail(o, base));
+			return list;
 		}
 		case "upOrderComment":
 			store.rate(need(c), l(p, "orderId"), (int) l(p, "star", "level", "rank"), s(p, "tags", "checked"), s(p, "comment", "content"));
@@ -620,6 +640,9 @@ public class StandInServer {
 	/** Direct upOrder: workType 1, driverCount orders in one batch; replies with the first id and "batch". */
 	private Object customerOrder(Customer c, JsonObject p, Map<String, Object> top) {
 		int count = (int) Math.max(1, Math.min(5, l(p, "driverCount")));
+		String when = s(p, "subcribeDateStr");
+		if (!blank(when) && !when.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}(:\\d{2})?"))
+			throw new Fail("预约时间格式不正确");
 		List<Order> made = new ArrayList<>();
 		try {
 			for (int i = 0; i < count; i++) {

@@ -6,14 +6,36 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
+import com.vellaza.activity.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import net.dalsalor.leshifu.data.DataCache;
+import net.dalsalor.leshifu.entity.Feed;
+import net.dalsalor.leshifu.entity.UserInfoModel;
+import net.dalsalor.leshifu.net.CommonDataLoader;
+import net.dalsalor.leshifu.net.CommonRequest;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
 
@@ -56,6 +78,44 @@ public abstract class AppTestSupport {
 		PreferenceUtil.setStringValue(PreferenceUtil.MOBILE, mobile);
 		PreferenceUtil.setBooleanValue(PreferenceUtil.AGREE_PRIVACY, true);
 		return mobile;
+	}
+
+	/** Fetches the signed-in customer's info (downCustomerInfo) and caches it as the app does after signing in. */
+	protected static UserInfoModel cachedUserInfo() {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("API_METHOD", "/leshifu/api/customer/downCustomerInfo");
+		param.put("API_PROCESS", null);
+		AtomicReference<Feed<UserInfoModel>> feed = new AtomicReference<>();
+		CommonDataLoader.getInstance(RuntimeEnvironment.getApplication()).request(new CommonRequest<UserInfoModel>(param,
+				new TypeToken<Feed<UserInfoModel>>() {
+				}.getType(), new Response.Listener<Feed<UserInfoModel>>() {
+					@Override
+					public void onResponse(Feed<UserInfoModel> response) {
+						feed.set(response);
+					}
+				}));
+		waitFor("user info", () -> feed.get() != null);
+		DataCache.put("CACHE_KEY_USERINFO", feed.get().data);
+		return feed.get().data;
+	}
+
+	/** The next screen the activity starts (waiting for it). */
+	protected static Intent started(Activity activity, String what) {
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		waitFor(what, () -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
+	}
+
+	/** Text of the latest tip (UIUtils.showToast), or null. */
+	protected static String lastTip() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	/** Message of the latest dialog (DialogHelper), or null. */
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive on worker threads). */

@@ -525,7 +525,7 @@ public class ActivityConfirmOrder extends BaseActivity implements View.OnClickLi
 			param.put("couponId", String.valueOf(mChoosedCouponId));//优惠卷
 		}
 		param.put("mobile", StringUtil.getNotNullValue(mParamPhoneNumber));
-		param.put("subcribeDateStr", StringUtil.getNotNullValue(mParamBookTime + ":00"));// 预约时间
+		param.put("subcribeDateStr", TextUtils.isEmpty(mParamBookTime) ? "" : mParamBookTime + ":00");// 预约时间
 		param.put("address", StringUtil.getNotNullValue(mParamStartAddress));// 地址
 		// A driver id of 0 is the intent default and means no specific driver was requested.
 		if (mParamDriverId != 0) {// 有指定司机

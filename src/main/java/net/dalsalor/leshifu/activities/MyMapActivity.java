@@ -38,6 +38,7 @@ import net.dalsalor.leshifu.app.AppConfig;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.AllDriverModel;
 import net.dalsalor.leshifu.entity.Feed;
+import net.dalsalor.leshifu.entity.OrderDetailModel;
 import net.dalsalor.leshifu.entity.UserInfoModel;
 import net.dalsalor.leshifu.net.CommonDataLoader;
 import net.dalsalor.leshifu.net.CommonRequest;
@@ -48,7 +49,8 @@ import net.dalsalor.leshifu.widget.CommonTitleBar;
 /**
  * 我的位置: my location and the drivers around it, the start point (ActivityStartAddress), the
  * professional / national business from there, the quick order (isNeedFastDiver), and a
- * submitted order (isFromSubmitOrder) waiting out its cancel time before its tracking screen.
+ * submitted order (isFromSubmitOrder) waiting out its cancel time before its tracking screen; otherwise
+ * the order in use, if any, with its state.
  */
 public class MyMapActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,6 +64,7 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 	private TextView mTextDriverCount;
 	private View mLayoutCancelOrder;
 	private TextView mTextRemainSeconds;
+	private View mBtnCancelOrder;
 
 	private LocationClient mLocationClient;
 	private String mStartAddress;
@@ -118,7 +121,8 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.image_choose_start).setOnClickListener(this);
 		findViewById(R.id.layout_bottom_professional).setOnClickListener(this);
 		findViewById(R.id.layout_bottom_national).setOnClickListener(this);
-		findViewById(R.id.btn_cancel_order).setOnClickListener(this);
+		mBtnCancelOrder = findViewById(R.id.btn_cancel_order);
+		mBtnCancelOrder.setOnClickListener(this);
 	}
 
 	private void readIntent(Intent intent) {
@@ -128,6 +132,8 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 			mOrderId = intent.getLongExtra(PARAM_ORDER_ID, 0);
 			mBatchId = intent.getStringExtra(PARAM_BATCH_ID);
 			startWaiting();
+		} else {
+			requestOrderInUse();
 		}
 		if (mNeedFastDriver && mStartLatLng != null) {
 			requestFastDriver();
@@ -340,6 +346,9 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 		if (user != null) {
 			intent.putExtra("PARAM_DISPLAY_PHONE_NUMBER", user.getAccount());
 			intent.putExtra("PARAM_PHONE_NUMBER", user.getAccount());
+			if (user.getMoney() <= 0) {
+				intent.putExtra("PARAM_PAY_TYPE", 2);
+			}
 		}
 		if (getIntent().hasExtra("PARAM_CHOOSED_COUPON_ID")) {
 			intent.putExtra("PARAM_CHOOSED_COUPON_ID", getIntent().getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
@@ -352,6 +361,7 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 	 * 下单后，倒数10秒: the order can still be cancelled, then its tracking screen opens.
 	 */
 	private void startWaiting() {
+		mBtnCancelOrder.setVisibility(View.VISIBLE);
 		mLayoutCancelOrder.setVisibility(View.VISIBLE);
 		mCountDownTimer = new CountDownTimer(10 * 1000, 1000) {
 			@Override
@@ -377,6 +387,31 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 			mCountDownTimer.cancel();
 			mCountDownTimer = null;
 		}
+	}
+
+	/**
+	 * 服务中订单: the newest order not finished shows its state, and cancel while it may be cancelled.
+	 */
+	private void requestOrderInUse() {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("API_METHOD", "/leshifu/api/customer/downOrderInUse");
+		param.put("API_PROCESS", null);
+		CommonRequest<List<OrderDetailModel>> request = new CommonRequest<List<OrderDetailModel>>(param,
+				new TypeToken<Feed<List<OrderDetailModel>>>() {
+				}.getType(), new Response.Listener<Feed<List<OrderDetailModel>>>() {
+			@Override
+			public void onResponse(Feed<List<OrderDetailModel>> feed) {
+				if (feed.success() && feed.data != null && !feed.data.isEmpty() && mCountDownTimer == null) {
+					OrderDetailModel order = feed.data.get(0);
+					mOrderId = order.getId();
+					mBatchId = null;
+					mTextRemainSeconds.setText(order.getStatusStr());
+					mBtnCancelOrder.setVisibility(order.getIsCancel() == 1 ? View.VISIBLE : View.GONE);
+					mLayoutCancelOrder.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+		CommonDataLoader.getInstance(getApplicationContext()).request(request);
 	}
 
 	/**
