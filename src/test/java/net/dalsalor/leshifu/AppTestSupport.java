@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -110,6 +111,11 @@ public abstract class AppTestSupport {
 	protected static String lastTip() {
 		return ShadowToast.getLatestToast() == null ? null
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	/** The view with this id in the latest popup window (pay type, level, time pickers). */
+	protected static View inPopup(int id) {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** Message of the latest dialog (DialogHelper), or null. */

@@ -420,9 +420,7 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("PARAM_PAY_TYPE",2);
         }
         getMyApplication().getDataCache();
-        // When no address is cached, String.valueOf(null) gives the four-character text "null",
-        // and that text is passed on.
-        String address = String.valueOf(DataCache.get("RECEIVED_ADDRESS"));
+        String address = (String) DataCache.get("RECEIVED_ADDRESS");
         intent.putExtra("PARAM_START_ADDRESS",address);
         getMyApplication().getDataCache();
         LatLng myLoctionLatLng = (LatLng)DataCache.get("RECEIVED_LOCATION");

@@ -270,7 +270,7 @@ public class GetDriverActivity extends BaseActivity implements View.OnClickListe
         double startY = getIntent().getDoubleExtra("y", 0);
         // 预约中转页面传过来的是空，才执行这一步
         if ( TextUtils.isEmpty(choosedAddress) || startX == 0 || startY == 0 ) {
-            String address = String.valueOf(getMyApplication().getDataCache().get("RECEIVED_ADDRESS"));
+            String address = (String) getMyApplication().getDataCache().get("RECEIVED_ADDRESS");
             Log.i("GetDriverTag", "GetDriverActivity, address: " + address);
             if ( !TextUtils.isEmpty(address) ) {
                 mTextLocation.setText("您当前位置:" + address);

@@ -579,7 +579,7 @@ public class IndexGetDriverActivity extends BaseActivity implements
 				}
 
 				double longitude = data.getDoubleExtra("longitude", 0);
-				if (latitude != 0) {
+				if (longitude != 0) {
 					mStartX = longitude;
 				}
 			} else if (requestCode == 1002) {
