@@ -1,19 +1,45 @@
 package net.dalsalor.leshifu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vellaza.activity.R;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import net.dalsalor.leshifu.location.UtilsLocaion;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
 
@@ -71,6 +97,71 @@ public abstract class AppTestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The text of the last tip (UIUtils toast) shown, or null. */
+	protected static String lastTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	/** Checks the message of the last dialog shown and presses its positive button. */
+	protected static void confirm(String message) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof AlertDialog) {
+			assertEquals(message, org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage().toString());
+			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+			dialog.findViewById(R.id.positiveButton).performClick();
+		}
+	}
+
+	/** What each row of a list shows (headers and footers left out): its visible texts, joined by spaces. */
+	protected static List<String> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(texts(adapter.getView(i, null, list)).trim());
+		return rows;
+	}
+
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + " ";
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			all.append(texts(((ViewGroup) view).getChildAt(i)));
+		return all.toString();
+	}
+
+	/** Lets the app's location helper take one fix from the stand-in location client. */
+	protected static void locate() {
+		UtilsLocaion.getMyLocaion().startLocation();
+		ShadowLooper.idleMainLooper();
+		UtilsLocaion.getMyLocaion().stopLocation();
+	}
+
+	/** Calls a customer operation of the stand-in server with form fields and the signed-in token, as the app's requests do. */
+	protected static JsonObject call(String path, String... nameValues) throws IOException {
+		StringBuilder form = new StringBuilder("token=" + PreferenceUtil.getStringValue(PreferenceUtil.ACCESS_TOKEN, ""));
+		for (int i = 0; i < nameValues.length; i += 2)
+			form.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], StandardCharsets.UTF_8));
+		HttpURLConnection http = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Places an order for a driver now at the stand-in location (the direct upOrder the booking screens send); returns its id. */
+	protected static long placeOrder() throws IOException {
+		return call("/leshifu/api/customer/upOrder", "srcX", "121.481", "srcY", "31.2245", "address", "上海市黄浦区太仓路181弄",
+				"orderType", "0", "payType", "1", "driverCount", "1", "serviceType", "4").get("data").getAsLong();
 	}
 
 	/**
