@@ -196,6 +196,7 @@ public class ActivityDriveDetail extends BaseActivity implements OnClickListener
     private void setUpListeners() {
         mTitleBar.setTitleBarListener(titleBarListener);
         mImageContactDriver.setOnClickListener(this);
+        findViewById(R.id.text_cancel_order).setOnClickListener(this);
         mBaiduMap.setOnMarkerClickListener(this);
     }
 
@@ -432,9 +433,7 @@ public class ActivityDriveDetail extends BaseActivity implements OnClickListener
                         if (feed.data != null) {
                             mOrderDetailModel = feed.data;
                             Log.i(LOG_TAG, "----------------requestOrderDetail()-----------mOrderDetailModel: " + mOrderDetailModel.toString());
-                            if (mOrderDetailModel.getIsCancel() != 0) {
-                                mOrderDetailModel.getIsCancel();
-                            }
+                            findViewById(R.id.text_cancel_order).setVisibility(mOrderDetailModel.getIsCancel() != 0 ? View.VISIBLE : View.GONE);
 
                             // Without a driver the order is still waiting. The waiting text shows
                             // and the order panel is hidden.

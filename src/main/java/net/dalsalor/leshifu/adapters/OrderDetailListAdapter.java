@@ -78,15 +78,15 @@ public class OrderDetailListAdapter extends BaseAdapter {
         } else {
             viewHoder = (HallViewHolder) convertView.getTag();
         }
-        // Row 0 gets order_line_start, the last row gets order_line_middle, and every other row
-        // gets order_line_end. With one row, position 0 is tested first, so that row gets
+        // Row 0 gets order_line_start, the last row gets order_line_end, and every other row
+        // gets order_line_middle. With one row, position 0 is tested first, so that row gets
         // order_line_start.
         if(position == 0){
             viewHoder.mImageFlag.setImageResource(R.drawable.order_line_start);
         }else if(position == mDataList.size()-1){
-            viewHoder.mImageFlag.setImageResource(R.drawable.order_line_middle);
-        }else{
             viewHoder.mImageFlag.setImageResource(R.drawable.order_line_end);
+        }else{
+            viewHoder.mImageFlag.setImageResource(R.drawable.order_line_middle);
         }
         // A non-empty time must be a whole decimal number, or Long.parseLong throws
         // NumberFormatException. An empty time leaves the text view unchanged.
