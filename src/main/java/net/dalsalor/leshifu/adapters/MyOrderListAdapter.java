@@ -183,6 +183,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			});
 		} else {
 			// Outside history mode, cancel is shown only when isCancel is 1.
+			viewHoder.mImageDelete.setVisibility(View.GONE);
 			if (model.getIsCancel() == 1) {
 				viewHoder.mImageCancel.setVisibility(View.VISIBLE);
 			} else {
