@@ -107,6 +107,9 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("新天地 上海市黄浦区太仓路181弄", rows(list).get(0));
 		assertEquals(3, rows(list).size());
 
+		((EditText) screen.findViewById(R.id.edit_destination)).setText("没有这个地方");
+		waitFor("no result tip", () -> "未找到结果".equals(lastTip()));
+		assertEquals(3, rows(list).size());
 		((EditText) screen.findViewById(R.id.edit_destination)).setText("豫园");
 		waitFor("search", () -> rows(list).size() == 1);
 		tapRow(list, 0);
