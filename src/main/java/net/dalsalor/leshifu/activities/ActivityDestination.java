@@ -117,8 +117,8 @@ public class ActivityDestination extends BaseActivity implements View.OnClickLis
 		mLayoutLocation.setOnClickListener(this);
 		mLayoutHistory.setOnClickListener(this);
 		mPoiSearch = PoiSearch.newInstance();
-		mReceivedCityName = String.valueOf(getMyApplication()
-				.getDataCache().get("RECEIVED_CITY_NAME"));
+		mReceivedCityName = (String) getMyApplication()
+				.getDataCache().get("RECEIVED_CITY_NAME");
 
 		// Every keyword search is scoped to this city. 上海 is used when the cached value is empty.
 		if (TextUtils.isEmpty(mReceivedCityName)) {
@@ -176,8 +176,8 @@ public class ActivityDestination extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData() {
-		String receivedAddress = String.valueOf(getMyApplication()
-				.getDataCache().get("RECEIVED_ADDRESS"));
+		String receivedAddress = (String) getMyApplication()
+				.getDataCache().get("RECEIVED_ADDRESS");
 		if (!TextUtils.isEmpty(receivedAddress)) {
 			mLocationAddress = receivedAddress;
 			mTextLocation.setText(receivedAddress);// 获取当前定位地址

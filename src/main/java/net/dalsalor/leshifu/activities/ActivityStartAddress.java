@@ -139,7 +139,7 @@ public class ActivityStartAddress extends BaseActivity implements
 		getMyApplication();
 		MyApplication.getDataCache();
 		// This city name is used by every keyword search typed into the edit box.
-		String cachedCityName = String.valueOf(DataCache.get("RECEIVED_CITY_NAME"));
+		String cachedCityName = (String) DataCache.get("RECEIVED_CITY_NAME");
 		mReceivedCityName = TextUtils.isEmpty(cachedCityName) ? "上海" : cachedCityName;
 		
 		mTitleBar.setTitleBarListener(titleBarListener);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -116,5 +117,19 @@ public class AddressTest extends AppTestSupport {
 		Intent picked = result(screen);
 		assertEquals("豫园(上海市黄浦区安仁街218号)", picked.getStringExtra("address"));
 		assertEquals(31.2335, picked.getDoubleExtra("latitude", 0), 1e-9);
+	}
+
+	@Test
+	public void withoutAFixSearchesFallBackToShanghai() {
+		ActivityDestination screen = Robolectric.buildActivity(ActivityDestination.class).setup().get();
+		assertEquals("", ((TextView) screen.findViewById(R.id.text_location_address)).getText().toString());
+		((EditText) screen.findViewById(R.id.edit_destination)).setText("外滩");
+		ListView list = screen.findViewById(R.id.resut_list_view);
+		waitFor("results", () -> !rows(list).isEmpty() && rows(list).get(0).startsWith("外滩"));
+
+		ActivityStartAddress start = Robolectric.buildActivity(ActivityStartAddress.class).setup().get();
+		((EditText) start.findViewById(R.id.edit_destination)).setText("豫园");
+		ListView places = start.findViewById(R.id.resut_list_view);
+		waitFor("places", () -> rows(places).size() == 1);
 	}
 }
