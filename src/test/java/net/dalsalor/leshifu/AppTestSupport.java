@@ -6,14 +6,36 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.reflect.TypeToken;
+import com.vellaza.activity.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import net.dalsalor.leshifu.data.DataCache;
+import net.dalsalor.leshifu.entity.Feed;
+import net.dalsalor.leshifu.entity.UserInfoModel;
+import net.dalsalor.leshifu.net.CommonDataLoader;
+import net.dalsalor.leshifu.net.CommonRequest;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
 
@@ -71,6 +93,51 @@ public abstract class AppTestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Fetches the signed-in customer's info and caches it with a fix at (lat, lng), as WelcomeActivity does at start. */
+	protected static UserInfoModel cachedUserAt(double lat, double lng, String address) {
+		DataCache.put("RECEIVED_LOCATION", new LatLng(lat, lng));
+		DataCache.put("RECEIVED_ADDRESS", address);
+		DataCache.remove("CACHE_KEY_USERINFO");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("API_METHOD", "/leshifu/api/customer/downCustomerInfo");
+		CommonDataLoader.getInstance(RuntimeEnvironment.getApplication()).request(new CommonRequest<UserInfoModel>(params,
+				new TypeToken<Feed<UserInfoModel>>() {
+				}.getType(), new Response.Listener<Feed<UserInfoModel>>() {
+					@Override
+					public void onResponse(Feed<UserInfoModel> feed) {
+						DataCache.put("CACHE_KEY_USERINFO", feed.data);
+					}
+				}));
+		waitFor("user info", () -> DataCache.get("CACHE_KEY_USERINFO") != null);
+		return (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
+	}
+
+	/** The screen the activity started next. */
+	protected static Intent startedBy(Activity activity, String what) {
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		waitFor(what, () -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
+	}
+
+	/** Content of the popup window shown last. */
+	protected static View popupContent() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The text of view textId in each row the list's adapter makes (headers and footers left out), joined by spaces. */
+	protected static String rowTexts(ListView list, int textId) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			texts.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText()).append(' ');
+		return texts.toString().trim();
+	}
+
+	/** Text of the last tip (BaseActivity.showTips), or null. */
+	protected static String lastTip() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dialog_text)).getText().toString();
 	}
 
 	/**

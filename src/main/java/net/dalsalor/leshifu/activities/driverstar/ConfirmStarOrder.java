@@ -488,11 +488,10 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 		paramsModel.setPlusDis(mParamPlusDis);
 		paramsModel.setPlusFee(mParamPlusFee);
 		paramsModel.setPrepay(mParamPrepayAmount);
-		// The work type, order type and pay type are fixed values here. They do not come from the
-		// intent.
+		// The work type and order type are fixed values here. Cash (2) is sent only when picked; otherwise the account (1).
 		paramsModel.setWorkType(2);
 		paramsModel.setOrderType(1);
-		paramsModel.setPayType(1);
+		paramsModel.setPayType(mChoosedPayType == 2 ? 2 : 1);
 		// -1 is the "no coupon" marker set by initData and removeCoupon.
 		if (mChoosedCouponId != -1) {
 			paramsModel.setCouponId(mChoosedCouponId);

@@ -389,6 +389,10 @@ public class GetStarDriverActivity extends BaseActivity implements View.OnClickL
 			goRecharge();
 			break;
 
+		case R.id.layout_pay_type:
+			showChoosePayType(mLayoutChoosePayType);
+			break;
+
 		
 		// 提交
 		case R.id.layout_confirm_order:
@@ -786,10 +790,10 @@ private void requestAdvert(){
 		if (mStartY != 0) {
 			intent.putExtra("PARAM_SRC_Y", mStartY);
 		}
-		if (mStartX != 0) {
+		if (mDestX != 0) {
 			intent.putExtra("PARAM_DST_X", mDestX);
 		}
-		if (mStartY != 0) {
+		if (mDestY != 0) {
 			intent.putExtra("PARAM_DST_Y", mDestY);
 		}
 
