@@ -524,14 +524,14 @@ public class StandInServer {
 		return m("rank", r.star, "content", r.comment, "mobile", r.mobile, "addTime", r.addTime);
 	}
 
-	/** Star (type "1": drivers of type 2) or national (type "3") drivers, for DriverStarModel / NationalDriverModel. */
+	/** Star (type "1": drivers of type 2) or national (type "3", those with a known position) drivers, for DriverStarModel / NationalDriverModel. */
 	private List<Object> driverList(JsonObject p, Customer c, String base) {
 		int type = l(p, "type") == 1 ? 2 : (int) l(p, "type");
 		double lat = d(p, "lat"), lng = d(p, "lng");
 		List<Driver> found = new ArrayList<>();
 		for (Driver d : store.drivers.values())
 			if (d.type == type && (c == null || d.id != c.driverId) && (!p.has("gender") || d.gender == l(p, "gender"))
-					&& !(type == 2 && "1".equals(s(p, "section")) && store.workStatus(d) != 0))
+					&& !(type == 2 && "1".equals(s(p, "section")) && store.workStatus(d) != 0) && !(type == 3 && d.x == 0))
 				found.add(d);
 		if (type == 2)
 			found.sort((a, b) -> b.praiseNum - a.praiseNum);

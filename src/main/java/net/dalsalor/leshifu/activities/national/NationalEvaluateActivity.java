@@ -126,8 +126,8 @@ public class NationalEvaluateActivity extends BaseActivity implements OnClickLis
             public void onLevelChanged(int levelNum) {
                 // Three stars or more shows the good panel, and fewer shows the bad one. The
                 // hidden panel's boxes are unchecked, so only tags from the visible panel can be
-                // submitted.
-                if (levelNum >= 3) {
+                // submitted. levelNum is the widget's 0-based index, so 2 is three stars.
+                if (levelNum >= 2) {
                     mLayoutGoodPanel.setVisibility(View.VISIBLE);
                     mLayoutBadPanel.setVisibility(View.GONE);
                     for (int i = 7; i < mCheckArray.length; i++) {
