@@ -36,6 +36,7 @@ import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.UserInfoModel;
 import net.dalsalor.leshifu.net.CommonDataLoader;
 import net.dalsalor.leshifu.net.CommonRequest;
+import net.dalsalor.leshifu.timepicker.WheelView;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
 
@@ -124,6 +125,16 @@ public abstract class AppTestSupport {
 	/** Content of the popup window shown last. */
 	protected static View popupContent() {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Sets the wheels of the time picker shown last to time ("yyyy-MM-dd HH:mm") and confirms it. */
+	protected static void pickTime(String time) {
+		View picker = popupContent();
+		String[] parts = time.split("[- :]");
+		int[] wheels = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min};
+		for (int i = 0; i < wheels.length; i++)
+			((WheelView) picker.findViewById(wheels[i])).setValue(Integer.parseInt(parts[i]));
+		picker.findViewById(R.id.text_confirm).performClick();
 	}
 
 	/** The text of view textId in each row the list's adapter makes (headers and footers left out), joined by spaces. */

@@ -442,8 +442,8 @@ public class DayRentActivity extends BaseActivity implements OnClickListener {
 
 				// Both address pickers return coordinates under "destX"/"destY". A missing key
 				// yields 0, which requestEvaluatePrice treats as unset.
-				mStartX = data.getDoubleExtra("destX", 0);
-				mStartY = data.getDoubleExtra("destY", 0);
+				mStartX = data.getDoubleExtra("destY", 0);
+				mStartY = data.getDoubleExtra("destX", 0);
 
 				requestEvaluatePrice();
 				break;
@@ -454,8 +454,8 @@ public class DayRentActivity extends BaseActivity implements OnClickListener {
 					mTextDestAddress.setText(resultAddress2);
 				}
 
-				mDestX = data.getDoubleExtra("destX", 0);
-				mDestY = data.getDoubleExtra("destY", 0);
+				mDestX = data.getDoubleExtra("destY", 0);
+				mDestY = data.getDoubleExtra("destX", 0);
 
 				requestEvaluatePrice();
 				break;
@@ -634,11 +634,11 @@ public class DayRentActivity extends BaseActivity implements OnClickListener {
 
 		params.setAddress(mStartAddressStr);
 		params.setDestination(mDestAddressStr);
-		params.setSrcX(String.valueOf(mStartY));
-		params.setSrcY(String.valueOf(mStartX));
+		params.setSrcX(String.valueOf(mStartX));
+		params.setSrcY(String.valueOf(mStartY));
 
-		params.setDstX(String.valueOf(mDestY));
-		params.setDstY(String.valueOf(mDestX));
+		params.setDstX(String.valueOf(mDestX));
+		params.setDstY(String.valueOf(mDestY));
 
 		params.setWorkType(4);
 		params.setOrderType(1);
