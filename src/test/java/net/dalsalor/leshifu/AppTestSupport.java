@@ -97,7 +97,7 @@ public abstract class AppTestSupport {
 	}
 
 	/** Fetches the signed-in customer's info and caches it with a fix at (lat, lng), as WelcomeActivity does at start. */
-	protected static UserInfoModel cachedUserAt(double lat, double lng, String address) {
+	protected static void cachedUserAt(double lat, double lng, String address) {
 		DataCache.put("RECEIVED_LOCATION", new LatLng(lat, lng));
 		DataCache.put("RECEIVED_ADDRESS", address);
 		DataCache.remove("CACHE_KEY_USERINFO");
@@ -112,7 +112,6 @@ public abstract class AppTestSupport {
 					}
 				}));
 		waitFor("user info", () -> DataCache.get("CACHE_KEY_USERINFO") != null);
-		return (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 	}
 
 	/** The screen the activity started next. */

@@ -2,6 +2,7 @@ package net.dalsalor.leshifu.activities.driverstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -131,6 +132,27 @@ public class StarDriverTest extends AppTestSupport {
 		assertEquals("静安寺", stored.destination);
 		assertEquals(31.2235, stored.dstY, 1e-9);
 		assertEquals(40, stored.prepay);
+	}
+
+	@Test
+	public void starBookingNeedsADestinationAndEnoughBalanceForTheEstimate() throws Exception {
+		signedInCustomer();
+		cachedUserAt(31.2304, 121.4737, "人民广场");
+		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
+				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
+		GetStarDriverActivity book = Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
+		book.findViewById(R.id.layout_destination_address).performClick();
+		Shadows.shadowOf(book).receiveResult(startedBy(book, "destination picker"), Activity.RESULT_OK,
+				new Intent().putExtra("destinationName", "西湖").putExtra("latitude", 30.2741).putExtra("longitude", 120.1551));
+		waitFor("estimate", () -> text(book, R.id.text_estimated_fee).endsWith("元"));
+		assertEquals("1640元", text(book, R.id.text_estimated_fee));
+		book.findViewById(R.id.layout_confirm_order).performClick();
+		assertEquals("余额不足", lastTip());
+		assertNull(Shadows.shadowOf(book).getNextStartedActivity());
+
+		ConfirmStarOrder confirm = Robolectric.buildActivity(ConfirmStarOrder.class, new Intent().putExtra("PARAM_DRIVER_ID", 5)).setup().get();
+		confirm.findViewById(R.id.confirm_order_panel).performClick();
+		assertEquals("手机号码不能为空", lastTip());
 	}
 
 	/** A finished star order hands the tracking screen over to the star rating, which sends stars and tags. */

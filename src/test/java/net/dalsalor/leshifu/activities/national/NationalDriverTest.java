@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +18,8 @@ import com.vellaza.activity.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.MainActivity;
+import net.dalsalor.leshifu.data.DataCache;
 import standin.Store;
 import standin.Store.Order;
 
@@ -80,6 +84,11 @@ public class NationalDriverTest extends AppTestSupport {
 		waitFor("detail", () -> text(detail, R.id.text_driver_nickname).equals("老陈"));
 		assertEquals("天秤座", text(detail, R.id.text_driver_constellation));
 		assertEquals("0.3KM", text(detail, R.id.text_driver_distance));
+		detail.findViewById(R.id.image_photo_02).performClick();
+		ActivityNationalPhoto photos = Robolectric.buildActivity(ActivityNationalPhoto.class, startedBy(detail, "photos")).setup().get();
+		ViewPager pager = photos.findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
 		detail.findViewById(R.id.btn_appoint_drive).performClick();
 		Intent book = startedBy(detail, "booking");
 		assertEquals(GetNationalDriver.class.getName(), book.getComponent().getClassName());
@@ -232,5 +241,27 @@ public class NationalDriverTest extends AppTestSupport {
 		Intent home = startedBy(tracking, "home");
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("该司机未接单，请选择其他司机重新下单", lastTip());
+	}
+
+	@Test
+	public void nationalSubmitNeedsPhoneAndLocationAndAFutureTime() throws Exception {
+		signedInCustomer();
+		cachedUserAt(31.2304, 121.4737, "人民广场");
+		DataCache.remove("RECEIVED_LOCATION");
+		GetNationalDriver book = Robolectric.buildActivity(GetNationalDriver.class).setup().get();
+		book.findViewById(R.id.text_reserve_time).performClick();
+		pickTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000)));
+		assertEquals("预约时间不能早于当前时间", lastTip());
+		book.findViewById(R.id.text_dest_address).performClick();
+		Shadows.shadowOf(book).receiveResult(startedBy(book, "destination picker"), Activity.RESULT_OK,
+				new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
+		((EditText) book.findViewById(R.id.edit_user_phone)).setText("");
+		book.findViewById(R.id.btn_confirm_submit).performClick();
+		assertEquals("请输入手机号码", lastTip());
+		((EditText) book.findViewById(R.id.edit_user_phone)).setText("13812345678");
+		book.findViewById(R.id.btn_confirm_submit).performClick();
+		assertEquals("定位失败，请允许获取定位！", lastTip());
+		book.findViewById(R.id.btn_cancel_fill).performClick();
+		assertTrue(book.isFinishing());
 	}
 }
