@@ -37,6 +37,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import com.baidu.mapapi.model.LatLng;
 import com.vellaza.activity.R;
 
 import org.junit.Before;
@@ -55,6 +57,7 @@ import net.dalsalor.leshifu.entity.UserInfoModel;
 import net.dalsalor.leshifu.net.CommonDataLoader;
 import net.dalsalor.leshifu.net.CommonRequest;
 import net.dalsalor.leshifu.location.UtilsLocaion;
+import net.dalsalor.leshifu.timepicker.WheelView;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
 
@@ -133,7 +136,7 @@ public abstract class AppTestSupport {
 
 	/** The view with this id in the latest popup window (pay type, level, time pickers). */
 	protected static View inPopup(int id) {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+		return popupContent().findViewById(id);
 	}
 
 	/** Message of the latest dialog (DialogHelper), or null. */
@@ -214,6 +217,36 @@ public abstract class AppTestSupport {
 	protected static long placeOrder() throws IOException {
 		return call("/leshifu/api/customer/upOrder", "srcX", "121.481", "srcY", "31.2245", "address", "上海市黄浦区太仓路181弄",
 				"orderType", "0", "payType", "1", "driverCount", "1", "serviceType", "4").get("data").getAsLong();
+	}
+
+	/** Fetches the signed-in customer's info and caches it with a fix at (lat, lng), as WelcomeActivity does at start. */
+	protected static void cachedUserAt(double lat, double lng, String address) {
+		DataCache.put("RECEIVED_LOCATION", new LatLng(lat, lng));
+		DataCache.put("RECEIVED_ADDRESS", address);
+		cachedUserInfo();
+	}
+
+	/** Content of the popup window shown last. */
+	protected static View popupContent() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Sets the wheels of the time picker shown last to time ("yyyy-MM-dd HH:mm") and confirms it. */
+	protected static void pickTime(String time) {
+		View picker = popupContent();
+		String[] parts = time.split("[- :]");
+		int[] wheels = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min};
+		for (int i = 0; i < wheels.length; i++)
+			((WheelView) picker.findViewById(wheels[i])).setValue(Integer.parseInt(parts[i]));
+		picker.findViewById(R.id.text_confirm).performClick();
+	}
+
+	/** The text of view textId in each row the list's adapter makes (headers and footers left out), joined by spaces. */
+	protected static String rowTexts(ListView list, int textId) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			texts.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText()).append(' ');
+		return texts.toString().trim();
 	}
 
 	/**
