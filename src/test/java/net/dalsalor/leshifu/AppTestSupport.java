@@ -6,13 +6,27 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vellaza.activity.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
@@ -71,6 +85,39 @@ public abstract class AppTestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The next screen the activity opened, once it has opened one. */
+	protected static Intent opened(Activity activity, String what) {
+		waitFor(what, () -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The text of the last tip the app showed (its toasts carry their own layout_toast view). */
+	protected static String lastTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	/** The texts of each row a list's adapter makes (headers and footers left out), joined with "|". */
+	protected static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			StringBuilder text = new StringBuilder();
+			texts(list.getAdapter().getView(i, null, list), text);
+			rows.add(text.toString());
+		}
+		return rows;
+	}
+
+	private static void texts(View view, StringBuilder into) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			into.append(into.length() > 0 ? "|" : "").append(((TextView) view).getText());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
 	}
 
 	/**
