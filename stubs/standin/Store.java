@@ -281,6 +281,16 @@ public class Store {
 		throw new Fail("奖品不存在");
 	}
 
+	/** The operator's way to release an app version: the version check answers it from now on. */
+	public synchronized void releaseVersion(String verNo, String verContent, int forceUpdate, String verUrl) {
+		JsonObject v = new JsonObject();
+		v.addProperty("verNo", verNo);
+		v.addProperty("verContent", verContent);
+		v.addProperty("forceUpdate", forceUpdate);
+		v.addProperty("verUrl", verUrl);
+		seed.add("version", v);
+	}
+
 	// ---------------------------------------------------------------- orders
 
 	synchronized Order newOrder(Customer c, int workType) {

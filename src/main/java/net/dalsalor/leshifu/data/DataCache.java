@@ -30,6 +30,7 @@ public class DataCache {
 	private static final String DATACACHE_PHONENUM = "DATACACHE_PHONENUM";
 	private static final String DATACACHE_IMEI = "DATACACHE_IMEI";
 	private static final String DATACACHE_KEYCAHCE = "DATACACHE_KEYCAHCE";
+	private static final String DATACACHE_VERSION_NAME = "DATACACHE_VERSION_NAME";
 	
 	private static Map<String, Object> contextInfo;
 	public static long SNDA_TIME = System.currentTimeMillis();// 服务器时间
@@ -117,10 +118,10 @@ public class DataCache {
 	 * @return
 	 */
 	public String getVersionName() {
-		String version = (String) contextInfo.get(DATACACHE_VERSION);
+		String version = (String) contextInfo.get(DATACACHE_VERSION_NAME);
 		if (version == null) {
 			version = AppUtil.getVersionName();
-			contextInfo.put(DATACACHE_VERSION, version);
+			contextInfo.put(DATACACHE_VERSION_NAME, version);
 		}
 		return version;
 	}
