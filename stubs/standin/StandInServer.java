@@ -415,8 +415,9 @@ public class StandInServer {
 		}
 		case "downInvoiceList": {
 			List<Object> list = new ArrayList<>();
+			Long me = need(c).id;
 			for (Map<String, Object> invoice : store.invoices)
-				if (invoice.get("ownerId").equals(need(c).id))
+				if (invoice.get("ownerId").equals(me))
 					list.add(0, invoice);
 			return list;
 		}
@@ -445,14 +446,16 @@ public class StandInServer {
 			return list;
 		}
 		case "upNoticeRead":
+			need(c);
 			for (Notice n : store.notices)
-				if (n.id == l(p, "noticeId") && n.ownerId == need(c).id)
+				if (n.id == l(p, "noticeId") && n.ownerId == c.id)
 					n.read = true;
 			return null;
 		case "downNoticeList": {
 			List<Object> list = new ArrayList<>();
+			need(c);
 			for (Notice n : store.notices)
-				if (n.ownerId == need(c).id)
+				if (n.ownerId == c.id)
 					list.add(0, m("id", n.id, "title", n.title, "url", base + "/leshifu/customer/notice/" + n.id,
 							"icon", abs(Store.str(seed, "noticeIcon"), base), "addTime", n.addTime, "isRead", n.read ? 1 : 0));
 			return list;

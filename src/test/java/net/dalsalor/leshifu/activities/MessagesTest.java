@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -61,5 +62,12 @@ public class MessagesTest extends AppTestSupport {
 			ListView again = messages();
 			return !unread(again, 0) && unread(again, 1);
 		});
+	}
+
+	@Test
+	public void signedOutTheMessagesAreRefused() {
+		ActivityMessages screen = Robolectric.buildActivity(ActivityMessages.class).setup().get();
+		waitFor("refusal", () -> "请先登录".equals(lastTip()));
+		assertEquals("加载失败，点击重试", ((TextView) screen.findViewById(R.id.load_txt)).getText().toString());
 	}
 }

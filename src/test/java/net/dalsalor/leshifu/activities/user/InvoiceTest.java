@@ -1,16 +1,19 @@
 package net.dalsalor.leshifu.activities.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,5 +72,22 @@ public class InvoiceTest extends AppTestSupport {
 		assertTrue(rows.get(0), rows.get(0).contains("发票金额: 250") && rows.get(0).contains("收件人： 李四")
 				&& rows.get(0).contains("抬头：某某公司") && rows.get(0).contains("地址：上海市人民路1号"));
 		assertTrue(rows.get(1), rows.get(1).contains("发票金额: 100") && rows.get(1).contains("收件人： 张三"));
+	}
+
+	@Test
+	public void signedOutTheApplicationAndTheRecordsAreRefused() throws Exception {
+		ActivityApplyInvoice form = Robolectric.buildActivity(ActivityApplyInvoice.class).setup().get();
+		fill(form, R.id.edit_apply_amount, "100");
+		fill(form, R.id.edit_addressee, "张三");
+		fill(form, R.id.edit_address, "上海市人民路1号");
+		fill(form, R.id.edit_contact_tel, "13800000000");
+		form.findViewById(R.id.confirm_apply_layout).performClick();
+		waitFor("refusal", () -> "请先登录".equals(lastTip()));
+		assertFalse(form.isFinishing());
+
+		ShadowToast.reset();
+		ActivityApplyRecord records = Robolectric.buildActivity(ActivityApplyRecord.class).setup().get();
+		waitFor("refusal", () -> "请先登录".equals(lastTip()));
+		assertEquals("加载失败，点击重试", ((TextView) records.findViewById(R.id.load_txt)).getText().toString());
 	}
 }
