@@ -20,7 +20,7 @@ import net.dalsalor.leshifu.AppTestSupport;
 public class IndexAdTest extends AppTestSupport {
 
 	@Test
-	public void pagerShowsOnePageAndDotPerAdvertAdvancesAndOpensTheTappedOne() throws Exception {
+	public void pagerShowsOnePageAndDotPerAdvertAdvancesOpensTheTappedOneOrCloses() throws Exception {
 		signedInCustomer();
 		ActivityIndexAd ad = Robolectric.buildActivity(ActivityIndexAd.class).setup().get();
 		ViewPager pager = ad.findViewById(R.id.view_pager);
@@ -41,5 +41,9 @@ public class IndexAdTest extends AppTestSupport {
 		assertEquals("代驾价格说明", web.getStringExtra("PARAM_TITLE"));
 		assertEquals(server().getBaseUrl() + "/leshifu/customer/priceList", web.getStringExtra("PARAM_URL"));
 		assertTrue(ad.isFinishing());
+
+		ActivityIndexAd closed = Robolectric.buildActivity(ActivityIndexAd.class).setup().get();
+		closed.findViewById(R.id.image_close_adpager).performClick();
+		assertTrue(closed.isFinishing());
 	}
 }
