@@ -9,10 +9,20 @@ import java.lang.reflect.Proxy;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vellaza.activity.R;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
@@ -71,6 +81,26 @@ public abstract class AppTestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for the next screen the activity opens and takes it off the list. */
+	protected static Intent opened(Activity activity, String what) {
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		waitFor(what, () -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
+	}
+
+	/** Text of the last tip (UIUtils.showToast puts it in the toast's dialog_text), or null. */
+	protected static String lastTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.dialog_text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForTip(String tip) {
+		waitFor("tip " + tip, () -> tip.equals(lastTip()));
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class FirstGuideActivity extends BaseActivity {
 		}
 
 		// The first dot starts highlighted, matching the pager's initial page.
-		mImageDots[0].setImageResource(R.drawable.index_indicator_focus);
+		if (pageCount > 0) mImageDots[0].setImageResource(R.drawable.index_indicator_focus);
 
 		mPagerAdapter = new mGuidePagerAdapter(this, mPageViews);
 		mViewPager.setAdapter(mPagerAdapter);
