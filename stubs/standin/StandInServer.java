@@ -334,8 +334,10 @@ public class StandInServer {
 			return null;
 		case "upRegister":
 			return store.register(s(p, "mobile"), s(p, "validateCode"));
-		case "upLogin":
-			throw new Fail(store.byMobile(s(p, "mobile")) == null ? "该手机号尚未注册" : "请使用短信验证码登录");
+		case "upLogin": // no screen sets a password: a known phone logs in with the last SMS code sent to it
+			if (store.byMobile(s(p, "mobile")) == null)
+				throw new Fail("该手机号尚未注册");
+			return store.register(s(p, "mobile"), s(p, "password"));
 		case "downCustomerInfo":
 			return userInfo(need(c));
 		case "version":
