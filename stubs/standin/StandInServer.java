@@ -314,6 +314,8 @@ public class StandInServer {
 			Object data;
 			synchronized (store) {
 				data = customerOp(op, service, p, store.byToken(token), base, top);
+				if (op.equals("upLogout"))
+					store.logout(token);
 			}
 			reply.putAll(m("success", "true", "status", 1, "code", 1, "msg", "", "data", data));
 			reply.putAll(top);
@@ -340,6 +342,15 @@ public class StandInServer {
 			return store.register(s(p, "mobile"), s(p, "password"));
 		case "downCustomerInfo":
 			return userInfo(need(c));
+		case "upLogout": // customerApi drops the token
+			return null;
+		case "upCustomerInfo":
+			need(c).nickname = blank(s(p, "realname")) ? "" : s(p, "realname").trim();
+			c.address = blank(s(p, "address")) ? "" : s(p, "address").trim();
+			c.locate = blank(s(p, "locate")) ? "" : s(p, "locate").trim();
+			c.contact = blank(s(p, "contact")) ? "" : s(p, "contact").trim();
+			c.tel = blank(s(p, "tel")) ? "" : s(p, "tel").trim();
+			return null;
 		case "version":
 			return seed.get("version");
 		case "init":
@@ -491,7 +502,7 @@ public class StandInServer {
 				coupons++;
 		return m("driverId", c.driverId, "account", c.mobile, "mobile", c.mobile, "name", c.nickname.isEmpty() ? c.mobile : c.nickname,
 				"nickname", c.nickname, "gender", c.gender, "image", "", "money", c.money, "points", c.points, "coupon", coupons,
-				"inviteCode", c.inviteCode);
+				"inviteCode", c.inviteCode, "address", c.address, "locate", c.locate, "contact", c.contact, "tel", c.tel);
 	}
 
 	/** Working professional drivers (AllDriverModel). */

@@ -31,6 +31,7 @@ public class Store {
 		public String mobile, nickname = "", inviteCode;
 		public int gender = -1;
 		public double money, points;
+		public String address = "", locate = "", contact = "", tel = ""; // 个人设置
 		final Set<String> usedCodes = new HashSet<>();
 		final List<Object[]> prizes = new ArrayList<>(); // prize, time
 	}
@@ -224,6 +225,10 @@ public class Store {
 			if (c.mobile.equals(mobile))
 				return c;
 		return null;
+	}
+
+	synchronized void logout(String token) {
+		tokens.remove(token);
 	}
 
 	public synchronized Customer byToken(String token) {
