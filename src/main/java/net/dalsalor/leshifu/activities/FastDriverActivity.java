@@ -686,7 +686,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
     	super.onActivityResult(requestCode, resultCode, data);
     	if (requestCode == 1001 && RESULT_OK == resultCode) {
 			mChoosedCouponTitle = data.getStringExtra(PARAM_COUPON_TITLE);
-			mChoosedCouponId = data.getStringExtra(PARAM_COUPON_ID);
+			mChoosedCouponId = data.getLongExtra(PARAM_COUPON_ID, -1) + "";
 			if(!TextUtils.isEmpty(mChoosedCouponTitle)){
 				mImageRemoveCoupon.setVisibility(View.VISIBLE);
 				mTextCoupon.setText(mChoosedCouponTitle);
@@ -839,7 +839,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
     	Intent intent = new Intent(this, ActivityConfirmOrder.class);
 		intent.putExtra("PARAM_PAY_TYPE", mChoosedPayType);
 		if(mChoosedCouponId != null){
-			intent.putExtra("PARAM_CHOOSED_COUPON_ID", mChoosedCouponId);
+			intent.putExtra("PARAM_CHOOSED_COUPON_ID", Long.parseLong(mChoosedCouponId));
 		}
 		if(mChoosedCouponTitle != null){
 			intent.putExtra("PARAM_CHOOSED_COUPON_TITLE", mChoosedCouponTitle);
@@ -889,7 +889,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 						Intent intent = new Intent(FastDriverActivity.this, ActivityConfirmOrder.class);
 						intent.putExtra("PARAM_PAY_TYPE", mChoosedPayType);
 						if(mChoosedCouponId != null){
-							intent.putExtra("PARAM_CHOOSED_COUPON_ID", mChoosedCouponId);
+							intent.putExtra("PARAM_CHOOSED_COUPON_ID", Long.parseLong(mChoosedCouponId));
 						}
 						if(mChoosedCouponTitle != null){
 							intent.putExtra("PARAM_CHOOSED_COUPON_TITLE", mChoosedCouponTitle);
@@ -1078,7 +1078,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 					requestUserInfo();
 				}else if("INTENTFILTER_ACTION_SELECT_COUPON".equals(intent.getAction())){
 					toggle();
-					String couponId = intent.getStringExtra(PARAM_COUPON_ID);
+					String couponId = intent.getLongExtra(PARAM_COUPON_ID, -1) + "";
 					if(!TextUtils.isEmpty(couponId)){
 						mChoosedCouponId = couponId;
 					}

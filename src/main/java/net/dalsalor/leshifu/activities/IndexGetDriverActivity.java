@@ -586,7 +586,7 @@ public class IndexGetDriverActivity extends BaseActivity implements
 				mChoosedCouponTitle = data
 						.getStringExtra("PARAM_COUPON_TITLE");
 				mChoosedCouponId = data
-						.getStringExtra("PARAM_COUPON_ID");
+						.getLongExtra("PARAM_COUPON_ID", -1) + "";
 
 				// The id is stored even when the title is empty. The remove button and label
 				// change only when a title is returned.
@@ -791,7 +791,7 @@ public class IndexGetDriverActivity extends BaseActivity implements
 					if (mChoosedCouponId != null) {
 						intent.putExtra(
 								"PARAM_CHOOSED_COUPON_ID",
-								mChoosedCouponId);
+								Long.parseLong(mChoosedCouponId));
 					}
 					if (mChoosedCouponTitle != null) {
 						intent.putExtra(

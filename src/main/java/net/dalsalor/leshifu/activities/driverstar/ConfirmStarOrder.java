@@ -451,7 +451,7 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 		// empty. In that case the coupon row keeps its current text.
 		if (requestCode == 1001 && Activity.RESULT_OK == resultCode) {
 			mChoosedCouponTitle = data.getStringExtra("PARAM_COUPON_TITLE");
-			mChoosedCouponId = data.getIntExtra("PARAM_COUPON_ID", -1);
+			mChoosedCouponId = data.getLongExtra("PARAM_COUPON_ID", -1);
 			if (!TextUtils.isEmpty(mChoosedCouponTitle)) {
 				mTextCoupon.setText(mChoosedCouponTitle);
 				mImageRemoveCoupon.setVisibility(View.VISIBLE);

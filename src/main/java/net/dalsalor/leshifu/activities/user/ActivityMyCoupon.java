@@ -282,15 +282,11 @@ public class ActivityMyCoupon extends BaseActivity implements View.OnClickListen
 											mDataList);
 									mListView.onRefreshComplete(true);
 								}
-								// The use-coupon bar is shown only when exchange is enabled, the
-								// available tab (status 1) is selected and the list is not empty.
-								if (mEnableExchange) {
-									if (mCurrentType == 1
-											&& mDataList.size() > 0) {
-										mLayoutUseCoupon.setVisibility(View.VISIBLE);
-									} else {
-										mLayoutUseCoupon.setVisibility(View.GONE);
-									}
+								// The use-coupon bar is shown when the available tab (status 1) is
+								// selected and the list is not empty.
+								if (mCurrentType == 1
+										&& mDataList.size() > 0) {
+									mLayoutUseCoupon.setVisibility(View.VISIBLE);
 								} else {
 									mLayoutUseCoupon.setVisibility(View.GONE);
 								}

@@ -1,0 +1,127 @@
+package net.dalsalor.leshifu.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellaza.activity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import net.dalsalor.leshifu.AppTestSupport;
+import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
+import net.dalsalor.leshifu.data.DataCache;
+import net.dalsalor.leshifu.entity.MyCouponModel;
+
+public class CouponTest extends AppTestSupport {
+
+	/** Exchanges a code on ActivityExchangeCoupon and waits for the given tip. */
+	static void exchange(String code, String tip) {
+		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class).setup().get();
+		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText(code);
+		ShadowToast.reset();
+		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
+		waitForTip(tip);
+	}
+
+	/** The coupon screen opened by this intent, once its list has loaded. */
+	static ActivityMyCoupon coupons(Intent intent) {
+		ActivityMyCoupon screen = Robolectric.buildActivity(ActivityMyCoupon.class, intent).setup().get();
+		waitFor("coupon list", () -> count(screen) > 0);
+		return screen;
+	}
+
+	static int count(ActivityMyCoupon screen) {
+		ListView list = (ListView) screen.findViewById(R.id.coupon_list_view);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static MyCouponModel item(ActivityMyCoupon screen, int i) {
+		ListView list = (ListView) screen.findViewById(R.id.coupon_list_view);
+		return (MyCouponModel) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+	}
+
+	@Test
+	public void aSeededCodeIsExchangedOnceAndAnUnknownOneRefused() throws Exception {
+		signedInCustomer();
+		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
+		hub.findViewById(R.id.layout_use_coupon).performClick();
+		assertEquals(ActivityExchangeCoupon.class.getName(), opened(hub, "exchange").getComponent().getClassName());
+		exchange("", "请输入兑换码");
+		exchange("leshifu10", "成功兑换优惠券!");
+		exchange("LESHIFU10", "该兑换码已使用");
+		exchange("NOSUCHCODE", "兑换码无效");
+
+		hub.findViewById(R.id.layout_my_coupon).performClick();
+		ActivityMyCoupon mine = coupons(opened(hub, "my coupons"));
+		assertEquals("10元代驾券", item(mine, 0).getTitle());
+	}
+
+	@Test
+	public void aCouponPickedFromTheMenusListGoesWithTheNextQuickOrder() throws Exception {
+		signedInCustomer();
+		exchange("LESHIFU10", "成功兑换优惠券!");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
+		hub.findViewById(R.id.layout_my_coupon).performClick();
+		ActivityMyCoupon mine = coupons(opened(hub, "my coupons"));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.use_coupon_layout).getVisibility());
+		mine.findViewById(R.id.use_coupon_layout).performClick();
+		waitFor("home again", () -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), opened(home, "home").getComponent().getClassName());
+		Intent order = new Intent();
+		home.putChoosedCoupon(order);
+		assertEquals(item(mine, 0).getId(), order.getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
+	}
+
+	@Test
+	public void aCouponPickedWhileBookingReachesTheConfirmScreenAsALong() throws Exception {
+		signedInCustomer();
+		exchange("LESHIFU10", "成功兑换优惠券!");
+		DataCache.put("RECEIVED_ADDRESS", "人民广场");
+		IndexGetDriverActivity booking = Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get();
+		booking.findViewById(R.id.text_coupon).performClick();
+		Intent pick = opened(booking, "coupons");
+		ActivityMyCoupon mine = coupons(pick);
+		mine.findViewById(R.id.use_coupon_layout).performClick();
+		Shadows.shadowOf(booking).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(mine).getResultIntent());
+		booking.findViewById(R.id.layout_confirm_order).performClick();
+		Intent confirm = opened(booking, "confirm");
+		assertEquals(ActivityConfirmOrder.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(item(mine, 0).getId(), confirm.getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
+	}
+
+	@Test
+	public void anOrderUsesTheCouponPickedForItAndTheListsFollowItsState() throws Exception {
+		String mobile = signedInCustomer();
+		exchange("LESHIFU10", "成功兑换优惠券!");
+		exchange("YANZHI15", "成功兑换优惠券!");
+		Intent order = new Intent().putExtra("PARAM_PAY_TYPE", 2).putExtra("PARAM_PHONE_NUMBER", mobile)
+				.putExtra("PARAM_ORDER_TYPE", "0").putExtra("PARAM_SRC_X", 121.47).putExtra("PARAM_SRC_Y", 31.23);
+		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, order).setup().get();
+		confirm.findViewById(R.id.text_coupon).performClick();
+		Intent pick = opened(confirm, "coupons");
+		ActivityMyCoupon forDriving = coupons(pick);
+		assertEquals(1, count(forDriving));
+		assertEquals("10元代驾券", item(forDriving, 0).getTitle());
+		forDriving.findViewById(R.id.use_coupon_layout).performClick();
+		Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(forDriving).getResultIntent());
+		assertEquals("10元代驾券", ((TextView) confirm.findViewById(R.id.text_coupon)).getText().toString());
+		confirm.findViewById(R.id.confirm_order_panel).performClick();
+		waitForTip("订单提交成功！");
+
+		ActivityMyCoupon all = coupons(new Intent());
+		assertEquals("15元颜值代驾券", item(all, 0).getTitle());
+		all.findViewById(R.id.tgb_used).performClick();
+		waitFor("used coupons", () -> "10元代驾券".equals(item(all, 0).getTitle()));
+		assertEquals(View.GONE, all.findViewById(R.id.use_coupon_layout).getVisibility());
+	}
+}
