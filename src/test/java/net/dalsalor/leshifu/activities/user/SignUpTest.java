@@ -88,9 +88,17 @@ public class SignUpTest extends AppTestSupport {
 		((EditText) login.findViewById(R.id.edit_password)).setText(wrongCode(mobile));
 		login.findViewById(R.id.btn_login).performClick();
 		waitForTip("验证码错误或已过期");
-		((EditText) login.findViewById(R.id.edit_password)).setText(server().store().smsCode(mobile));
+		String code = server().store().smsCode(mobile);
+		((EditText) login.findViewById(R.id.edit_password)).setText(code);
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class.getName(), opened(login, "hub").getComponent().getClassName());
 		assertEquals(mobile, server().store().byToken(token()).mobile);
+
+		// a code serves once
+		PreferenceUtil.removeData(PreferenceUtil.ACCESS_TOKEN);
+		ShadowToast.reset();
+		login.findViewById(R.id.btn_login).performClick();
+		waitForTip("验证码错误或已过期");
+		assertNull(token());
 	}
 }

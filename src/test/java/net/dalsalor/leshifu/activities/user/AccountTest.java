@@ -1,0 +1,42 @@
+package net.dalsalor.leshifu.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.vellaza.activity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import net.dalsalor.leshifu.AppTestSupport;
+import net.dalsalor.leshifu.activities.MainActivity;
+
+public class AccountTest extends AppTestSupport {
+
+	@Test
+	public void theAccountShowsBalanceAndPointsAndOpensItsRows() throws Exception {
+		String mobile = signedInCustomer();
+		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+		hub.findViewById(R.id.main_nav_iv).performClick();
+		waitFor("user info", () -> ((TextView) hub.findViewById(R.id.text_nick_name)).getText().toString().equals(mobile));
+		hub.findViewById(R.id.menu_my_account).performClick();
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened(hub, "account")).setup().get();
+		assertEquals("账户余额：¥500.0", ((TextView) account.findViewById(R.id.text_balance)).getText().toString());
+		assertEquals("积分：300.0", ((TextView) account.findViewById(R.id.text_integration)).getText().toString());
+
+		int[] rows = { R.id.layout_recharge, R.id.layout_coupon, R.id.layout_prize, R.id.layout_setting, R.id.layout_receipt,
+				R.id.layout_apply_record };
+		Class<?>[] screens = { ActivityRecharge.class, ActivityMyCoupon.class, ActivityMyPrize.class, MySettingActivity.class,
+				ActivityApplyInvoice.class, ActivityApplyRecord.class };
+		for (int i = 0; i < rows.length; i++) {
+			account.findViewById(rows[i]).performClick();
+			Intent next = opened(account, screens[i].getSimpleName());
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (i == 1)
+				assertFalse(next.getBooleanExtra(ActivityMyCoupon.PARAM_ENABLE_EXCHANGE, true));
+		}
+	}
+}
