@@ -82,21 +82,27 @@ public class CouponTest extends AppTestSupport {
 		assertEquals(item(mine, 0).getId(), order.getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
 	}
 
-	@Test
-	public void aCouponPickedWhileBookingReachesTheConfirmScreenAsALong() throws Exception {
-		signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
-		IndexGetDriverActivity booking = Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get();
-		booking.findViewById(R.id.text_coupon).performClick();
-		Intent pick = opened(booking, "coupons");
+	/** Picks the first coupon on the screen's coupon button, confirms, and checks the confirm screen gets its id as a long. */
+	private static void pickAndConfirm(Activity screen, int confirmButton) {
+		screen.findViewById(R.id.text_coupon).performClick();
+		Intent pick = opened(screen, "coupons");
 		ActivityMyCoupon mine = coupons(pick);
 		mine.findViewById(R.id.use_coupon_layout).performClick();
-		Shadows.shadowOf(booking).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(mine).getResultIntent());
-		booking.findViewById(R.id.layout_confirm_order).performClick();
-		Intent confirm = opened(booking, "confirm");
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(mine).getResultIntent());
+		screen.findViewById(confirmButton).performClick();
+		Intent confirm = opened(screen, "confirm");
 		assertEquals(ActivityConfirmOrder.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(item(mine, 0).getId(), confirm.getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
+	}
+
+	@Test
+	public void aCouponPickedOnTheOrderScreensReachesTheConfirmScreenAsALong() throws Exception {
+		signedInCustomer();
+		exchange("LESHIFU10", "成功兑换优惠券!");
+		opened(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), "guide"); // caches the user
+		DataCache.put("RECEIVED_ADDRESS", "人民广场");
+		pickAndConfirm(Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get(), R.id.layout_confirm_order);
+		pickAndConfirm(Robolectric.buildActivity(FastDriverActivity.class).setup().get(), R.id.layout_confirm_driver);
 	}
 
 	@Test
