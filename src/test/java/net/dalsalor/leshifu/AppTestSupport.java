@@ -41,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.baidu.mapapi.model.LatLng;
+import android.widget.Toast;
 
 import com.vellaza.activity.R;
 
@@ -131,10 +132,13 @@ public abstract class AppTestSupport {
 		return shadow.getNextStartedActivity();
 	}
 
-	/** Text of the latest tip (UIUtils.showToast), or null. */
+	/** Text of the last tip (UIUtils.showToast puts it in the toast's dialog_text; a plain toast its text), or null. */
 	protected static String lastTip() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dialog_text)).getText().toString();
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.dialog_text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The view with this id in the latest popup window (pay type, level, time pickers). */
@@ -250,6 +254,10 @@ public abstract class AppTestSupport {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
 			texts.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText()).append(' ');
 		return texts.toString().trim();
+	}
+
+	protected static void waitForTip(String tip) {
+		waitFor("tip " + tip, () -> tip.equals(lastTip()));
 	}
 
 	/**
