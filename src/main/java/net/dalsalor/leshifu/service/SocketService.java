@@ -294,7 +294,7 @@ public class SocketService extends Service {
 	 * getdriver runs after the start request, so the exit message exists before any stop.
 	 */
 	public static void start(Context context) {
-		context.startService(new Intent(SOCKETSERVICE_INTENT));
+		context.startService(new Intent(SOCKETSERVICE_INTENT).setPackage(context.getPackageName()));
 		getdriver();
 	}
 
@@ -306,7 +306,7 @@ public class SocketService extends Service {
             }catch(Exception e){
                     e.printStackTrace();
             }
-            context.stopService(new Intent(SOCKETSERVICE_INTENT));
+            context.stopService(new Intent(SOCKETSERVICE_INTENT).setPackage(context.getPackageName()));
     }
 	
 	/**
