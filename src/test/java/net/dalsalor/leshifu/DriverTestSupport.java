@@ -8,10 +8,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -86,6 +88,18 @@ public abstract class DriverTestSupport extends AppTestSupport {
 		}
 		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsLong();
+	}
+
+	/** Calls a driver operation of the stand-in server as the app does (GET with query string); returns the reply. */
+	protected static JsonObject driverCall(String op, String query) throws IOException {
+		URL url = new URL(server().getBaseUrl() + "/leshifu/driver/" + op + "?" + query);
+		return JsonParser.parseString(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Waits until the app's GET requests (AsyncTask) are answered and delivered. */
+	protected static void requestsDone() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** The screen the activity started next. */

@@ -153,6 +153,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 		@Override
 		public void run() {
 			// Reposts itself every 30 seconds until the stop branch of onClick removes it.
+			mLogHandler.sendEmptyMessage(0);
 			mLogHandler.postDelayed(this, 1000 * 30);
 		}
 	};

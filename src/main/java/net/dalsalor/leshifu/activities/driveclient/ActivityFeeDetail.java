@@ -239,7 +239,7 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 		// 计算差多少分钟
 		double min = diff % nd % nh / nm;
 		// 输出结果
-		return day * 24 + hour * 60 + min;
+		return diff / nm;
 	}
 
 	@Override

@@ -1,0 +1,182 @@
+package net.dalsalor.leshifu.activities.driveclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.vellaza.activity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.data.DataCache;
+import net.dalsalor.leshifu.entity.DriveOrderModel;
+import net.dalsalor.leshifu.util.PreferenceUtil;
+import standin.Store;
+
+public class DriverOrderTest extends DriverTestSupport {
+
+	private static <T extends android.app.Activity> T open(Class<T> screen, long orderId) {
+		return Robolectric.buildActivity(screen, new Intent().putExtra("PARAM_ORDER_ID", orderId)).setup().get();
+	}
+
+	/** An order of another customer that this driver has taken, moved on to the given driver status (1, 7 or 8). */
+	private static long takenOrder(Store.Driver driver, int driverStatus) throws Exception {
+		long id = placeNationalOrder("南京东路", "徐家汇", 0);
+		server().store().assignDriver(id, driver.id);
+		String q = "driverId=" + driver.id + "&orderId=" + id;
+		if (driverStatus >= 7) {
+			driverCall("upRefreshOrder", q + "&status=6");
+			driverCall("upRefreshOrder", q + "&status=7");
+		}
+		if (driverStatus >= 8)
+			driverCall("upOrderSettlement", q);
+		return id;
+	}
+
+	@Test
+	public void driverServesAnOrderAndItsTrackIsUploaded() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = takenOrder(driver, 1);
+		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
+		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
+		assertEquals("目的地：徐家汇", text(detail, R.id.text_dest_address));
+		detail.findViewById(R.id.image_dial_customer).performClick();
+		assertEquals("tel:" + server().store().order(id).mobile, startedBy(detail, "dialer").getData().toString());
+
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定开始代驾吗？");
+		waitForTip("您已开始代驾!");
+		assertEquals("结束代驾", text(detail, R.id.text_start_drive));
+		assertEquals(3, server().store().order(id).status);
+
+		// the 30 s timer records the fix of each tick (BJ5)
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		DataCache.put("RECEIVED_LOCATION", new LatLng(LAT + 0.02, LNG + 0.02));
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定结束代驾吗？");
+		Intent fee = startedBy(detail, "fee detail");
+		assertEquals(ActivityFeeDetail.class.getName(), fee.getComponent().getClassName());
+		assertEquals(id, fee.getLongExtra("PARAM_ORDER_ID", -1));
+		Store.Order order = server().store().order(id);
+		assertEquals(2, order.driveLog.split(":").length);
+		assertTrue(order.mileage > 2000);
+		assertEquals(7, order.driverStatus);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void driverSettlesTheFee() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = takenOrder(driver, 7);
+		long end = System.currentTimeMillis();
+		PreferenceUtil.setLongValue("PREF_START_DRIVE_TIME", end - 75 * 60 * 1000);
+		PreferenceUtil.setLongValue("PREF_END_DRIVE_TIME", end);
+		ActivityFeeDetail fee = open(ActivityFeeDetail.class, id);
+		Store.Order order = server().store().order(id);
+		waitFor("fee", () -> text(fee, R.id.text_total_fee).equals("总费用：" + order.payFee + "元"));
+		assertEquals("到达耗时：01:15:00", text(fee, R.id.text_drive_time));
+
+		fee.findViewById(R.id.btn_confirm).performClick();
+		Intent declaration = startedBy(fee, "declaration");
+		assertEquals(ActivityDeclarationOrder.class.getName(), declaration.getComponent().getClassName());
+		assertEquals(4, order.status);
+		assertEquals(8, order.driverStatus);
+		assertEquals(order.payFee + order.plusFee - 2, driver.accountRemain, 0.001);
+	}
+
+	@Test
+	public void settlementDurationIsInMinutes() {
+		Date start = new Date(0);
+		assertEquals(26 * 60 + 30, ActivityFeeDetail.getHourPoor(new Date((26 * 60 + 30) * 60000L), start), 0.001);
+	}
+
+	@Test
+	public void driverDeclaresTheCar() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = takenOrder(driver, 8);
+		ActivityDeclarationOrder declaration = open(ActivityDeclarationOrder.class, id);
+		requestsDone();
+		declaration.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(View.VISIBLE, declaration.findViewById(R.id.layout_confirm_info).getVisibility());
+		declaration.findViewById(R.id.btn_confirm_info).performClick();
+		assertEquals("请输入车牌号！", lastTip());
+		((TextView) declaration.findViewById(R.id.edit_car_license)).setText("沪A12345");
+		declaration.findViewById(R.id.btn_confirm_info).performClick();
+		assertEquals("请选择里程数！", lastTip());
+
+		declaration.findViewById(R.id.text_car_brand).performClick();
+		ListView brands = (ListView) latestPopup().getContentView().findViewById(R.id.list_view);
+		brands.performItemClick(null, 1, 1);
+		assertEquals("丰田", text(declaration, R.id.text_car_brand));
+		declaration.findViewById(R.id.text_car_mile).performClick();
+		latestPopup().getContentView().findViewById(R.id.text_car_miles2).performClick();
+		assertEquals("5-10万公里", text(declaration, R.id.text_car_mile));
+
+		declaration.findViewById(R.id.btn_confirm).performClick();
+		declaration.findViewById(R.id.btn_confirm_info).performClick();
+		waitForTip("成功结束代驾!");
+		assertTrue(declaration.isFinishing());
+		Store.Order order = server().store().order(id);
+		assertEquals("沪A12345", order.plateNumber);
+		assertEquals("丰田", order.carMaker);
+		assertEquals("5-10万公里", order.carMiles);
+		assertEquals(10, order.driverStatus);
+	}
+
+	private static PopupWindow latestPopup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Position (headers included) of the order in the list, or -1. */
+	private static int position(ListView list, long orderId) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof DriveOrderModel && ((DriveOrderModel) adapter.getItem(i)).getOrderId() == orderId)
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void myOrdersOpenTheStepEachOrderIsAt() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long taken = takenOrder(driver, 1), ended = takenOrder(driver, 7), settled = takenOrder(driver, 8);
+		long done = takenOrder(driver, 1);
+		server().store().finishOrder(done);
+		ActivityDriveOrders orders = Robolectric.buildActivity(ActivityDriveOrders.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.order_list_view);
+		waitFor("current orders", () -> position(list, taken) >= 0);
+		assertEquals(-1, position(list, done));
+		String[] screens = {ActivityDriverClientDetail.class.getName(), ActivityFeeDetail.class.getName(),
+				ActivityDeclarationOrder.class.getName()};
+		long[] ids = {taken, ended, settled};
+		for (int i = 0; i < ids.length; i++) {
+			list.performItemClick(null, position(list, ids[i]), 0);
+			Intent next = startedBy(orders, screens[i]);
+			assertEquals(screens[i], next.getComponent().getClassName());
+			assertEquals(ids[i], next.getLongExtra("PARAM_ORDER_ID", -1));
+		}
+
+		orders.findViewById(R.id.text_history_order).performClick();
+		waitFor("history", () -> position(list, done) >= 0);
+		assertEquals(-1, position(list, taken));
+		list.performItemClick(null, position(list, done), 0);
+		assertNull(Shadows.shadowOf(orders).peekNextStartedActivity());
+	}
+}
