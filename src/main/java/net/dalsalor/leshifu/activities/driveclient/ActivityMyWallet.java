@@ -272,14 +272,12 @@ public class ActivityMyWallet extends BaseActivity implements View.OnClickListen
 		if(mChoosedMonth == null){   
 			calendar.setTime(new Date());  
 		}else{
-			SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM");
 			try {
 				Date date = sdf.parse(mChoosedMonth);
 				calendar.setTime(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
-			} finally{
-				calendar.setTime(new Date());  
 			}
 		}
 		int year = calendar.get(Calendar.YEAR);    
