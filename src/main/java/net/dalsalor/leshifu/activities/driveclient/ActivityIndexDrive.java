@@ -36,6 +36,7 @@ public class ActivityIndexDrive extends BaseActivity implements View.OnClickList
 	{
 		mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
 		setTitleBar();
+		mListView = (PullToRefreshListView) findViewById(R.id.driver_star_list_view);
 	}
 	
 	private void setTitleBar()
