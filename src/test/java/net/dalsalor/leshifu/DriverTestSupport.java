@@ -61,12 +61,15 @@ public abstract class DriverTestSupport extends AppTestSupport {
 		return server().store().driver(((UserInfoModel) DataCache.get("CACHE_KEY_USERINFO")).getDriverId());
 	}
 
+	/** Token of the customer who placed the last national order. */
+	protected static String orderingCustomerToken;
+
 	/** Another customer places a national (workType 6) order through the server's service upOrder; appointed 0: open to all. */
 	protected static long placeNationalOrder(String from, String to, long appointed) throws IOException {
 		String mobile = newMobile();
 		Store store = server().store();
 		store.sendSms(mobile);
-		String token = store.register(mobile, store.smsCode(mobile));
+		String token = orderingCustomerToken = store.register(mobile, store.smsCode(mobile));
 		JsonObject p = new JsonObject();
 		p.addProperty("workType", 6);
 		p.addProperty("address", from);
@@ -77,17 +80,21 @@ public abstract class DriverTestSupport extends AppTestSupport {
 		p.addProperty("dstY", LAT + 0.03);
 		p.addProperty("payType", 1);
 		p.addProperty("driverId", appointed > 0 ? appointed : -1);
+		return customerCall(token, "upOrder", p).getAsJsonObject("data").get("orderId").getAsLong();
+	}
+
+	/** Calls a service method of the stand-in server as the customer with this token does; returns the reply. */
+	protected static JsonObject customerCall(String token, String method, JsonObject params) throws IOException {
 		JsonObject data = new JsonObject();
-		data.addProperty("method", "upOrder");
+		data.addProperty("method", method);
 		data.addProperty("token", token);
-		data.add("params", p);
+		data.add("params", params);
 		HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + "/leshifu/api/service").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("data=" + URLEncoder.encode(data.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
 		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsLong();
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	/** Calls a driver operation of the stand-in server as the app does (GET with query string); returns the reply. */

@@ -141,6 +141,18 @@ public class DriverHallTest extends DriverTestSupport {
 	}
 
 	@Test
+	public void reopenedHallResumesWork() throws Exception {
+		signedInDriver();
+		workingHall();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		long orderId = placeNationalOrder("南京西路", "中山公园", 0);
+		ActivityArriveOrders hall = Robolectric.buildActivity(ActivityArriveOrders.class).setup().get();
+		listedRow(hall, orderId);
+		assertEquals(SocketService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveService(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0).serviceInfo.name);
+	}
+
+	@Test
 	public void orderAnotherDriverTookCannotBeGrabbed() throws Exception {
 		signedInDriver();
 		long orderId = placeNationalOrder("静安寺", "虹桥机场", 0);

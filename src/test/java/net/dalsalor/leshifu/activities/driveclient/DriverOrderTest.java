@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
 import com.vellaza.activity.R;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.DriverTestSupport;
 import net.dalsalor.leshifu.data.DataCache;
+import net.dalsalor.leshifu.activities.national.ActivityNationalOrderDetail;
+import net.dalsalor.leshifu.activities.national.NationalEvaluateActivity;
+import net.dalsalor.leshifu.entity.ArriveOrderModel;
 import net.dalsalor.leshifu.entity.DriveOrderModel;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.Store;
@@ -79,6 +83,23 @@ public class DriverOrderTest extends DriverTestSupport {
 		assertTrue(order.mileage > 2000);
 		assertEquals(7, order.driverStatus);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void orderTheCustomerCancelledCannotBeDriven() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = takenOrder(driver, 1);
+		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
+		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
+		JsonObject cancel = new JsonObject();
+		cancel.addProperty("orderId", id);
+		assertEquals(1, customerCall(orderingCustomerToken, "upCancelOrder", cancel).get("code").getAsInt());
+
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定开始代驾吗？");
+		waitForTip("网络不好哦！");
+		assertEquals("开始代驾", text(detail, R.id.text_start_drive));
+		assertEquals(5, server().store().order(id).status);
 	}
 
 	@Test
@@ -178,5 +199,59 @@ public class DriverOrderTest extends DriverTestSupport {
 		assertEquals(-1, position(list, taken));
 		list.performItemClick(null, position(list, done), 0);
 		assertNull(Shadows.shadowOf(orders).peekNextStartedActivity());
+	}
+
+	/** The last state the customer's tracking screen lists, after its next fix (every 5 s). */
+	private static String trackedState(ActivityNationalOrderDetail tracking) {
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ListView list = (ListView) tracking.findViewById(R.id.order_state_list);
+		Adapter states = list.getAdapter();
+		if (states == null || states.getCount() == 0)
+			return null;
+		String row = ((TextView) states.getView(states.getCount() - 1, null, list).findViewById(R.id.text_detail_time)).getText().toString();
+		return row.substring(row.indexOf("  ") + 2);
+	}
+
+	@Test
+	public void customerTrackingFollowsWhatTheDriverDoes() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = placeNationalOrder("南京东路", "徐家汇", 0);
+		PreferenceUtil.setStringValue(PreferenceUtil.ACCESS_TOKEN, orderingCustomerToken);
+		ActivityNationalOrderDetail tracking = Robolectric.buildActivity(ActivityNationalOrderDetail.class,
+				new Intent().putExtra("PARAM_ORDER_ID", id)).setup().get();
+		waitFor("waiting", () -> trackedState(tracking) == null && tracking.findViewById(R.id.text_waiting).getVisibility() == View.VISIBLE);
+
+		ActivityArriveOrders hall = Robolectric.buildActivity(ActivityArriveOrders.class).setup().get();
+		hall.findViewById(R.id.image_do_start_work).performClick();
+		waitForTip("您已开始工作!");
+		ListView list = (ListView) hall.findViewById(R.id.order_list_view);
+		waitFor("listed", () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getItem(i) instanceof ArriveOrderModel && ((ArriveOrderModel) list.getAdapter().getItem(i)).getOrderId() == id) {
+					list.getAdapter().getView(i, null, list).findViewById(R.id.btn_accept_order).performClick();
+					return true;
+				}
+			return false;
+		});
+		ActivityDriverClientDetail detail = Robolectric.buildActivity(ActivityDriverClientDetail.class, startedBy(hall, "detail")).setup().get();
+		waitFor("accepted", () -> "司机已接单".equals(trackedState(tracking)));
+		assertEquals(View.GONE, tracking.findViewById(R.id.text_waiting).getVisibility());
+
+		waitFor("detail", () -> text(detail, R.id.text_customer_name).length() > 0);
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定开始代驾吗？");
+		waitFor("driving", () -> "开始代驾".equals(trackedState(tracking)));
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定结束代驾吗？");
+		ActivityFeeDetail fee = Robolectric.buildActivity(ActivityFeeDetail.class, startedBy(detail, "fee")).setup().get();
+		waitFor("ended", () -> "代驾结束".equals(trackedState(tracking)));
+
+		waitFor("fee", () -> text(fee, R.id.text_total_fee).length() > 4);
+		fee.findViewById(R.id.btn_confirm).performClick();
+		startedBy(fee, "declaration");
+		trackedState(tracking);
+		Intent rating = startedBy(tracking, "rating");
+		assertEquals(NationalEvaluateActivity.class.getName(), rating.getComponent().getClassName());
+		assertEquals(driver.id, rating.getLongExtra("PARAM_DRIVER_ID", -1));
 	}
 }
