@@ -152,7 +152,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 	Runnable mNoticeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Reposts itself every 30 seconds until the stop branch of onClick removes it.
+			// Records a track sample, then reposts itself every 30 seconds until the stop branch of onClick removes it.
 			mLogHandler.sendEmptyMessage(0);
 			mLogHandler.postDelayed(this, 1000 * 30);
 		}
