@@ -6,35 +6,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-import com.vellaza.activity.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.app.AppConfig;
 import net.dalsalor.leshifu.data.DataCache;
-import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.UserInfoModel;
-import net.dalsalor.leshifu.net.CommonDataLoader;
-import net.dalsalor.leshifu.net.CommonRequest;
 import standin.Store;
 
 /** Base of the driver-side tests: a signed-in customer acting as 全民 driver, and national orders other customers place. */
@@ -45,19 +29,7 @@ public abstract class DriverTestSupport extends AppTestSupport {
 	/** Signs a customer up, caches its info (with its driverId) and a fix, as WelcomeActivity does; returns the driver. */
 	protected static Store.Driver signedInDriver() throws IOException {
 		signedInCustomer();
-		DataCache.put("RECEIVED_LOCATION", new LatLng(LAT, LNG));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("API_METHOD", "/leshifu/api/customer/downCustomerInfo");
-		CommonDataLoader.getInstance(RuntimeEnvironment.getApplication()).request(new CommonRequest<UserInfoModel>(params,
-				new TypeToken<Feed<UserInfoModel>>() {
-				}.getType(), new Response.Listener<Feed<UserInfoModel>>() {
-					@Override
-					public void onResponse(Feed<UserInfoModel> feed) {
-						DataCache.put("CACHE_KEY_USERINFO", feed.data);
-					}
-				}));
-		waitFor("user info", () -> DataCache.get("CACHE_KEY_USERINFO") != null);
+		cachedUserAt(LAT, LNG, "人民广场");
 		return server().store().driver(((UserInfoModel) DataCache.get("CACHE_KEY_USERINFO")).getDriverId());
 	}
 
@@ -107,30 +79,6 @@ public abstract class DriverTestSupport extends AppTestSupport {
 	protected static void requestsDone() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor("requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
-	/** The screen the activity started next. */
-	protected static Intent startedBy(Activity activity, String what) {
-		ShadowActivity shadow = Shadows.shadowOf(activity);
-		waitFor(what, () -> shadow.peekNextStartedActivity() != null);
-		return shadow.getNextStartedActivity();
-	}
-
-	/** Text of the last tip (UIUtils.showToast), or null. */
-	protected static String lastTip() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dialog_text)).getText().toString();
-	}
-
-	protected static void waitForTip(String tip) {
-		waitFor("tip " + tip, () -> tip.equals(lastTip()));
-	}
-
-	/** Presses the positive button of the shown confirmation dialog after checking its message. */
-	protected static void confirm(String message) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		org.junit.Assert.assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-		dialog.findViewById(R.id.positiveButton).performClick();
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -131,7 +131,7 @@ public class DriverHallTest extends DriverTestSupport {
 		assertEquals("抢单", grab.getText().toString());
 
 		grab.performClick();
-		Intent detail = startedBy(hall, "order detail");
+		Intent detail = started(hall, "order detail");
 		assertEquals(ActivityDriverClientDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(orderId, detail.getLongExtra("PARAM_ORDER_ID", -1));
 		Store.Order order = server().store().order(orderId);

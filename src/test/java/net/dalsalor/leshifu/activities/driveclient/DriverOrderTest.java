@@ -61,7 +61,7 @@ public class DriverOrderTest extends DriverTestSupport {
 		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
 		assertEquals("目的地：徐家汇", text(detail, R.id.text_dest_address));
 		detail.findViewById(R.id.image_dial_customer).performClick();
-		assertEquals("tel:" + server().store().order(id).mobile, startedBy(detail, "dialer").getData().toString());
+		assertEquals("tel:" + server().store().order(id).mobile, started(detail, "dialer").getData().toString());
 
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定开始代驾吗？");
@@ -75,7 +75,7 @@ public class DriverOrderTest extends DriverTestSupport {
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定结束代驾吗？");
-		Intent fee = startedBy(detail, "fee detail");
+		Intent fee = started(detail, "fee detail");
 		assertEquals(ActivityFeeDetail.class.getName(), fee.getComponent().getClassName());
 		assertEquals(id, fee.getLongExtra("PARAM_ORDER_ID", -1));
 		Store.Order order = server().store().order(id);
@@ -115,7 +115,7 @@ public class DriverOrderTest extends DriverTestSupport {
 		assertEquals("到达耗时：01:15:00", text(fee, R.id.text_drive_time));
 
 		fee.findViewById(R.id.btn_confirm).performClick();
-		Intent declaration = startedBy(fee, "declaration");
+		Intent declaration = started(fee, "declaration");
 		assertEquals(ActivityDeclarationOrder.class.getName(), declaration.getComponent().getClassName());
 		assertEquals(4, order.status);
 		assertEquals(8, order.driverStatus);
@@ -189,7 +189,7 @@ public class DriverOrderTest extends DriverTestSupport {
 		long[] ids = {taken, ended, settled};
 		for (int i = 0; i < ids.length; i++) {
 			list.performItemClick(null, position(list, ids[i]), 0);
-			Intent next = startedBy(orders, screens[i]);
+			Intent next = started(orders, screens[i]);
 			assertEquals(screens[i], next.getComponent().getClassName());
 			assertEquals(ids[i], next.getLongExtra("PARAM_ORDER_ID", -1));
 		}
@@ -233,7 +233,7 @@ public class DriverOrderTest extends DriverTestSupport {
 				}
 			return false;
 		});
-		ActivityDriverClientDetail detail = Robolectric.buildActivity(ActivityDriverClientDetail.class, startedBy(hall, "detail")).setup().get();
+		ActivityDriverClientDetail detail = Robolectric.buildActivity(ActivityDriverClientDetail.class, started(hall, "detail")).setup().get();
 		waitFor("accepted", () -> "司机已接单".equals(trackedState(tracking)));
 		assertEquals(View.GONE, tracking.findViewById(R.id.text_waiting).getVisibility());
 
@@ -243,14 +243,14 @@ public class DriverOrderTest extends DriverTestSupport {
 		waitFor("driving", () -> "开始代驾".equals(trackedState(tracking)));
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定结束代驾吗？");
-		ActivityFeeDetail fee = Robolectric.buildActivity(ActivityFeeDetail.class, startedBy(detail, "fee")).setup().get();
+		ActivityFeeDetail fee = Robolectric.buildActivity(ActivityFeeDetail.class, started(detail, "fee")).setup().get();
 		waitFor("ended", () -> "代驾结束".equals(trackedState(tracking)));
 
 		waitFor("fee", () -> text(fee, R.id.text_total_fee).length() > 4);
 		fee.findViewById(R.id.btn_confirm).performClick();
-		startedBy(fee, "declaration");
+		started(fee, "declaration");
 		trackedState(tracking);
-		Intent rating = startedBy(tracking, "rating");
+		Intent rating = started(tracking, "rating");
 		assertEquals(NationalEvaluateActivity.class.getName(), rating.getComponent().getClassName());
 		assertEquals(driver.id, rating.getLongExtra("PARAM_DRIVER_ID", -1));
 	}

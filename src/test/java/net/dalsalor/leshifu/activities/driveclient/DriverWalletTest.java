@@ -87,12 +87,12 @@ public class DriverWalletTest extends DriverTestSupport {
 		ActivityMyWallet wallet = Robolectric.buildActivity(ActivityMyWallet.class).setup().get();
 		waitFor("balance", () -> text(wallet, R.id.text_account_balance).equals(String.format("%.2f元", before)));
 		wallet.findViewById(R.id.btn_withdraw).performClick();
-		Intent toWithdraw = startedBy(wallet, "withdraw");
+		Intent toWithdraw = started(wallet, "withdraw");
 
 		Activity withdraw = Robolectric.buildActivity(ActivityDriveWithdraw.class, toWithdraw).setup().get();
 		assertEquals(String.format("%.2f元", before), text(withdraw, R.id.text_account_balance));
 		withdraw.findViewById(R.id.text_withdraw_tip).performClick();
-		Intent tips = startedBy(withdraw, "tips");
+		Intent tips = started(withdraw, "tips");
 		assertEquals(WebViewActivity.class.getName(), tips.getComponent().getClassName());
 		assertTrue(new String(new URL(tips.getStringExtra("PARAM_URL")).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("提现说明"));
 
