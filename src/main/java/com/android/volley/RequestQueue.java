@@ -8,12 +8,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Runs requests over HttpURLConnection on worker threads and delivers the results through a
@@ -54,6 +57,10 @@ public class RequestQueue {
 			response = request.parseNetworkResponse(perform(request));
 		} catch (VolleyError e) {
 			response = Response.error(request.parseNetworkError(e));
+		} catch (SocketTimeoutException e) {
+			// Reported as the timeout type the requests' parseNetworkError looks for.
+			response = Response.error(request.parseNetworkError(
+					new VolleyError(e.toString(), new ConnectTimeoutException(e.getMessage()))));
 		} catch (Exception e) {
 			response = Response.error(request.parseNetworkError(new VolleyError(e.toString(), e)));
 		}
