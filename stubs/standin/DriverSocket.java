@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +21,6 @@ class DriverSocket implements Closeable {
 
 	private final Store store;
 	private final ServerSocket server;
-	private final Map<Long, OutputStream> online = new ConcurrentHashMap<>();
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
 	DriverSocket(Store store, int port) throws IOException {
@@ -69,9 +67,8 @@ class DriverSocket implements Closeable {
 						store.moveTo(d, msg.get("gpsX").getAsDouble(), msg.get("gpsY").getAsDouble());
 					if ("1001".equals(command)) {
 						if (d != null) {
-							d.online = true;
+							d.socket = out;
 							driverId = id;
-							online.put(id, out);
 						}
 						send(out, "{\"command\":\"1001\",\"code\":" + (d != null ? 1 : 0) + "}");
 					} else if ("1002".equals(command)) {
@@ -83,9 +80,11 @@ class DriverSocket implements Closeable {
 			// connection gone: the driver is offline
 		} finally {
 			connections.remove(socket);
-			if (driverId != 0 && online.remove(driverId, out)) {
+			if (driverId != 0) {
 				synchronized (store) {
-					store.drivers.get(driverId).online = false;
+					Store.Driver d = store.drivers.get(driverId);
+					if (d.socket == out)
+						d.socket = null;
 				}
 			}
 		}
@@ -93,9 +92,9 @@ class DriverSocket implements Closeable {
 
 	/** Tells every online driver who may take the order that there is a new one. */
 	private void push(Store.Order o) {
-		for (Map.Entry<Long, OutputStream> e : online.entrySet())
-			if (store.offers(store.drivers.get(e.getKey()), o))
-				send(e.getValue(), "{\"command\":\"0001\"}");
+		for (Store.Driver d : store.drivers.values())
+			if (d.socket != null && store.offers(d, o))
+				send(d.socket, "{\"command\":\"0001\"}");
 	}
 
 	private static void send(OutputStream out, String line) {

@@ -71,7 +71,7 @@ public class StandInServer {
 		http.start();
 	}
 
-	/** Starts the server (port 0: any free port), reading the seed file named by system property standin.seed. */
+	/** Starts the server (port 0: any free port) on the seed file. */
 	public static StandInServer start(int httpPort, int socketPort) throws IOException {
 		return new StandInServer(Store.load(), httpPort, socketPort);
 	}
@@ -103,7 +103,7 @@ public class StandInServer {
 		}
 	}
 
-	/** Ports from args, else from src/main/assets/config.properties (URL_HOST, URL_SERVICE_PORT), else 8080/9090. */
+	/** Ports from src/main/assets/config.properties (URL_HOST, URL_SERVICE_PORT), else 8080/9090. */
 	public static void main(String[] args) throws IOException {
 		int httpPort = 8080, socketPort = 9090;
 		Path config = Path.of("src/main/assets/config.properties");
@@ -117,10 +117,6 @@ public class StandInServer {
 			if (p.getProperty("URL_SERVICE_PORT") != null)
 				socketPort = Integer.parseInt(p.getProperty("URL_SERVICE_PORT").trim());
 		}
-		if (args.length > 0)
-			httpPort = Integer.parseInt(args[0]);
-		if (args.length > 1)
-			socketPort = Integer.parseInt(args[1]);
 		StandInServer server = start(httpPort, socketPort);
 		System.out.println("[stand-in] " + server.getBaseUrl() + ", driver socket 127.0.0.1:" + server.getSocketPort());
 	}
@@ -224,11 +220,8 @@ public class StandInServer {
 		return map;
 	}
 
-	static String s(JsonObject p, String... keys) {
-		for (String k : keys)
-			if (p.has(k) && p.get(k).isJsonPrimitive())
-				return p.get(k).getAsString();
-		return null;
+	static String s(JsonObject p, String k) {
+		return p.has(k) && p.get(k).isJsonPrimitive() ? p.get(k).getAsString() : null;
 	}
 
 	static boolean blank(String v) {
@@ -243,11 +236,8 @@ public class StandInServer {
 		}
 	}
 
-	static long l(JsonObject p, String... keys) {
-		for (String k : keys)
-			if (!blank(s(p, k)))
-				return (long) d(p, k);
-		return 0;
+	static long l(JsonObject p, String k) {
+		return blank(s(p, k)) ? 0 : (long) d(p, k);
 	}
 
 	/** Milliseconds of "yyyy-MM-dd HH:mm[:ss]"; now when absent. */
@@ -412,7 +402,7 @@ public class StandInServer {
 			return list;
 		}
 		case "upOrderComment":
-			store.rate(need(c), l(p, "orderId"), (int) l(p, "star", "level", "rank"), s(p, "tags", "checked"), s(p, "comment", "content"));
+			store.rate(need(c), l(p, "orderId"), (int) l(p, "star"), s(p, "tags"), s(p, "comment"));
 			return null;
 		case "downOrderDetail":
 			return orderDetail(store.own(need(c), l(p, "orderId")), base);
@@ -431,8 +421,8 @@ public class StandInServer {
 			return null;
 		case "downMyPrize": {
 			List<Object> list = new ArrayList<>();
-			for (Object[] prize : need(c).prizes)
-				list.add(0, abs((JsonElement) prize[0], base));
+			for (JsonObject prize : need(c).prizes)
+				list.add(0, abs(prize, base));
 			return list;
 		}
 		case "downCouponList":
@@ -504,10 +494,10 @@ public class StandInServer {
 		case "downDriverRandom":
 			return randomDrivers(p, c, base);
 		case "upMember":
-			if (blank(s(p, "nickname", "name")))
+			if (blank(s(p, "nickname")))
 				throw new Fail("请填写姓名");
-			need(c).nickname = s(p, "nickname", "name").trim();
-			c.gender = (int) l(p, "gender", "sex");
+			need(c).nickname = s(p, "nickname").trim();
+			c.gender = (int) l(p, "gender");
 			Driver own = store.drivers.get(c.driverId);
 			own.gender = c.gender;
 			if (own.nickname.isEmpty())
@@ -712,8 +702,6 @@ public class StandInServer {
 			if (!blank(s(p, "mobile")))
 				o.mobile = s(p, "mobile");
 			o.startTime = time(blank(s(p, "subcribeDateStr")) ? s(p, "startDateStr") : s(p, "subcribeDateStr"));
-			if (!blank(s(p, "endDateStr")))
-				o.endTime = time(s(p, "endDateStr"));
 			if (l(p, "couponId") > 0)
 				store.useCoupon(c, o, l(p, "couponId"));
 			if (l(p, "driverId") > 0)
@@ -818,7 +806,7 @@ public class StandInServer {
 				if (store.offers(d, o) && list.size() < (l(p, "pageSize") > 0 ? l(p, "pageSize") : 20)) {
 					Customer c = store.customers.get(o.ownerId);
 					list.add(m("orderId", o.id, "driverId", o.appointedDriverId, "srcX", o.srcX, "srcY", o.srcY, "memberImage", "",
-							"memberNickname", c.nickname.isEmpty() ? c.mobile.substring(0, 3) + "****" + c.mobile.substring(7) : c.nickname,
+							"memberNickname", c.nickname.isEmpty() ? Store.mask(c.mobile) : c.nickname,
 							"orderTime", o.startTime, "startPlace", o.address, "endPlace", o.destination, "costLabel", "约" + cost(o) + "元"));
 				}
 			return list;
@@ -880,9 +868,7 @@ public class StandInServer {
 				throw new Fail("请填写车牌号");
 			o.plateNumber = s(p, "plateNumber");
 			o.carMaker = s(p, "carMaker");
-			o.carModel = s(p, "carModel");
 			o.carMiles = s(p, "carMiles");
-			o.settleRemark = s(p, "remark");
 			o.driverStatus = 10;
 			return null;
 		}

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,7 +34,7 @@ public class Store {
 		public double money, points;
 		public String address = "", locate = "", contact = "", tel = ""; // 个人设置
 		final Set<String> usedCodes = new HashSet<>();
-		final List<Object[]> prizes = new ArrayList<>(); // prize, time
+		final List<JsonObject> prizes = new ArrayList<>();
 	}
 
 	public static class Driver {
@@ -42,20 +43,25 @@ public class Store {
 		public String name = "", nickname = "", account = "", photo = "", driverAge = "", ageFlag = "",
 				constellation = "", slogan = "", serviceContent = "";
 		public double x, y, accountRemain; // x longitude, y latitude
-		public boolean working, online;
+		public boolean working;
 		public int orderRange = -1, genderRange = -1;
 		public final List<String[]> photos = new ArrayList<>(); // photo, thumb
 		final List<JsonObject> activities = new ArrayList<>();
+		OutputStream socket; // the driver socket's output while the driver is logged in there
+
+		public boolean online() {
+			return socket != null;
+		}
 
 		String displayName() {
 			if (!nickname.isEmpty() || !name.isEmpty())
 				return nickname.isEmpty() ? name : nickname;
-			return account.length() == 11 ? account.substring(0, 3) + "****" + account.substring(7) : account;
+			return mask(account);
 		}
 	}
 
 	public static class Order {
-		public long id, ownerId, driverId, appointedDriverId, couponId, addTime, startTime, endTime;
+		public long id, ownerId, driverId, appointedDriverId, couponId, addTime, startTime;
 		public String sn, batch = "", mobile, consignee, address, destination, remark, serviceType;
 		public double srcX, srcY, dstX, dstY; // longitude, latitude
 		public int workType, orderType, payType, driverCount, trim, prepay, plusFee, plusDis, payFee;
@@ -63,7 +69,7 @@ public class Store {
 		public int status, process, driverStatus;
 		public boolean rated, deleted;
 		public double mileage; // metres
-		public String driveLog = "", plateNumber, carMaker, carModel, carMiles, settleRemark;
+		public String driveLog = "", plateNumber, carMaker, carMiles;
 		public final List<String[]> states = new ArrayList<>(); // time ms, description
 
 		void state(String description) {
@@ -139,10 +145,15 @@ public class Store {
 		}
 	}
 
-	/** Reads the seed file (system property standin.seed, default stubs/standin/seed.json in the working dir). */
+	/** Reads the seed file, stubs/standin/seed.json in the working dir. */
 	static Store load() throws IOException {
-		Path path = Path.of(System.getProperty("standin.seed", "stubs/standin/seed.json"));
+		Path path = Path.of("stubs/standin/seed.json");
 		return new Store(JsonParser.parseString(Files.readString(path, StandardCharsets.UTF_8)).getAsJsonObject());
+	}
+
+	/** A phone number with its middle four digits hidden. */
+	static String mask(String mobile) {
+		return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
 	}
 
 	static String str(JsonObject j, String key) {
@@ -174,13 +185,12 @@ public class Store {
 
 	// ---------------------------------------------------------------- customers
 
-	public synchronized String sendSms(String mobile) {
+	public synchronized void sendSms(String mobile) {
 		if (mobile == null || !mobile.matches("1\\d{10}"))
 			throw new Fail("请输入正确的手机号码");
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(mobile, new String[] {code, String.valueOf(System.currentTimeMillis())});
 		System.out.println("[stand-in] SMS code for " + mobile + ": " + code);
-		return code;
 	}
 
 	/** The last SMS code sent to this phone and not yet used, or null. */
@@ -280,7 +290,7 @@ public class Store {
 			if (c.points < integral)
 				throw new Fail("积分不足");
 			c.points -= integral;
-			c.prizes.add(new Object[] {p, System.currentTimeMillis()});
+			c.prizes.add(p);
 			return;
 		}
 		throw new Fail("奖品不存在");
@@ -436,7 +446,6 @@ public class Store {
 		}
 		o.mileage = track > 0 ? track : o.dstX != 0 && o.srcX != 0 ? metres(o.srcX, o.srcY, o.dstX, o.dstY) : 0;
 		o.payFee = fare(o.mileage / 1000);
-		o.endTime = System.currentTimeMillis();
 		o.process = 4;
 		o.driverStatus = 7;
 		o.state("代驾结束");
@@ -491,7 +500,7 @@ public class Store {
 		r.star = Math.max(1, Math.min(5, star));
 		r.tags = tags == null ? "" : tags;
 		r.comment = comment == null ? "" : comment;
-		r.mobile = c.mobile.substring(0, 3) + "****" + c.mobile.substring(7);
+		r.mobile = mask(c.mobile);
 		r.addTime = System.currentTimeMillis();
 		reviews.add(r);
 		o.rated = true;

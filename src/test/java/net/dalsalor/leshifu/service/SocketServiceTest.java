@@ -39,7 +39,7 @@ public class SocketServiceTest extends DriverTestSupport {
 		SocketService.start(app);
 		service = Robolectric.buildService(SocketService.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		waitFor("login", () -> driver.online);
+		waitFor("login", () -> driver.online());
 		return driver;
 	}
 
@@ -80,7 +80,7 @@ public class SocketServiceTest extends DriverTestSupport {
 				.anyMatch(i -> "INTENTFILTER_ACTION_ARRIVE_ORDERS".equals(i.getAction())));
 
 		SocketService.stop(RuntimeEnvironment.getApplication());
-		waitFor("logout", () -> !driver.online);
+		waitFor("logout", () -> !driver.online());
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class SocketServiceTest extends DriverTestSupport {
 		Store.Driver driver = onlineDriver();
 		setNetwork(false);
 		assertFalse(NetUtil.isnet());
-		beatUntil("logout", () -> !driver.online);
+		beatUntil("logout", () -> !driver.online());
 
 		setNetwork(true);
 		assertTrue(NetUtil.isnet());
-		beatUntil("login again", () -> driver.online);
+		beatUntil("login again", () -> driver.online());
 	}
 }
