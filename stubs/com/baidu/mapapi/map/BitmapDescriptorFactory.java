@@ -2,25 +2,19 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(null, resourceId);
+		return new BitmapDescriptor();
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
+		return bitmap == null ? null : new BitmapDescriptor();
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(spec, spec);
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return new BitmapDescriptor(bitmap, 0);
+		return new BitmapDescriptor();
 	}
 }

@@ -6,18 +6,18 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, Float.NaN, 0);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new MapStatusUpdate(latLng, zoom, 0);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom, 0);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate zoomBy(float amount) {
-		return new MapStatusUpdate(null, Float.NaN, amount);
+		return new MapStatusUpdate();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapView: a plain view holding one BaiduMap (overlays and status, no tiles drawn).
+// Stand-in for the Baidu map SDK's MapView: a plain view holding one BaiduMap (its overlays, no tiles drawn).
 package com.baidu.mapapi.map;
 
 import android.content.Context;

@@ -6,19 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
 	private final LatLng mPosition;
-	private final BitmapDescriptor mIcon;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
-		super(zIndex);
+	Marker(LatLng position) {
 		mPosition = position;
-		mIcon = icon;
 	}
 
 	public LatLng getPosition() {
 		return mPosition;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

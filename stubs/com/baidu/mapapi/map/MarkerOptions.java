@@ -6,21 +6,18 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
 	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
-	private int mZIndex;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
 		return this;
 	}
 
+	/** The stand-in map draws no markers, so icon and stacking order are not kept. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		mZIndex = zIndex;
 		return this;
 	}
 
@@ -31,6 +28,6 @@ public final class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(mPosition, mIcon, mZIndex);
+		return new Marker(mPosition);
 	}
 }

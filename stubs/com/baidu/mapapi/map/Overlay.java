@@ -6,11 +6,6 @@ import android.os.Bundle;
 public abstract class Overlay {
 
 	private Bundle mExtraInfo;
-	final int zIndex;
-
-	Overlay(int zIndex) {
-		this.zIndex = zIndex;
-	}
 
 	public Bundle getExtraInfo() {
 		return mExtraInfo;
@@ -18,9 +13,5 @@ public abstract class Overlay {
 
 	public void setExtraInfo(Bundle extraInfo) {
 		mExtraInfo = extraInfo;
-	}
-
-	public int getZIndex() {
-		return zIndex;
 	}
 }

@@ -15,7 +15,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 public final class PlaceList {
 
 	/** Relative to the working directory; a missing file means no places. */
-	public static final String PATH = "stubs/standin-places.txt";
+	private static final String PATH = "stubs/standin-places.txt";
 
 	/** One place a line: name, address, city, latitude, longitude, tags (comma separated), tab separated. */
 	static List<Place> read() {
