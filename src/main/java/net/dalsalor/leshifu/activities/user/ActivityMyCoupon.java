@@ -282,11 +282,14 @@ public class ActivityMyCoupon extends BaseActivity implements View.OnClickListen
 											mDataList);
 									mListView.onRefreshComplete(true);
 								}
-								// The use-coupon bar is shown when the available tab (status 1) is
-								// selected and the list is not empty.
-								if (mCurrentType == 1
-										&& mDataList.size() > 0) {
-									mLayoutUseCoupon.setVisibility(View.VISIBLE);
+								// The use-coupon bar is shown only when the
+								// available tab (status 1) is selected and the list is not empty.
+								if (mCurrentType == 1) {
+									if (mDataList.size() > 0) {
+										mLayoutUseCoupon.setVisibility(View.VISIBLE);
+									} else {
+										mLayoutUseCoupon.setVisibility(View.GONE);
+									}
 								} else {
 									mLayoutUseCoupon.setVisibility(View.GONE);
 								}
