@@ -28,11 +28,11 @@ public class WheelMain {
 
 	/** month is zero-based, as Calendar.MONTH gives it. */
 	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
-		wv_year = initWheel(R.id.year, year - YEAR_SPAN, year + YEAR_SPAN, year, "%d", "年", false);
-		wv_month = initWheel(R.id.month, 1, 12, month + 1, "%02d", "月", true);
-		wv_day = initWheel(R.id.day, 1, daysOf(year, month + 1), day, "%02d", "日", true);
-		wv_hours = initWheel(R.id.hour, 0, 23, hour, "%02d", "时", true);
-		wv_mins = initWheel(R.id.min, 0, 59, minute, "%02d", "分", true);
+		wv_year = initWheel(R.id.year, year - YEAR_SPAN, year + YEAR_SPAN, year, "%d", "年");
+		wv_month = initWheel(R.id.month, 1, 12, month + 1, "%02d", "月");
+		wv_day = initWheel(R.id.day, 1, daysOf(year, month + 1), day, "%02d", "日");
+		wv_hours = initWheel(R.id.hour, 0, 23, hour, "%02d", "时");
+		wv_mins = initWheel(R.id.min, 0, 59, minute, "%02d", "分");
 		WheelView.OnWheelChangedListener monthChanged = new WheelView.OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -48,12 +48,11 @@ public class WheelMain {
 		}
 	}
 
-	private WheelView initWheel(int id, int min, int max, int value, String format, String label, boolean cyclic) {
+	private WheelView initWheel(int id, int min, int max, int value, String format, String label) {
 		WheelView wheel = (WheelView) view.findViewById(id);
 		wheel.setRange(min, max, format);
 		wheel.setValue(value);
 		wheel.setLabel(label);
-		wheel.setCyclic(cyclic);
 		if (screenheight > 0) {
 			wheel.setTextSize(screenheight / 40);
 		}

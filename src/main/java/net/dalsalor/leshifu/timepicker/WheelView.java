@@ -31,7 +31,6 @@ public class WheelView extends View {
 	private int mMin, mMax, mValue;
 	private String mFormat = "%d";
 	private String mLabel = "";
-	private boolean mCyclic;
 	private float mOffset;
 	private float mLastY;
 	private int mLastScrollY;
@@ -66,11 +65,6 @@ public class WheelView extends View {
 		requestLayout();
 	}
 
-	public void setCyclic(boolean cyclic) {
-		mCyclic = cyclic;
-		invalidate();
-	}
-
 	public void setTextSize(int px) {
 		mPaint.setTextSize(px);
 		requestLayout();
@@ -97,17 +91,10 @@ public class WheelView extends View {
 		}
 	}
 
-	/** The value shown at mValue + step, or null past a non-cyclic end. */
+	/** The value shown at mValue + step, or null past either end. */
 	private Integer valueAt(int step) {
 		int v = mValue + step;
-		if (v >= mMin && v <= mMax) {
-			return v;
-		}
-		if (!mCyclic) {
-			return null;
-		}
-		int n = mMax - mMin + 1;
-		return mMin + ((v - mMin) % n + n) % n;
+		return v >= mMin && v <= mMax ? v : null;
 	}
 
 	private int itemHeight() {
