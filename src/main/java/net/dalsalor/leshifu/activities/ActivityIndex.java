@@ -37,7 +37,6 @@ public class ActivityIndex extends BaseActivity implements View.OnClickListener 
 
 	private ViewPager mViewPager;
 	private LinearLayout mLayoutIndicator;
-	private List<AdModel> mAdList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +52,7 @@ public class ActivityIndex extends BaseActivity implements View.OnClickListener 
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				showIndicator(position % mAdList.size());
+				showIndicator(position % mLayoutIndicator.getChildCount());
 			}
 		});
 		requestAdInfo();
@@ -127,7 +126,6 @@ public class ActivityIndex extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void showAds(List<AdModel> adList) {
-		mAdList = adList;
 		mViewPager.setAdapter(new IndexADAdapter(this, adList));
 		mLayoutIndicator.removeAllViews();
 		for (int i = 0; i < adList.size(); i++) {

@@ -51,8 +51,8 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	/**
 	 * Extra keys of the select-coupon broadcast.
 	 */
-	public static final String PARAM_COUPON_ID = "PARAM_COUPON_ID";
-	public static final String PARAM_COUPON_TITLE = "PARAM_COUPON_TITLE";
+	private static final String PARAM_COUPON_ID = "PARAM_COUPON_ID";
+	private static final String PARAM_COUPON_TITLE = "PARAM_COUPON_TITLE";
 
 	private LinearLayout mLayoutIntegration;
 	private TextView mTextNickName;

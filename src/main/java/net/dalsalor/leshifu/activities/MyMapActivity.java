@@ -54,8 +54,8 @@ import net.dalsalor.leshifu.widget.CommonTitleBar;
  */
 public class MyMapActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final String PARAM_ORDER_ID = "PARAM_ORDER_ID";
-	public static final String PARAM_BATCH_ID = "PARAM_BATCH_ID";
+	private static final String PARAM_ORDER_ID = "PARAM_ORDER_ID";
+	private static final String PARAM_BATCH_ID = "PARAM_BATCH_ID";
 	private static final int REQUEST_START_ADDRESS = 1001;
 
 	private MapView mMapView;
@@ -136,7 +136,7 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 			requestOrderInUse();
 		}
 		if (mNeedFastDriver && mStartLatLng != null) {
-			requestFastDriver();
+			requestDrivers(true);
 		}
 	}
 
@@ -192,7 +192,8 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 		mStartLatLng = latLng;
 		mTextLocationTip.setText((chosen ? "出发地:" : "您当前位置:") + (address == null ? "" : address));
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, AppConfig.MAP_LEVEL_LOCATION));
-		requestDrivers();
+		// A pending quick order waits for a located start, not a chosen one.
+		requestDrivers(!chosen && mNeedFastDriver);
 	}
 
 	private void requestLocation() {
@@ -228,16 +229,17 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 			DataCache.put("RECEIVED_CITY_NAME", location.getCity());
 			DataCache.put("RECEIVED_LOCATION", latLng);
 			setStart(location.getAddrStr(), latLng, false);
-			if (mNeedFastDriver) {
-				requestFastDriver();
-			}
 		}
 	};
 
 	/**
-	 * 周边司机: drivers within MAP_DRIVER_DISTANCE_LIMIT of the start, as markers and a count.
+	 * 周边司机: drivers within MAP_DRIVER_DISTANCE_LIMIT of the start, as markers and a count; for
+	 * the quick order they are also checked for one close enough (checkFastDriver).
 	 */
-	private void requestDrivers() {
+	private void requestDrivers(final boolean quickOrder) {
+		if (quickOrder) {
+			mNeedFastDriver = false;
+		}
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("API_METHOD", "/leshifu/api/customer/downDriverList");
 		param.put("API_PROCESS", null);
@@ -246,8 +248,17 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 				}.getType(), new Response.Listener<Feed<List<AllDriverModel>>>() {
 			@Override
 			public void onResponse(Feed<List<AllDriverModel>> feed) {
-				if (feed.success() && feed.data != null && mBaiduMap != null) {
+				if (!feed.success() || feed.data == null) {
+					if (quickOrder) {
+						showTips(feed.msg);
+					}
+					return;
+				}
+				if (mBaiduMap != null) {
 					showDrivers(feed.data);
+				}
+				if (quickOrder) {
+					checkFastDriver(feed.data);
 				}
 			}
 
@@ -291,48 +302,27 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 	 * 快速代驾: with a driver within FASTDRIVER_MAX_DISTNACE the order is confirmed from here,
 	 * otherwise customer service is offered.
 	 */
-	private void requestFastDriver() {
-		mNeedFastDriver = false;
-		Map<String, String> param = new HashMap<String, String>();
-		param.put("API_METHOD", "/leshifu/api/customer/downDriverList");
-		param.put("API_PROCESS", null);
-		CommonRequest<List<AllDriverModel>> request = new CommonRequest<List<AllDriverModel>>(param,
-				new TypeToken<Feed<List<AllDriverModel>>>() {
-				}.getType(), new Response.Listener<Feed<List<AllDriverModel>>>() {
-			@Override
-			public void onResponse(Feed<List<AllDriverModel>> feed) {
-				if (!feed.success() || feed.data == null) {
-					showTips(feed.msg);
-					return;
-				}
-				for (AllDriverModel driver : feed.data) {
-					LatLng latLng = toLatLng(driver);
-					if (latLng != null && CommonUtils.getLinearDistance(latLng, mStartLatLng) < AppConfig.FASTDRIVER_MAX_DISTNACE) {
-						goToConfirm();
-						return;
-					}
-				}
-				showDialog("提示", "附近司机正忙，请联系客服， 为您安排。", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppConfig.CUSTOMER_SERVICE_TEL));
-						startActivity(intent);
-					}
-				}, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
+	private void checkFastDriver(List<AllDriverModel> drivers) {
+		for (AllDriverModel driver : drivers) {
+			LatLng latLng = toLatLng(driver);
+			if (latLng != null && CommonUtils.getLinearDistance(latLng, mStartLatLng) < AppConfig.FASTDRIVER_MAX_DISTNACE) {
+				goToConfirm();
+				return;
 			}
-
+		}
+		showDialog("提示", "附近司机正忙，请联系客服， 为您安排。", new DialogInterface.OnClickListener() {
 			@Override
-			public void onErrorResponse(VolleyError error) {
-				showTips(error.getMessage());
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppConfig.CUSTOMER_SERVICE_TEL));
+				startActivity(intent);
+			}
+		}, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
-		CommonDataLoader.getInstance(getApplicationContext()).request(request);
 	}
 
 	private void goToConfirm() {
