@@ -6,47 +6,46 @@ import static org.junit.Assert.assertTrue;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import com.android.volley.Response;
-import com.google.gson.reflect.TypeToken;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import com.baidu.mapapi.model.LatLng;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.vellaza.activity.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -55,19 +54,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import net.dalsalor.leshifu.activities.ActivityExchangeCoupon;
+import net.dalsalor.leshifu.app.AppConfig;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.UserInfoModel;
+import net.dalsalor.leshifu.location.UtilsLocaion;
 import net.dalsalor.leshifu.net.CommonDataLoader;
 import net.dalsalor.leshifu.net.CommonRequest;
-import net.dalsalor.leshifu.location.UtilsLocaion;
 import net.dalsalor.leshifu.timepicker.WheelView;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.StandInServer;
+import standin.Store;
 
 /** Base of the app's tests: the stand-in server on the ports config.properties names, and waiting for answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+
+	protected static final double LAT = AppConfig.DEFAULT_CITY_LATITUDE, LNG = AppConfig.DEFAULT_CITY_LONGITUDE;
 
 	private static StandInServer server;
 	private static long nextMobile = System.currentTimeMillis() % 100000000L;
@@ -95,12 +99,17 @@ public abstract class AppTestSupport {
 		return "139" + String.format("%08d", nextMobile++ % 100000000L);
 	}
 
+	/** Signs a customer with this mobile up on the stand-in server (SMS code, then register); returns its token. */
+	protected static String signUp(String mobile) throws IOException {
+		Store store = server().store();
+		store.sendSms(mobile);
+		return store.register(mobile, store.smsCode(mobile));
+	}
+
 	/** Signs a new customer up on the stand-in server and keeps the token as the app does after registering. */
 	protected static String signedInCustomer() throws IOException {
 		String mobile = newMobile();
-		server().store().sendSms(mobile);
-		String token = server().store().register(mobile, server().store().smsCode(mobile));
-		PreferenceUtil.setStringValue(PreferenceUtil.ACCESS_TOKEN, token);
+		PreferenceUtil.setStringValue(PreferenceUtil.ACCESS_TOKEN, signUp(mobile));
 		PreferenceUtil.setStringValue(PreferenceUtil.MOBILE, mobile);
 		PreferenceUtil.setBooleanValue(PreferenceUtil.AGREE_PRIVACY, true);
 		return mobile;
@@ -171,7 +180,7 @@ public abstract class AppTestSupport {
 	protected static void confirm(String message) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog) {
-			assertEquals(message, org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage().toString());
+			assertEquals(message, Shadows.shadowOf((AlertDialog) dialog).getMessage().toString());
 			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		} else {
 			assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -207,17 +216,31 @@ public abstract class AppTestSupport {
 		UtilsLocaion.getMyLocaion().stopLocation();
 	}
 
+	/** Posts a form to the stand-in server as the app's requests do; returns the reply. */
+	protected static JsonObject post(String path, String form) throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
 	/** Calls a customer operation of the stand-in server with form fields and the signed-in token, as the app's requests do. */
 	protected static JsonObject call(String path, String... nameValues) throws IOException {
 		StringBuilder form = new StringBuilder("token=" + PreferenceUtil.getStringValue(PreferenceUtil.ACCESS_TOKEN, ""));
 		for (int i = 0; i < nameValues.length; i += 2)
 			form.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], StandardCharsets.UTF_8));
-		HttpURLConnection http = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		return post(path, form.toString());
+	}
+
+	/** Calls a service method (the envelope /leshifu/api/service takes) as the customer with this token does. */
+	protected static JsonObject service(String token, String method, JsonObject params) throws IOException {
+		JsonObject data = new JsonObject();
+		data.addProperty("method", method);
+		data.addProperty("token", token);
+		data.add("params", params);
+		return post("/leshifu/api/service", "data=" + URLEncoder.encode(data.toString(), StandardCharsets.UTF_8));
 	}
 
 	/** Places an order for a driver now at the stand-in location (the direct upOrder the booking screens send); returns its id. */
@@ -254,6 +277,58 @@ public abstract class AppTestSupport {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
 			texts.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText()).append(' ');
 		return texts.toString().trim();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Exchanges a code on ActivityExchangeCoupon and waits for the given tip. */
+	protected static void exchangeCoupon(String code, String tip) {
+		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class).setup().get();
+		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText(code);
+		ShadowToast.reset();
+		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
+		waitForTip(tip);
+	}
+
+	/** Signs a customer up, caches its info (with its driverId) and a fix, as WelcomeActivity does; returns the driver. */
+	protected static Store.Driver signedInDriver() throws IOException {
+		signedInCustomer();
+		cachedUserAt(LAT, LNG, "人民广场");
+		return server().store().driver(((UserInfoModel) DataCache.get("CACHE_KEY_USERINFO")).getDriverId());
+	}
+
+	/** A national order another customer placed, and that customer's token. */
+	protected record NationalOrder(long id, String customerToken) {
+	}
+
+	/** Another customer places a national (workType 6) order through the server's service upOrder; appointed 0: open to all. */
+	protected static NationalOrder placeNationalOrder(String from, String to, long appointed) throws IOException {
+		String token = signUp(newMobile());
+		JsonObject p = new JsonObject();
+		p.addProperty("workType", 6);
+		p.addProperty("address", from);
+		p.addProperty("destination", to);
+		p.addProperty("srcX", LNG + 0.01);
+		p.addProperty("srcY", LAT);
+		p.addProperty("dstX", LNG + 0.05);
+		p.addProperty("dstY", LAT + 0.03);
+		p.addProperty("payType", 1);
+		p.addProperty("driverId", appointed > 0 ? appointed : -1);
+		return new NationalOrder(service(token, "upOrder", p).getAsJsonObject("data").get("orderId").getAsLong(), token);
+	}
+
+	/** Calls a driver operation of the stand-in server as the app does (GET with query string); returns the reply. */
+	protected static JsonObject driverCall(String op, String query) throws IOException {
+		URL url = new URL(server().getBaseUrl() + "/leshifu/driver/" + op + "?" + query);
+		return JsonParser.parseString(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Waits until the app's GET requests (AsyncTask) are answered and delivered. */
+	protected static void requestsDone() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	protected static void waitForTip(String tip) {

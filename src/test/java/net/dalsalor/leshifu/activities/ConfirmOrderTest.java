@@ -54,7 +54,7 @@ public class ConfirmOrderTest extends AppTestSupport {
 				.putExtra("PARAM_START_ADDRESS", "人民广场").putExtra("PARAM_BOOK_TIME", "2030-01-01 20:30")
 				.putExtra("PARAM_SRC_X", 121.475).putExtra("PARAM_SRC_Y", 31.232);
 		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, booking).setup().get();
-		assertEquals("2030-01-01 20:30", MyMapTest.text(confirm, R.id.text_book_time));
+		assertEquals("2030-01-01 20:30", text(confirm, R.id.text_book_time));
 		assertEquals(View.GONE, confirm.findViewById(R.id.layout_coupon).getVisibility());
 		confirm.findViewById(R.id.confirm_order_panel).performClick();
 		Intent mapIntent = started(confirm, "map");
@@ -71,7 +71,7 @@ public class ConfirmOrderTest extends AppTestSupport {
 
 		MyMapActivity map = Robolectric.buildActivity(MyMapActivity.class, mapIntent).setup().get();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.layout_main_cancel_order).getVisibility());
-		assertTrue(MyMapTest.text(map, R.id.text_remain_seconds).matches("\\d+S"));
+		assertTrue(text(map, R.id.text_remain_seconds).matches("\\d+S"));
 		map.findViewById(R.id.btn_cancel_order).performClick();
 		waitFor("cancelled", () -> "取消订单成功".equals(lastTip()));
 		assertEquals(5, first.status);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.vellaza.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
@@ -22,15 +20,6 @@ import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.MyCouponModel;
 
 public class CouponTest extends AppTestSupport {
-
-	/** Exchanges a code on ActivityExchangeCoupon and waits for the given tip. */
-	static void exchange(String code, String tip) {
-		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class).setup().get();
-		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText(code);
-		ShadowToast.reset();
-		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
-		waitForTip(tip);
-	}
 
 	/** The coupon screen opened by this intent, once its list has loaded. */
 	static ActivityMyCoupon coupons(Intent intent) {
@@ -55,10 +44,10 @@ public class CouponTest extends AppTestSupport {
 		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
 		hub.findViewById(R.id.layout_use_coupon).performClick();
 		assertEquals(ActivityExchangeCoupon.class.getName(), started(hub, "exchange").getComponent().getClassName());
-		exchange("", "请输入兑换码");
-		exchange("leshifu10", "成功兑换优惠券!");
-		exchange("LESHIFU10", "该兑换码已使用");
-		exchange("NOSUCHCODE", "兑换码无效");
+		exchangeCoupon("", "请输入兑换码");
+		exchangeCoupon("leshifu10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "该兑换码已使用");
+		exchangeCoupon("NOSUCHCODE", "兑换码无效");
 
 		hub.findViewById(R.id.layout_my_coupon).performClick();
 		ActivityMyCoupon mine = coupons(started(hub, "my coupons"));
@@ -68,7 +57,7 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void aCouponPickedFromTheMenusListGoesWithTheNextQuickOrder() throws Exception {
 		signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
 		hub.findViewById(R.id.layout_my_coupon).performClick();
@@ -98,7 +87,7 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void aCouponPickedOnTheOrderScreensReachesTheConfirmScreenAsALong() throws Exception {
 		signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		started(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), "guide"); // caches the user
 		DataCache.put("RECEIVED_ADDRESS", "人民广场");
 		pickAndConfirm(Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get(), R.id.layout_confirm_order);
@@ -108,8 +97,8 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void anOrderUsesTheCouponPickedForItAndTheListsFollowItsState() throws Exception {
 		String mobile = signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
-		exchange("YANZHI15", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("YANZHI15", "成功兑换优惠券!");
 		Intent order = new Intent().putExtra("PARAM_PAY_TYPE", 2).putExtra("PARAM_PHONE_NUMBER", mobile)
 				.putExtra("PARAM_ORDER_TYPE", "0").putExtra("PARAM_SRC_X", 121.47).putExtra("PARAM_SRC_Y", 31.23);
 		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, order).setup().get();

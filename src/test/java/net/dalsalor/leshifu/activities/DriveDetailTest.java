@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
@@ -39,12 +38,6 @@ public class DriveDetailTest extends AppTestSupport {
 	/** The next location fix (every 5 s) polls the order again. */
 	private static void nextFix() {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-	}
-
-	private static Intent nextStarted(ActivityDriveDetail screen, String what) {
-		ShadowActivity shadow = Shadows.shadowOf(screen);
-		waitFor(what, () -> shadow.peekNextStartedActivity() != null);
-		return shadow.getNextStartedActivity();
 	}
 
 	private static int icon(ListAdapter adapter, int row, ListView list) {
@@ -76,13 +69,13 @@ public class DriveDetailTest extends AppTestSupport {
 		assertTrue(driverShown);
 
 		screen.findViewById(R.id.image_contact_driver).performClick();
-		Intent dial = nextStarted(screen, "dialer");
+		Intent dial = started(screen, "dialer");
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000002", dial.getDataString());
 
 		server().store().finishOrder(id);
 		nextFix();
-		Intent evaluate = nextStarted(screen, "evaluation");
+		Intent evaluate = started(screen, "evaluation");
 		assertEquals(DriverEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
 		assertEquals(id, evaluate.getLongExtra(DriverEvaluateActivity.PARAM_ORDER_ID, 0));
 		assertTrue(screen.isFinishing());
@@ -91,10 +84,9 @@ public class DriveDetailTest extends AppTestSupport {
 		assertEquals("李师傅", ((TextView) rate.findViewById(R.id.text_driver_name)).getText().toString());
 		rate.findViewById(R.id.toggle_star_5).performClick();
 		rate.findViewById(R.id.confirm_evaluate_panel).performClick();
-		ShadowActivity shadow = Shadows.shadowOf(rate);
-		waitFor("evaluated", () -> shadow.peekNextStartedActivity() != null);
+		Intent home = started(rate, "evaluated");
 		assertEquals("评价成功", lastTip());
-		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(server().store().order(id).rated);
 	}
 
@@ -105,12 +97,12 @@ public class DriveDetailTest extends AppTestSupport {
 		ActivityDriveDetail screen = track(id);
 		screen.findViewById(R.id.text_cancel_order).performClick();
 		confirm("确定取消该订单吗？");
-		assertEquals(MyMapActivity.class.getName(), nextStarted(screen, "map").getComponent().getClassName());
+		assertEquals(MyMapActivity.class.getName(), started(screen, "map").getComponent().getClassName());
 		assertEquals("取消订单成功", lastTip());
 		assertEquals(5, server().store().order(id).status);
 
 		nextFix();
-		assertEquals(MainActivity.class.getName(), nextStarted(screen, "home").getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started(screen, "home").getComponent().getClassName());
 		assertEquals("您的订单已被取消", lastTip());
 		assertEquals(View.GONE, screen.findViewById(R.id.text_cancel_order).getVisibility());
 	}

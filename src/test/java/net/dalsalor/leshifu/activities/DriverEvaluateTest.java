@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vellaza.activity.R;
@@ -25,10 +24,6 @@ import net.dalsalor.leshifu.entity.AllDriverModel;
 
 /** J30 evaluating the driver from the order list, and its tips. */
 public class DriverEvaluateTest extends AppTestSupport {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void ratingAFinishedOrderFromTheOrderList() throws Exception {

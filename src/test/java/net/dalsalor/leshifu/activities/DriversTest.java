@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.vellaza.activity.R;
@@ -25,26 +23,17 @@ import standin.Store.Order;
 
 public class DriversTest extends AppTestSupport {
 
-	/** Text of the view with this id in each data row of the list. */
-	private static String[] rows(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		String[] texts = new String[adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
-		for (int i = 0; i < texts.length; i++)
-			texts[i] = ((TextView) adapter.getView(i + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
-		return texts;
-	}
-
 	@Test
 	public void nearbyDriversAreListedNearestFirstAndOpenTheirDetail() throws Exception {
 		signedInCustomer();
 		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
 		AllDriversActivity all = Robolectric.buildActivity(AllDriversActivity.class).setup().get();
 		ListView list = (ListView) all.findViewById(R.id.driver_list_view);
-		waitFor("drivers", () -> rows(list, R.id.text_driver_name).length > 0);
-		String[] distances = rows(list, R.id.text_driver_distance);
+		waitFor("drivers", () -> !rowTexts(list, R.id.text_driver_name).isEmpty());
+		String[] distances = rowTexts(list, R.id.text_driver_distance).split(" ");
 		for (int i = 1; i < distances.length; i++)
 			assertTrue(km(distances[i - 1]) <= km(distances[i]));
-		assertEquals("李师傅", rows(list, R.id.text_driver_name)[0]);
+		assertEquals("李师傅", rowTexts(list, R.id.text_driver_name).split(" ")[0]);
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = started(all, "detail");
@@ -67,7 +56,7 @@ public class DriversTest extends AppTestSupport {
 		DataCache.put("RECEIVED_ADDRESS", "人民广场");
 		Intent driver3 = new Intent().putExtra("PARAM_DRIVER_ID", 3L);
 		DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class, driver3).setup().get();
-		waitFor("detail", () -> MyMapTest.text(detail, R.id.text_driver_name).equals("张师傅"));
+		waitFor("detail", () -> text(detail, R.id.text_driver_name).equals("张师傅"));
 		detail.findViewById(R.id.layout_order_confirm).performClick();
 		Intent confirm = started(detail, "confirm");
 		assertEquals(3, confirm.getLongExtra("PARAM_DRIVER_ID", 0));
@@ -95,8 +84,8 @@ public class DriversTest extends AppTestSupport {
 
 		DriverDetailActivity again = Robolectric.buildActivity(DriverDetailActivity.class, driver3).setup().get();
 		ListView comments = (ListView) again.findViewById(R.id.list_view);
-		waitFor("comments", () -> rows(comments, R.id.text_evaluation_content).length > 0);
-		assertEquals("稳当准时" + orderId, rows(comments, R.id.text_evaluation_content)[0]);
+		waitFor("comments", () -> !rowTexts(comments, R.id.text_evaluation_content).isEmpty());
+		assertEquals("稳当准时" + orderId, rowTexts(comments, R.id.text_evaluation_content).split(" ")[0]);
 		assertEquals(View.GONE, again.findViewById(R.id.text_empty).getVisibility());
 	}
 
@@ -106,7 +95,7 @@ public class DriversTest extends AppTestSupport {
 		cachedUserInfo();
 		Intent driver2 = new Intent().putExtra("PARAM_DRIVER_ID", 2L);
 		DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class, driver2).setup().get();
-		waitFor("detail", () -> MyMapTest.text(detail, R.id.text_driver_name).equals("李师傅"));
+		waitFor("detail", () -> text(detail, R.id.text_driver_name).equals("李师傅"));
 		detail.findViewById(R.id.layout_order_confirm).performClick();
 		assertEquals("获取地理位置失败，请运行或者开启定位服务", lastTip());
 		assertNull(Shadows.shadowOf(detail).getNextStartedActivity());

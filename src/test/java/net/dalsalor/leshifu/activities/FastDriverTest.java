@@ -27,10 +27,10 @@ public class FastDriverTest extends AppTestSupport {
 	public void quickOrderWithLevelAndCashGoesToConfirmWhenSuchADriverIsNear() throws Exception {
 		FastDriverActivity fast = open();
 		fast.findViewById(R.id.tgb_driver_star6).performClick();
-		assertEquals("六星代驾", MyMapTest.text(fast, R.id.text_choosed_service));
+		assertEquals("六星代驾", text(fast, R.id.text_choosed_service));
 		fast.findViewById(R.id.text_paytype).performClick();
 		inPopup(R.id.text_paytype_cash).performClick();
-		assertEquals("现金支付", MyMapTest.text(fast, R.id.text_paytype));
+		assertEquals("现金支付", text(fast, R.id.text_paytype));
 
 		fast.findViewById(R.id.layout_confirm_driver).performClick();
 		Intent confirm = started(fast, "confirm");

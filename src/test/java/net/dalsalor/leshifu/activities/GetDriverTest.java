@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.baidu.mapapi.model.LatLng;
 import com.vellaza.activity.R;
@@ -33,23 +32,20 @@ public class GetDriverTest extends AppTestSupport {
 		cachedUserInfo();
 		atPeoplesSquare();
 		GetDriverActivity first = Robolectric.buildActivity(GetDriverActivity.class).setup().get();
-		assertEquals("您当前位置:人民广场", MyMapTest.text(first, R.id.text_location_tip));
-		assertEquals("没有优惠券", MyMapTest.text(first, R.id.text_coupon));
+		assertEquals("您当前位置:人民广场", text(first, R.id.text_location_tip));
+		assertEquals("没有优惠券", text(first, R.id.text_coupon));
 		first.findViewById(R.id.text_get_coupon).performClick();
-		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class,
-				started(first, "exchange")).setup().get();
-		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText("LESHIFU10");
-		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
-		waitFor("coupon", () -> "成功兑换优惠券!".equals(lastTip()));
+		assertEquals(ActivityExchangeCoupon.class.getName(), started(first, "exchange").getComponent().getClassName());
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		cachedUserInfo();
 
 		Intent fromMap = new Intent().putExtra("address", "外滩").putExtra("x", 121.49).putExtra("y", 31.24);
 		GetDriverActivity booking = Robolectric.buildActivity(GetDriverActivity.class, fromMap).setup().get();
-		waitFor("preselected coupon", () -> MyMapTest.text(booking, R.id.text_coupon).equals("10元代驾券"));
-		assertEquals("外滩", MyMapTest.text(booking, R.id.text_order_address));
+		waitFor("preselected coupon", () -> text(booking, R.id.text_coupon).equals("10元代驾券"));
+		assertEquals("外滩", text(booking, R.id.text_order_address));
 		booking.findViewById(R.id.layout_order_time).performClick();
 		inPopup(R.id.text_confirm).performClick();
-		String time = MyMapTest.text(booking, R.id.text_order_time);
+		String time = text(booking, R.id.text_order_time);
 		assertTrue(time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_cash).performClick();
@@ -88,7 +84,7 @@ public class GetDriverTest extends AppTestSupport {
 		assertEquals(View.GONE, booking.findViewById(R.id.layout_coupon).getVisibility());
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_balance).performClick();
-		assertEquals("账户支付", MyMapTest.text(booking, R.id.text_paytype));
+		assertEquals("账户支付", text(booking, R.id.text_paytype));
 
 		booking.findViewById(R.id.layout_order_address).performClick();
 		Intent place = started(booking, "destination");

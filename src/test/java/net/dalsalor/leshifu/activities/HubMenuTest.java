@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -15,10 +14,6 @@ import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.user.MySettingActivity;
 
 public class HubMenuTest extends AppTestSupport {
-
-	private static String text(MainActivity hub, int id) {
-		return ((TextView) hub.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theMenuShowsTheUserAndAProfileSavedFromItsAvatar() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +19,6 @@ import java.util.List;
 import net.dalsalor.leshifu.AppTestSupport;
 
 public class MessagesTest extends AppTestSupport {
-
-	private static void exchange(String code) {
-		ActivityExchangeCoupon screen = Robolectric.buildActivity(ActivityExchangeCoupon.class).setup().get();
-		((EditText) screen.findViewById(R.id.edit_coupon_code)).setText(code);
-		screen.findViewById(R.id.exchange_coupon_layout).performClick();
-		waitFor("exchange", () -> "成功兑换优惠券!".equals(lastTip()));
-	}
 
 	private static ListView messages() {
 		ActivityMessages screen = Robolectric.buildActivity(ActivityMessages.class).setup().get();
@@ -43,8 +35,8 @@ public class MessagesTest extends AppTestSupport {
 	@Test
 	public void messagesListNewestFirstAndOpeningOneMarksItRead() throws Exception {
 		signedInCustomer();
-		exchange("LESHIFU10");
-		exchange("QUANMIN20");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("QUANMIN20", "成功兑换优惠券!");
 		ListView list = messages();
 		List<String> rows = rows(list);
 		assertEquals(2, rows.size());

@@ -23,11 +23,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.data.DataCache;
 import standin.Store;
 
-public class SocketServiceTest extends DriverTestSupport {
+public class SocketServiceTest extends AppTestSupport {
 
 	private ServiceController<SocketService> service;
 

@@ -22,20 +22,19 @@ import com.vellaza.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.AppTestSupport;
 import standin.Store;
 
-public class DriveSettingTest extends DriverTestSupport {
+public class DriveSettingTest extends AppTestSupport {
 
 	private static void choose(Activity screen, int slot, int choice) {
 		screen.findViewById(slot).performClick();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+		inPopup(choice).performClick();
 	}
 
 	/** Answers the picker the screen started last with RESULT_OK and the given data. */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.ActivityIndexGroup;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.ArriveOrderModel;
@@ -32,7 +32,7 @@ import net.dalsalor.leshifu.service.SocketService;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.Store;
 
-public class DriverHallTest extends DriverTestSupport {
+public class DriverHallTest extends AppTestSupport {
 
 	@After
 	public void backToTheDefaultFix() {
@@ -56,7 +56,7 @@ public class DriverHallTest extends DriverTestSupport {
 		return null;
 	}
 
-	private static View listedRow(ActivityArriveOrders hall, long orderId) {
+	static View listedRow(ActivityArriveOrders hall, long orderId) {
 		waitFor("order " + orderId + " listed", () -> row(hall, orderId) != null);
 		return row(hall, orderId);
 	}
@@ -122,7 +122,7 @@ public class DriverHallTest extends DriverTestSupport {
 	@Test
 	public void hallListsOpenNationalOrdersAndGrabsOne() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long orderId = placeNationalOrder("南京东路", "徐家汇", 0);
+		long orderId = placeNationalOrder("南京东路", "徐家汇", 0).id();
 		ActivityArriveOrders hall = workingHall();
 		View row = listedRow(hall, orderId);
 		assertEquals("出发地：南京东路", ((TextView) row.findViewById(R.id.text_start_address)).getText().toString());
@@ -145,7 +145,7 @@ public class DriverHallTest extends DriverTestSupport {
 		signedInDriver();
 		workingHall();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		long orderId = placeNationalOrder("南京西路", "中山公园", 0);
+		long orderId = placeNationalOrder("南京西路", "中山公园", 0).id();
 		ActivityArriveOrders hall = Robolectric.buildActivity(ActivityArriveOrders.class).setup().get();
 		listedRow(hall, orderId);
 		assertEquals(SocketService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -155,7 +155,7 @@ public class DriverHallTest extends DriverTestSupport {
 	@Test
 	public void orderAnotherDriverTookCannotBeGrabbed() throws Exception {
 		signedInDriver();
-		long orderId = placeNationalOrder("静安寺", "虹桥机场", 0);
+		long orderId = placeNationalOrder("静安寺", "虹桥机场", 0).id();
 		ActivityArriveOrders hall = workingHall();
 		View row = listedRow(hall, orderId);
 		server().store().assignDriver(orderId, 9);
@@ -168,8 +168,8 @@ public class DriverHallTest extends DriverTestSupport {
 	@Test
 	public void rejectHidesAnOpenOrderButCancelsOneAppointedToMe() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long open = placeNationalOrder("外滩", "陆家嘴", 0);
-		long mine = placeNationalOrder("新天地", "五角场", driver.id);
+		long open = placeNationalOrder("外滩", "陆家嘴", 0).id();
+		long mine = placeNationalOrder("新天地", "五角场", driver.id).id();
 		ActivityArriveOrders hall = workingHall();
 		listedRow(hall, open).findViewById(R.id.btn_reject_order).performClick();
 		waitFor("open order hidden", () -> row(hall, open) == null);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -21,27 +20,26 @@ import com.vellaza.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.activities.national.ActivityNationalOrderDetail;
 import net.dalsalor.leshifu.activities.national.NationalEvaluateActivity;
-import net.dalsalor.leshifu.entity.ArriveOrderModel;
 import net.dalsalor.leshifu.entity.DriveOrderModel;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import standin.Store;
 
-public class DriverOrderTest extends DriverTestSupport {
+public class DriverOrderTest extends AppTestSupport {
 
 	private static <T extends android.app.Activity> T open(Class<T> screen, long orderId) {
 		return Robolectric.buildActivity(screen, new Intent().putExtra("PARAM_ORDER_ID", orderId)).setup().get();
 	}
 
 	/** An order of another customer that this driver has taken, moved on to the given driver status (1, 7 or 8). */
-	private static long takenOrder(Store.Driver driver, int driverStatus) throws Exception {
-		long id = placeNationalOrder("南京东路", "徐家汇", 0);
+	static NationalOrder takenOrder(Store.Driver driver, int driverStatus) throws Exception {
+		NationalOrder placed = placeNationalOrder("南京东路", "徐家汇", 0);
+		long id = placed.id();
 		server().store().assignDriver(id, driver.id);
 		String q = "driverId=" + driver.id + "&orderId=" + id;
 		if (driverStatus >= 7) {
@@ -50,13 +48,13 @@ public class DriverOrderTest extends DriverTestSupport {
 		}
 		if (driverStatus >= 8)
 			driverCall("upOrderSettlement", q);
-		return id;
+		return placed;
 	}
 
 	@Test
 	public void driverServesAnOrderAndItsTrackIsUploaded() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = takenOrder(driver, 1);
+		long id = takenOrder(driver, 1).id();
 		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
 		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
 		assertEquals("目的地：徐家汇", text(detail, R.id.text_dest_address));
@@ -88,12 +86,13 @@ public class DriverOrderTest extends DriverTestSupport {
 	@Test
 	public void orderTheCustomerCancelledCannotBeDriven() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = takenOrder(driver, 1);
+		NationalOrder taken = takenOrder(driver, 1);
+		long id = taken.id();
 		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
 		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
 		JsonObject cancel = new JsonObject();
 		cancel.addProperty("orderId", id);
-		assertEquals(1, customerCall(orderingCustomerToken, "upCancelOrder", cancel).get("code").getAsInt());
+		assertEquals(1, service(taken.customerToken(), "upCancelOrder", cancel).get("code").getAsInt());
 
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定开始代驾吗？");
@@ -105,7 +104,7 @@ public class DriverOrderTest extends DriverTestSupport {
 	@Test
 	public void driverSettlesTheFee() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = takenOrder(driver, 7);
+		long id = takenOrder(driver, 7).id();
 		long end = System.currentTimeMillis();
 		PreferenceUtil.setLongValue("PREF_START_DRIVE_TIME", end - 75 * 60 * 1000);
 		PreferenceUtil.setLongValue("PREF_END_DRIVE_TIME", end);
@@ -131,7 +130,7 @@ public class DriverOrderTest extends DriverTestSupport {
 	@Test
 	public void driverDeclaresTheCar() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = takenOrder(driver, 8);
+		long id = takenOrder(driver, 8).id();
 		ActivityDeclarationOrder declaration = open(ActivityDeclarationOrder.class, id);
 		requestsDone();
 		declaration.findViewById(R.id.btn_confirm).performClick();
@@ -143,11 +142,11 @@ public class DriverOrderTest extends DriverTestSupport {
 		assertEquals("请选择里程数！", lastTip());
 
 		declaration.findViewById(R.id.text_car_brand).performClick();
-		ListView brands = (ListView) latestPopup().getContentView().findViewById(R.id.list_view);
+		ListView brands = (ListView) inPopup(R.id.list_view);
 		brands.performItemClick(null, 1, 1);
 		assertEquals("丰田", text(declaration, R.id.text_car_brand));
 		declaration.findViewById(R.id.text_car_mile).performClick();
-		latestPopup().getContentView().findViewById(R.id.text_car_miles2).performClick();
+		inPopup(R.id.text_car_miles2).performClick();
 		assertEquals("5-10万公里", text(declaration, R.id.text_car_mile));
 
 		declaration.findViewById(R.id.btn_confirm).performClick();
@@ -159,10 +158,6 @@ public class DriverOrderTest extends DriverTestSupport {
 		assertEquals("丰田", order.carMaker);
 		assertEquals("5-10万公里", order.carMiles);
 		assertEquals(10, order.driverStatus);
-	}
-
-	private static PopupWindow latestPopup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Position (headers included) of the order in the list, or -1. */
@@ -177,8 +172,8 @@ public class DriverOrderTest extends DriverTestSupport {
 	@Test
 	public void myOrdersOpenTheStepEachOrderIsAt() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long taken = takenOrder(driver, 1), ended = takenOrder(driver, 7), settled = takenOrder(driver, 8);
-		long done = takenOrder(driver, 1);
+		long taken = takenOrder(driver, 1).id(), ended = takenOrder(driver, 7).id(), settled = takenOrder(driver, 8).id();
+		long done = takenOrder(driver, 1).id();
 		server().store().finishOrder(done);
 		ActivityDriveOrders orders = Robolectric.buildActivity(ActivityDriveOrders.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.order_list_view);
@@ -215,8 +210,9 @@ public class DriverOrderTest extends DriverTestSupport {
 	@Test
 	public void customerTrackingFollowsWhatTheDriverDoes() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = placeNationalOrder("南京东路", "徐家汇", 0);
-		PreferenceUtil.setStringValue(PreferenceUtil.ACCESS_TOKEN, orderingCustomerToken);
+		NationalOrder placed = placeNationalOrder("南京东路", "徐家汇", 0);
+		long id = placed.id();
+		PreferenceUtil.setStringValue(PreferenceUtil.ACCESS_TOKEN, placed.customerToken());
 		ActivityNationalOrderDetail tracking = Robolectric.buildActivity(ActivityNationalOrderDetail.class,
 				new Intent().putExtra("PARAM_ORDER_ID", id)).setup().get();
 		waitFor("waiting", () -> trackedState(tracking) == null && tracking.findViewById(R.id.text_waiting).getVisibility() == View.VISIBLE);
@@ -224,15 +220,7 @@ public class DriverOrderTest extends DriverTestSupport {
 		ActivityArriveOrders hall = Robolectric.buildActivity(ActivityArriveOrders.class).setup().get();
 		hall.findViewById(R.id.image_do_start_work).performClick();
 		waitForTip("您已开始工作!");
-		ListView list = (ListView) hall.findViewById(R.id.order_list_view);
-		waitFor("listed", () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if (list.getAdapter().getItem(i) instanceof ArriveOrderModel && ((ArriveOrderModel) list.getAdapter().getItem(i)).getOrderId() == id) {
-					list.getAdapter().getView(i, null, list).findViewById(R.id.btn_accept_order).performClick();
-					return true;
-				}
-			return false;
-		});
+		DriverHallTest.listedRow(hall, id).findViewById(R.id.btn_accept_order).performClick();
 		ActivityDriverClientDetail detail = Robolectric.buildActivity(ActivityDriverClientDetail.class, started(hall, "detail")).setup().get();
 		waitFor("accepted", () -> "司机已接单".equals(trackedState(tracking)));
 		assertEquals(View.GONE, tracking.findViewById(R.id.text_waiting).getVisibility());

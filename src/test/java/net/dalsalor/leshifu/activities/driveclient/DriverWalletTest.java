@@ -19,27 +19,21 @@ import com.vellaza.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import net.dalsalor.leshifu.DriverTestSupport;
+import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.WebViewActivity;
 import net.dalsalor.leshifu.entity.NationalDriverWallet;
 import net.dalsalor.leshifu.timepicker.WheelView;
 import standin.Store;
 
-public class DriverWalletTest extends DriverTestSupport {
+public class DriverWalletTest extends AppTestSupport {
 
 	/** A driver who has been paid for one settled order. */
 	private static Store.Driver paidDriver() throws Exception {
 		Store.Driver driver = signedInDriver();
-		long id = placeNationalOrder("南京东路", "徐家汇", 0);
-		server().store().assignDriver(id, driver.id);
-		String q = "driverId=" + driver.id + "&orderId=" + id;
-		driverCall("upRefreshOrder", q + "&status=6");
-		driverCall("upRefreshOrder", q + "&status=7");
-		driverCall("upOrderSettlement", q);
+		DriverOrderTest.takenOrder(driver, 8);
 		return driver;
 	}
 
@@ -53,7 +47,7 @@ public class DriverWalletTest extends DriverTestSupport {
 	}
 
 	private static WheelView wheel(int id) {
-		return (WheelView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+		return (WheelView) inPopup(id);
 	}
 
 	@Test
@@ -69,7 +63,7 @@ public class DriverWalletTest extends DriverTestSupport {
 		wallet.findViewById(R.id.text_filter_other).performClick();
 		wheel(R.id.year).setValue(last.get(Calendar.YEAR));
 		wheel(R.id.month).setValue(last.get(Calendar.MONTH) + 1);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_confirm).performClick();
+		inPopup(R.id.text_confirm).performClick();
 		String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
 		assertEquals(month, text(wallet, R.id.text_filter_month));
 		waitFor("no entries that month", () -> entries(wallet) == 0);

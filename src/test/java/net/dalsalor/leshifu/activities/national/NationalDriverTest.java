@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
@@ -35,10 +34,6 @@ import standin.Store;
 import standin.Store.Order;
 
 public class NationalDriverTest extends AppTestSupport {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Books national driver 8 to 静安寺 with a 20 yuan surcharge, as the user does after appointing him. */
 	private static GetNationalDriver booked(Intent intent) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -23,10 +22,6 @@ import standin.Store.Order;
 public class DayRentTest extends AppTestSupport {
 
 	private static final String TOMORROW = LocalDate.now().plusDays(1).toString();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Answers the address picker the row opens as ActivityGetDestination does: destX latitude, destY longitude. */
 	private static void pickAddress(Activity screen, int row, String address, double lat, double lng) {

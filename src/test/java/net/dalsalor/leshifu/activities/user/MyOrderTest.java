@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vellaza.activity.R;
 
 import java.util.List;
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.ActivityDriveDetail;
+import net.dalsalor.leshifu.util.PreferenceUtil;
 
 /** J27 my orders (current / history, by type, paged), J28 cancel, J29 delete (BJ13). */
 public class MyOrderTest extends AppTestSupport {
@@ -52,8 +55,9 @@ public class MyOrderTest extends AppTestSupport {
 	}
 
 	private static long starOrder() throws Exception {
-		return call("/leshifu/api/service", "data", "{\"method\":\"upOrder\",\"params\":{\"workType\":2,\"orderType\":1,\"payType\":1,"
-				+ "\"srcX\":121.481,\"srcY\":31.2245,\"address\":\"新天地\",\"serviceType\":\"5\"}}")
+		JsonObject star = JsonParser.parseString("{\"workType\":2,\"orderType\":1,\"payType\":1,\"srcX\":121.481,\"srcY\":31.2245,"
+				+ "\"address\":\"新天地\",\"serviceType\":\"5\"}").getAsJsonObject();
+		return service(PreferenceUtil.getStringValue(PreferenceUtil.ACCESS_TOKEN, ""), "upOrder", star)
 				.getAsJsonObject("data").get("orderId").getAsLong();
 	}
 
