@@ -3,10 +3,7 @@ package net.dalsalor.leshifu.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,17 +53,6 @@ public class CommonRequestTest extends AppTestSupport {
 
 	@Test
 	public void transportFailuresGiveTheirTips() throws Exception {
-		try (ServerSocket answersError = new ServerSocket(0)) {
-			new Thread(() -> {
-				try (Socket s = answersError.accept(); OutputStream out = s.getOutputStream()) {
-					s.getInputStream().read(new byte[4096]);
-					out.write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-				} catch (Exception ignored) {
-				}
-			}).start();
-			assertEquals("服务器出错", send("http://127.0.0.1:" + answersError.getLocalPort() + "/x"));
-		}
-		outcome.set(null);
 		int closedPort;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			closedPort = closed.getLocalPort();

@@ -26,6 +26,13 @@ import standin.Store.Order;
 
 public class StarDriverTest extends AppTestSupport {
 
+	/** The booking form for star driver 5, opened with his position as his detail opens it. */
+	private static GetStarDriverActivity bookStar() {
+		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
+				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
+		return Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
+	}
+
 	private static String names(ListView list) {
 		return rowTexts(list, R.id.text_driver_name);
 	}
@@ -92,9 +99,7 @@ public class StarDriverTest extends AppTestSupport {
 	public void bookingAStarDriverEstimatesAndSubmitsWithThePickedPayType() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
-				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
-		GetStarDriverActivity book = Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
+		GetStarDriverActivity book = bookStar();
 		book.findViewById(R.id.layout_confirm_order).performClick();
 		assertEquals("请输入到达地点", lastTip());
 
@@ -130,12 +135,10 @@ public class StarDriverTest extends AppTestSupport {
 	}
 
 	@Test
-	public void starBookingNeedsADestinationAndEnoughBalanceForTheEstimate() throws Exception {
+	public void starBookingBeyondTheBalanceIsRefusedAndItsConfirmNeedsAPhone() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
-				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
-		GetStarDriverActivity book = Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
+		GetStarDriverActivity book = bookStar();
 		book.findViewById(R.id.layout_destination_address).performClick();
 		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
 				new Intent().putExtra("destinationName", "西湖").putExtra("latitude", 30.2741).putExtra("longitude", 120.1551));

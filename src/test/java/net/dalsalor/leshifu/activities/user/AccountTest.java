@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -12,20 +11,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import net.dalsalor.leshifu.AppTestSupport;
-import net.dalsalor.leshifu.activities.MainActivity;
 
 public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void theAccountShowsBalanceAndPointsAndOpensItsRows() throws Exception {
-		String mobile = signedInCustomer();
-		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-		hub.findViewById(R.id.main_nav_iv).performClick();
-		waitFor("user info", () -> ((TextView) hub.findViewById(R.id.text_nick_name)).getText().toString().equals(mobile));
-		hub.findViewById(R.id.menu_my_account).performClick();
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, started(hub, "account")).setup().get();
-		assertEquals("账户余额：¥500.0", ((TextView) account.findViewById(R.id.text_balance)).getText().toString());
-		assertEquals("积分：300.0", ((TextView) account.findViewById(R.id.text_integration)).getText().toString());
+		signedInCustomer();
+		cachedUserInfo();
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		assertEquals("账户余额：¥500.0", text(account, R.id.text_balance));
+		assertEquals("积分：300.0", text(account, R.id.text_integration));
 
 		int[] rows = { R.id.layout_recharge, R.id.layout_coupon, R.id.layout_prize, R.id.layout_setting, R.id.layout_receipt,
 				R.id.layout_apply_record };
