@@ -256,6 +256,14 @@ public abstract class AppTestSupport {
 		cachedUserInfo();
 	}
 
+	/** Taps the row that opens a picker and answers the picker with RESULT_OK and this data; returns the picker's intent. */
+	protected static Intent answerPicker(Activity screen, int row, Intent data) {
+		screen.findViewById(row).performClick();
+		Intent picker = started(screen, "picker");
+		Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, data);
+		return picker;
+	}
+
 	/** Content of the popup window shown last. */
 	protected static View popupContent() {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

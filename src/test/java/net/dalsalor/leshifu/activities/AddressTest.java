@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -122,7 +121,7 @@ public class AddressTest extends AppTestSupport {
 	@Test
 	public void withoutAFixSearchesFallBackToShanghai() {
 		ActivityDestination screen = Robolectric.buildActivity(ActivityDestination.class).setup().get();
-		assertEquals("", ((TextView) screen.findViewById(R.id.text_location_address)).getText().toString());
+		assertEquals("", text(screen, R.id.text_location_address));
 		((EditText) screen.findViewById(R.id.edit_destination)).setText("外滩");
 		ListView list = screen.findViewById(R.id.resut_list_view);
 		waitFor("results", () -> !rows(list).isEmpty() && rows(list).get(0).startsWith("外滩"));

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -29,8 +28,7 @@ public class CouponTest extends AppTestSupport {
 	}
 
 	static int count(ActivityMyCoupon screen) {
-		ListView list = (ListView) screen.findViewById(R.id.coupon_list_view);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return rows((ListView) screen.findViewById(R.id.coupon_list_view)).size();
 	}
 
 	static MyCouponModel item(ActivityMyCoupon screen, int i) {
@@ -64,7 +62,6 @@ public class CouponTest extends AppTestSupport {
 		ActivityMyCoupon mine = coupons(started(hub, "my coupons"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.use_coupon_layout).getVisibility());
 		mine.findViewById(R.id.use_coupon_layout).performClick();
-		waitFor("home again", () -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), started(home, "home").getComponent().getClassName());
 		Intent order = new Intent();
 		home.putChoosedCoupon(order);
@@ -109,7 +106,7 @@ public class CouponTest extends AppTestSupport {
 		assertEquals("10元代驾券", item(forDriving, 0).getTitle());
 		forDriving.findViewById(R.id.use_coupon_layout).performClick();
 		Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(forDriving).getResultIntent());
-		assertEquals("10元代驾券", ((TextView) confirm.findViewById(R.id.text_coupon)).getText().toString());
+		assertEquals("10元代驾券", text(confirm, R.id.text_coupon));
 		confirm.findViewById(R.id.confirm_order_panel).performClick();
 		waitForTip("订单提交成功！");
 

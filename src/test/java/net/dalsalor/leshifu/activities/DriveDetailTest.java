@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -81,7 +80,7 @@ public class DriveDetailTest extends AppTestSupport {
 		assertTrue(screen.isFinishing());
 
 		DriverEvaluateActivity rate = Robolectric.buildActivity(DriverEvaluateActivity.class, evaluate).setup().get();
-		assertEquals("李师傅", ((TextView) rate.findViewById(R.id.text_driver_name)).getText().toString());
+		assertEquals("李师傅", text(rate, R.id.text_driver_name));
 		rate.findViewById(R.id.toggle_star_5).performClick();
 		rate.findViewById(R.id.confirm_evaluate_panel).performClick();
 		Intent home = started(rate, "evaluated");

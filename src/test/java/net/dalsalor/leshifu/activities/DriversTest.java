@@ -51,9 +51,7 @@ public class DriversTest extends AppTestSupport {
 	@Test
 	public void driverDetailWithCommentsBooksThatDriver() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
+		cachedUserAt(31.22, 121.48, "人民广场");
 		Intent driver3 = new Intent().putExtra("PARAM_DRIVER_ID", 3L);
 		DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class, driver3).setup().get();
 		waitFor("detail", () -> text(detail, R.id.text_driver_name).equals("张师傅"));

@@ -17,9 +17,7 @@ public class FastDriverTest extends AppTestSupport {
 
 	private FastDriverActivity open() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
+		cachedUserAt(31.22, 121.48, "人民广场");
 		return Robolectric.buildActivity(FastDriverActivity.class).setup().get();
 	}
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.mapapi.model.LatLng;
 import com.vellaza.activity.R;
 
 import org.junit.Test;
@@ -17,20 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import net.dalsalor.leshifu.AppTestSupport;
-import net.dalsalor.leshifu.data.DataCache;
 
 public class GetDriverTest extends AppTestSupport {
-
-	private static void atPeoplesSquare() {
-		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
-	}
 
 	@Test
 	public void bookingWithTheCouponItPreselectsReachesTheOrder() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		atPeoplesSquare();
+		cachedUserAt(31.22, 121.48, "人民广场");
 		GetDriverActivity first = Robolectric.buildActivity(GetDriverActivity.class).setup().get();
 		assertEquals("您当前位置:人民广场", text(first, R.id.text_location_tip));
 		assertEquals("没有优惠券", text(first, R.id.text_coupon));
@@ -77,8 +68,7 @@ public class GetDriverTest extends AppTestSupport {
 	@Test
 	public void homeBookingForSeveralDriversHidesTheCouponAndTakesThePickedPayType() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		atPeoplesSquare();
+		cachedUserAt(31.22, 121.48, "人民广场");
 		IndexGetDriverActivity booking = Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get();
 		booking.findViewById(R.id.tgb_count_3).performClick();
 		assertEquals(View.GONE, booking.findViewById(R.id.layout_coupon).getVisibility());
@@ -86,11 +76,9 @@ public class GetDriverTest extends AppTestSupport {
 		inPopup(R.id.text_paytype_balance).performClick();
 		assertEquals("账户支付", text(booking, R.id.text_paytype));
 
-		booking.findViewById(R.id.layout_order_address).performClick();
-		Intent place = started(booking, "destination");
-		assertEquals(ActivityDestination.class.getName(), place.getComponent().getClassName());
 		Intent picked = new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.223);
-		Shadows.shadowOf(booking).receiveResult(place, Activity.RESULT_OK, picked);
+		Intent place = answerPicker(booking, R.id.layout_order_address, picked);
+		assertEquals(ActivityDestination.class.getName(), place.getComponent().getClassName());
 		booking.findViewById(R.id.layout_confirm_order).performClick();
 
 		Intent confirm = started(booking, "confirm");

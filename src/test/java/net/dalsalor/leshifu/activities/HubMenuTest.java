@@ -29,7 +29,7 @@ public class HubMenuTest extends AppTestSupport {
 		Intent setting = started(hub, "settings");
 		assertEquals(MySettingActivity.class.getName(), setting.getComponent().getClassName());
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, setting).setup().get();
-		assertEquals(mobile, ((EditText) settings.findViewById(R.id.edit_phone_number)).getText().toString());
+		assertEquals(mobile, text(settings, R.id.edit_phone_number));
 		((EditText) settings.findViewById(R.id.edit_username)).setText("陈先生");
 		((EditText) settings.findViewById(R.id.edit_address)).setText("人民路1号");
 		settings.findViewById(R.id.btn_confirm).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -60,6 +59,6 @@ public class MessagesTest extends AppTestSupport {
 	public void signedOutTheMessagesAreRefused() {
 		ActivityMessages screen = Robolectric.buildActivity(ActivityMessages.class).setup().get();
 		waitFor("refusal", () -> "请先登录".equals(lastTip()));
-		assertEquals("加载失败，点击重试", ((TextView) screen.findViewById(R.id.load_txt)).getText().toString());
+		assertEquals("加载失败，点击重试", text(screen, R.id.load_txt));
 	}
 }

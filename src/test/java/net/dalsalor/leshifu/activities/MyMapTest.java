@@ -3,7 +3,6 @@ package net.dalsalor.leshifu.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -48,11 +47,9 @@ public class MyMapTest extends AppTestSupport {
 		int markers = ((MapView) map.findViewById(R.id.map_view)).getMap().getOverlays().size();
 		assertEquals(text(map, R.id.text_driver_count), "附近有" + (markers - 1) + "位司机");
 
-		map.findViewById(R.id.image_choose_start).performClick();
-		Intent choose = started(map, "start address");
-		assertEquals(ActivityStartAddress.class.getName(), choose.getComponent().getClassName());
 		Intent result = new Intent().putExtra("address", "天安门").putExtra("latitude", 39.908).putExtra("longitude", 116.397);
-		Shadows.shadowOf(map).receiveResult(choose, Activity.RESULT_OK, result);
+		Intent choose = answerPicker(map, R.id.image_choose_start, result);
+		assertEquals(ActivityStartAddress.class.getName(), choose.getComponent().getClassName());
 		assertEquals("出发地:天安门", text(map, R.id.text_location_tip));
 		waitFor("no drivers there", () -> text(map, R.id.text_driver_count).equals("附近有0位司机"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -22,10 +21,6 @@ import net.dalsalor.leshifu.util.PreferenceUtil;
 
 public class PrizeTest extends AppTestSupport {
 
-	private static int count(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** The row view of item i, laid out. */
 	private static View row(ListView list, int i) {
 		Shadows.shadowOf(list).populateItems();
@@ -33,7 +28,7 @@ public class PrizeTest extends AppTestSupport {
 	}
 
 	private static String points(ActivityExchangePrize screen) {
-		return ((TextView) screen.findViewById(R.id.text_my_integration)).getText().toString();
+		return text(screen, R.id.text_my_integration);
 	}
 
 	@Test
@@ -43,7 +38,7 @@ public class PrizeTest extends AppTestSupport {
 		hub.findViewById(R.id.layout_integration).performClick();
 		ActivityExchangePrize exchange = Robolectric.buildActivity(ActivityExchangePrize.class, started(hub, "prizes")).setup().get();
 		ListView list = (ListView) exchange.findViewById(R.id.prize_list_view);
-		waitFor("prize list", () -> count(list) == 2);
+		waitFor("prize list", () -> rows(list).size() == 2);
 		waitFor("points", () -> points(exchange).equals("您当前可用积分：300.0分"));
 		exchange.findViewById(R.id.use_prize_layout).performClick();
 		assertEquals("请选择要兑换的奖品！", lastTip());
@@ -61,7 +56,7 @@ public class PrizeTest extends AppTestSupport {
 
 		ActivityMyPrize mine = Robolectric.buildActivity(ActivityMyPrize.class).setup().get();
 		ListView prizes = (ListView) mine.findViewById(R.id.prize_list_view);
-		waitFor("my prizes", () -> count(prizes) == 1);
+		waitFor("my prizes", () -> rows(prizes).size() == 1);
 		assertEquals("洗车券", ((MyPrizeModel) prizes.getAdapter().getItem(prizes.getHeaderViewsCount())).getTitle());
 		row(prizes, 0).findViewById(R.id.layout_prize_item).performClick();
 		Intent page = started(mine, "prize page");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.vellaza.activity.R;
@@ -35,7 +34,7 @@ public class ShareTest extends AppTestSupport {
 		String code = server().store().byMobile(mobile).inviteCode;
 
 		ActivityShare share = Robolectric.buildActivity(ActivityShare.class).setup().get();
-		assertEquals(" 邀请注册码：" + code + " ", ((TextView) share.findViewById(R.id.text_invite_code)).getText().toString());
+		assertEquals(" 邀请注册码：" + code + " ", text(share, R.id.text_invite_code));
 
 		share.findViewById(R.id.image_sms).performClick();
 		Intent sms = started(share, "sms");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -18,9 +17,9 @@ public class ActivityIndexDriveTest extends AppTestSupport {
 	@Test
 	public void carGodScreenOpensWithItsListAndCloses() {
 		ActivityIndexDrive screen = Robolectric.buildActivity(ActivityIndexDrive.class).setup().get();
-		assertEquals("车神", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("车神", text(screen, R.id.title_text));
 		ListView list = (ListView) screen.findViewById(R.id.driver_star_list_view);
-		assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(0, rows(list).size());
 		screen.findViewById(R.id.btn_left).performClick();
 		assertTrue(screen.isFinishing());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -103,11 +102,9 @@ public class StarDriverTest extends AppTestSupport {
 		book.findViewById(R.id.layout_confirm_order).performClick();
 		assertEquals("请输入到达地点", lastTip());
 
-		book.findViewById(R.id.layout_destination_address).performClick();
-		Intent pick = started(book, "destination picker");
-		assertEquals(ActivityDestination.class.getName(), pick.getComponent().getClassName());
-		Shadows.shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("destinationName", "静安寺")
+		Intent pick = answerPicker(book, R.id.layout_destination_address, new Intent().putExtra("destinationName", "静安寺")
 				.putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
+		assertEquals(ActivityDestination.class.getName(), pick.getComponent().getClassName());
 		waitFor("estimate", () -> text(book, R.id.text_estimated_fee).endsWith("元"));
 		assertEquals("2公里", text(book, R.id.text_dest_distance));
 		assertEquals("1元", text(book, R.id.text_subsidy_amount));
@@ -139,8 +136,7 @@ public class StarDriverTest extends AppTestSupport {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
 		GetStarDriverActivity book = bookStar();
-		book.findViewById(R.id.layout_destination_address).performClick();
-		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
+		answerPicker(book, R.id.layout_destination_address,
 				new Intent().putExtra("destinationName", "西湖").putExtra("latitude", 30.2741).putExtra("longitude", 120.1551));
 		waitFor("estimate", () -> text(book, R.id.text_estimated_fee).endsWith("元"));
 		assertEquals("1640元", text(book, R.id.text_estimated_fee));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -24,11 +23,6 @@ import net.dalsalor.leshifu.activities.MyMapActivity;
 import standin.Store.Order;
 
 public class FamilyPickUpTest extends AppTestSupport {
-
-	private static void answer(Activity screen, int row, Intent result) {
-		screen.findViewById(row).performClick();
-		Shadows.shadowOf(screen).receiveResult(started(screen, "picker"), Activity.RESULT_OK, result);
-	}
 
 	/** ActivityForWho and ActivityCarRequire ask for their fields and return them. */
 	@Test
@@ -70,17 +64,17 @@ public class FamilyPickUpTest extends AppTestSupport {
 		pickTime(time);
 		family.findViewById(R.id.layout_submit).performClick();
 		assertEquals("请输入接人地址", lastTip());
-		answer(family, R.id.layout_start_address, new Intent().putExtra("address", "第一小学").putExtra("destX", 31.2235)
+		answerPicker(family, R.id.layout_start_address, new Intent().putExtra("address", "第一小学").putExtra("destX", 31.2235)
 				.putExtra("destY", 121.4452));
 		family.findViewById(R.id.layout_submit).performClick();
 		assertEquals("请输入到达地址", lastTip());
-		answer(family, R.id.layout_dest_address, new Intent().putExtra("address", "人民广场").putExtra("destX", 31.2304)
+		answerPicker(family, R.id.layout_dest_address, new Intent().putExtra("address", "人民广场").putExtra("destX", 31.2304)
 				.putExtra("destY", 121.4737));
 		family.findViewById(R.id.layout_submit).performClick();
 		assertEquals("请填写为谁订车", lastTip());
-		answer(family, R.id.layout_for_who, new Intent().putExtra("name", "小明").putExtra("phoneNumber", "13812345678"));
-		assertEquals("小明", ((TextView) family.findViewById(R.id.text_for_who)).getText().toString());
-		answer(family, R.id.layout_require, new Intent().putExtra("detailRequire", "放学接送").putExtra("serviceType", "2"));
+		answerPicker(family, R.id.layout_for_who, new Intent().putExtra("name", "小明").putExtra("phoneNumber", "13812345678"));
+		assertEquals("小明", text(family, R.id.text_for_who));
+		answerPicker(family, R.id.layout_require, new Intent().putExtra("detailRequire", "放学接送").putExtra("serviceType", "2"));
 		family.findViewById(R.id.layout_submit).performClick();
 		assertEquals("请选择支付方式", lastTip());
 		family.findViewById(R.id.text_paytype).performClick();

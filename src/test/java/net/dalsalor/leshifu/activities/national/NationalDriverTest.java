@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -35,16 +33,25 @@ import standin.Store.Order;
 
 public class NationalDriverTest extends AppTestSupport {
 
-	/** Books national driver 8 to 静安寺 with a 20 yuan surcharge, as the user does after appointing him. */
-	private static GetNationalDriver booked(Intent intent) {
-		GetNationalDriver book = Robolectric.buildActivity(GetNationalDriver.class, intent).setup().get();
-		book.findViewById(R.id.text_dest_address).performClick();
-		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
+	private static void toJingAnSi(GetNationalDriver book) {
+		answerPicker(book, R.id.text_dest_address,
 				new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
+	}
+
+	/** Books the form to 静安寺 with a 20 yuan surcharge and submits it: the ten-second count-down starts. */
+	private static void submitToJingAnSi(GetNationalDriver book) {
+		toJingAnSi(book);
 		waitFor("estimate", () -> text(book, R.id.text_total_price).equals("总金额：39元"));
 		book.findViewById(R.id.check_money2).performClick();
+		assertEquals("总金额：39元 + 20元", text(book, R.id.text_total_price));
 		book.findViewById(R.id.btn_confirm_submit).performClick();
 		waitFor("count-down", () -> book.findViewById(R.id.layout_count_down).getVisibility() == View.VISIBLE);
+	}
+
+	/** The booking form opened with this intent, submitted to 静安寺. */
+	private static GetNationalDriver booked(Intent intent) {
+		GetNationalDriver book = Robolectric.buildActivity(GetNationalDriver.class, intent).setup().get();
+		submitToJingAnSi(book);
 		return book;
 	}
 
@@ -137,14 +144,7 @@ public class NationalDriverTest extends AppTestSupport {
 
 		book.findViewById(R.id.btn_confirm_submit).performClick();
 		assertEquals("请选择目的地", lastTip());
-		book.findViewById(R.id.text_dest_address).performClick();
-		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
-				new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
-		waitFor("estimate", () -> text(book, R.id.text_total_price).equals("总金额：39元"));
-		book.findViewById(R.id.check_money2).performClick();
-		assertEquals("总金额：39元 + 20元", text(book, R.id.text_total_price));
-		book.findViewById(R.id.btn_confirm_submit).performClick();
-		waitFor("count-down", () -> book.findViewById(R.id.layout_count_down).getVisibility() == View.VISIBLE);
+		submitToJingAnSi(book);
 		assertTrue(Shadows.shadowOf(book).peekNextStartedActivity() == null);
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
 		Intent follow = started(book, "order detail");
@@ -224,10 +224,7 @@ public class NationalDriverTest extends AppTestSupport {
 		Intent follow = started(book, "order detail");
 		long orderId = follow.getLongExtra("PARAM_ORDER_ID", 0);
 		assertEquals(11L, server().store().order(orderId).appointedDriverId);
-		try (InputStream in = new URL(server().getBaseUrl() + "/leshifu/driver/upRejectOrder?driverId=11&type=2&orderId=" + orderId)
-				.openStream()) {
-			in.readAllBytes();
-		}
+		driverCall("upRejectOrder", "driverId=11&type=2&orderId=" + orderId);
 		ActivityNationalOrderDetail tracking = Robolectric.buildActivity(ActivityNationalOrderDetail.class, follow).setup().get();
 		Intent home = started(tracking, "home");
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -243,9 +240,7 @@ public class NationalDriverTest extends AppTestSupport {
 		book.findViewById(R.id.text_reserve_time).performClick();
 		pickTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000)));
 		assertEquals("预约时间不能早于当前时间", lastTip());
-		book.findViewById(R.id.text_dest_address).performClick();
-		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
-				new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
+		toJingAnSi(book);
 		((EditText) book.findViewById(R.id.edit_user_phone)).setText("");
 		book.findViewById(R.id.btn_confirm_submit).performClick();
 		assertEquals("请输入手机号码", lastTip());

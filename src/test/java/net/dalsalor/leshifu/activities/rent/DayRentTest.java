@@ -12,7 +12,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.ActivityGetDestination;
@@ -25,11 +24,8 @@ public class DayRentTest extends AppTestSupport {
 
 	/** Answers the address picker the row opens as ActivityGetDestination does: destX latitude, destY longitude. */
 	private static void pickAddress(Activity screen, int row, String address, double lat, double lng) {
-		screen.findViewById(row).performClick();
-		Intent picker = started(screen, "address picker");
+		Intent picker = answerPicker(screen, row, new Intent().putExtra("address", address).putExtra("destX", lat).putExtra("destY", lng));
 		assertEquals(ActivityGetDestination.class.getName(), picker.getComponent().getClassName());
-		Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("address", address).putExtra("destX", lat).putExtra("destY", lng));
 	}
 
 	private static DayRentActivity open(int businessType) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -88,6 +87,6 @@ public class InvoiceTest extends AppTestSupport {
 		ShadowToast.reset();
 		ActivityApplyRecord records = Robolectric.buildActivity(ActivityApplyRecord.class).setup().get();
 		waitFor("refusal", () -> "请先登录".equals(lastTip()));
-		assertEquals("加载失败，点击重试", ((TextView) records.findViewById(R.id.load_txt)).getText().toString());
+		assertEquals("加载失败，点击重试", text(records, R.id.load_txt));
 	}
 }
