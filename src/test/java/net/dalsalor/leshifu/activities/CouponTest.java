@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
@@ -22,15 +19,6 @@ import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.MyCouponModel;
 
 public class CouponTest extends AppTestSupport {
-
-	/** Exchanges a code on ActivityExchangeCoupon and waits for the given tip. */
-	static void exchange(String code, String tip) {
-		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class).setup().get();
-		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText(code);
-		ShadowToast.reset();
-		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
-		waitForTip(tip);
-	}
 
 	/** The coupon screen opened by this intent, once its list has loaded. */
 	static ActivityMyCoupon coupons(Intent intent) {
@@ -40,8 +28,7 @@ public class CouponTest extends AppTestSupport {
 	}
 
 	static int count(ActivityMyCoupon screen) {
-		ListView list = (ListView) screen.findViewById(R.id.coupon_list_view);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return rows((ListView) screen.findViewById(R.id.coupon_list_view)).size();
 	}
 
 	static MyCouponModel item(ActivityMyCoupon screen, int i) {
@@ -55,10 +42,10 @@ public class CouponTest extends AppTestSupport {
 		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
 		hub.findViewById(R.id.layout_use_coupon).performClick();
 		assertEquals(ActivityExchangeCoupon.class.getName(), started(hub, "exchange").getComponent().getClassName());
-		exchange("", "请输入兑换码");
-		exchange("leshifu10", "成功兑换优惠券!");
-		exchange("LESHIFU10", "该兑换码已使用");
-		exchange("NOSUCHCODE", "兑换码无效");
+		exchangeCoupon("", "请输入兑换码");
+		exchangeCoupon("leshifu10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "该兑换码已使用");
+		exchangeCoupon("NOSUCHCODE", "兑换码无效");
 
 		hub.findViewById(R.id.layout_my_coupon).performClick();
 		ActivityMyCoupon mine = coupons(started(hub, "my coupons"));
@@ -68,14 +55,13 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void aCouponPickedFromTheMenusListGoesWithTheNextQuickOrder() throws Exception {
 		signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
 		hub.findViewById(R.id.layout_my_coupon).performClick();
 		ActivityMyCoupon mine = coupons(started(hub, "my coupons"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.use_coupon_layout).getVisibility());
 		mine.findViewById(R.id.use_coupon_layout).performClick();
-		waitFor("home again", () -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), started(home, "home").getComponent().getClassName());
 		Intent order = new Intent();
 		home.putChoosedCoupon(order);
@@ -98,7 +84,7 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void aCouponPickedOnTheOrderScreensReachesTheConfirmScreenAsALong() throws Exception {
 		signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		started(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), "guide"); // caches the user
 		DataCache.put("RECEIVED_ADDRESS", "人民广场");
 		pickAndConfirm(Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get(), R.id.layout_confirm_order);
@@ -108,8 +94,8 @@ public class CouponTest extends AppTestSupport {
 	@Test
 	public void anOrderUsesTheCouponPickedForItAndTheListsFollowItsState() throws Exception {
 		String mobile = signedInCustomer();
-		exchange("LESHIFU10", "成功兑换优惠券!");
-		exchange("YANZHI15", "成功兑换优惠券!");
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
+		exchangeCoupon("YANZHI15", "成功兑换优惠券!");
 		Intent order = new Intent().putExtra("PARAM_PAY_TYPE", 2).putExtra("PARAM_PHONE_NUMBER", mobile)
 				.putExtra("PARAM_ORDER_TYPE", "0").putExtra("PARAM_SRC_X", 121.47).putExtra("PARAM_SRC_Y", 31.23);
 		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, order).setup().get();
@@ -120,7 +106,7 @@ public class CouponTest extends AppTestSupport {
 		assertEquals("10元代驾券", item(forDriving, 0).getTitle());
 		forDriving.findViewById(R.id.use_coupon_layout).performClick();
 		Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(forDriving).getResultIntent());
-		assertEquals("10元代驾券", ((TextView) confirm.findViewById(R.id.text_coupon)).getText().toString());
+		assertEquals("10元代驾券", text(confirm, R.id.text_coupon));
 		confirm.findViewById(R.id.confirm_order_panel).performClick();
 		waitForTip("订单提交成功！");
 

@@ -17,9 +17,7 @@ public class FastDriverTest extends AppTestSupport {
 
 	private FastDriverActivity open() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
+		cachedUserAt(31.22, 121.48, "人民广场");
 		return Robolectric.buildActivity(FastDriverActivity.class).setup().get();
 	}
 
@@ -27,10 +25,10 @@ public class FastDriverTest extends AppTestSupport {
 	public void quickOrderWithLevelAndCashGoesToConfirmWhenSuchADriverIsNear() throws Exception {
 		FastDriverActivity fast = open();
 		fast.findViewById(R.id.tgb_driver_star6).performClick();
-		assertEquals("六星代驾", MyMapTest.text(fast, R.id.text_choosed_service));
+		assertEquals("六星代驾", text(fast, R.id.text_choosed_service));
 		fast.findViewById(R.id.text_paytype).performClick();
 		inPopup(R.id.text_paytype_cash).performClick();
-		assertEquals("现金支付", MyMapTest.text(fast, R.id.text_paytype));
+		assertEquals("现金支付", text(fast, R.id.text_paytype));
 
 		fast.findViewById(R.id.layout_confirm_driver).performClick();
 		Intent confirm = started(fast, "confirm");

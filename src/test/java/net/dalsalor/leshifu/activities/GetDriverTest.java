@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
-import com.baidu.mapapi.model.LatLng;
 import com.vellaza.activity.R;
 
 import org.junit.Test;
@@ -18,38 +15,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import net.dalsalor.leshifu.AppTestSupport;
-import net.dalsalor.leshifu.data.DataCache;
 
 public class GetDriverTest extends AppTestSupport {
-
-	private static void atPeoplesSquare() {
-		DataCache.put("RECEIVED_LOCATION", new LatLng(31.22, 121.48));
-		DataCache.put("RECEIVED_ADDRESS", "人民广场");
-	}
 
 	@Test
 	public void bookingWithTheCouponItPreselectsReachesTheOrder() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		atPeoplesSquare();
+		cachedUserAt(31.22, 121.48, "人民广场");
 		GetDriverActivity first = Robolectric.buildActivity(GetDriverActivity.class).setup().get();
-		assertEquals("您当前位置:人民广场", MyMapTest.text(first, R.id.text_location_tip));
-		assertEquals("没有优惠券", MyMapTest.text(first, R.id.text_coupon));
+		assertEquals("您当前位置:人民广场", text(first, R.id.text_location_tip));
+		assertEquals("没有优惠券", text(first, R.id.text_coupon));
 		first.findViewById(R.id.text_get_coupon).performClick();
-		ActivityExchangeCoupon exchange = Robolectric.buildActivity(ActivityExchangeCoupon.class,
-				started(first, "exchange")).setup().get();
-		((EditText) exchange.findViewById(R.id.edit_coupon_code)).setText("LESHIFU10");
-		exchange.findViewById(R.id.exchange_coupon_layout).performClick();
-		waitFor("coupon", () -> "成功兑换优惠券!".equals(lastTip()));
+		assertEquals(ActivityExchangeCoupon.class.getName(), started(first, "exchange").getComponent().getClassName());
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		cachedUserInfo();
 
 		Intent fromMap = new Intent().putExtra("address", "外滩").putExtra("x", 121.49).putExtra("y", 31.24);
 		GetDriverActivity booking = Robolectric.buildActivity(GetDriverActivity.class, fromMap).setup().get();
-		waitFor("preselected coupon", () -> MyMapTest.text(booking, R.id.text_coupon).equals("10元代驾券"));
-		assertEquals("外滩", MyMapTest.text(booking, R.id.text_order_address));
+		waitFor("preselected coupon", () -> text(booking, R.id.text_coupon).equals("10元代驾券"));
+		assertEquals("外滩", text(booking, R.id.text_order_address));
 		booking.findViewById(R.id.layout_order_time).performClick();
 		inPopup(R.id.text_confirm).performClick();
-		String time = MyMapTest.text(booking, R.id.text_order_time);
+		String time = text(booking, R.id.text_order_time);
 		assertTrue(time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_cash).performClick();
@@ -81,20 +68,17 @@ public class GetDriverTest extends AppTestSupport {
 	@Test
 	public void homeBookingForSeveralDriversHidesTheCouponAndTakesThePickedPayType() throws Exception {
 		signedInCustomer();
-		cachedUserInfo();
-		atPeoplesSquare();
+		cachedUserAt(31.22, 121.48, "人民广场");
 		IndexGetDriverActivity booking = Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get();
 		booking.findViewById(R.id.tgb_count_3).performClick();
 		assertEquals(View.GONE, booking.findViewById(R.id.layout_coupon).getVisibility());
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_balance).performClick();
-		assertEquals("账户支付", MyMapTest.text(booking, R.id.text_paytype));
+		assertEquals("账户支付", text(booking, R.id.text_paytype));
 
-		booking.findViewById(R.id.layout_order_address).performClick();
-		Intent place = started(booking, "destination");
-		assertEquals(ActivityDestination.class.getName(), place.getComponent().getClassName());
 		Intent picked = new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.223);
-		Shadows.shadowOf(booking).receiveResult(place, Activity.RESULT_OK, picked);
+		Intent place = answerPicker(booking, R.id.layout_order_address, picked);
+		assertEquals(ActivityDestination.class.getName(), place.getComponent().getClassName());
 		booking.findViewById(R.id.layout_confirm_order).performClick();
 
 		Intent confirm = started(booking, "confirm");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -15,10 +14,6 @@ import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.user.MySettingActivity;
 
 public class HubMenuTest extends AppTestSupport {
-
-	private static String text(MainActivity hub, int id) {
-		return ((TextView) hub.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theMenuShowsTheUserAndAProfileSavedFromItsAvatar() throws Exception {
@@ -34,7 +29,7 @@ public class HubMenuTest extends AppTestSupport {
 		Intent setting = started(hub, "settings");
 		assertEquals(MySettingActivity.class.getName(), setting.getComponent().getClassName());
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, setting).setup().get();
-		assertEquals(mobile, ((EditText) settings.findViewById(R.id.edit_phone_number)).getText().toString());
+		assertEquals(mobile, text(settings, R.id.edit_phone_number));
 		((EditText) settings.findViewById(R.id.edit_username)).setText("陈先生");
 		((EditText) settings.findViewById(R.id.edit_address)).setText("人民路1号");
 		settings.findViewById(R.id.btn_confirm).performClick();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -27,12 +25,15 @@ import standin.Store.Order;
 
 public class StarDriverTest extends AppTestSupport {
 
-	private static String names(ListView list) {
-		return rowTexts(list, R.id.text_driver_name);
+	/** The booking form for star driver 5, opened with his position as his detail opens it. */
+	private static GetStarDriverActivity bookStar() {
+		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
+				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
+		return Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	private static String names(ListView list) {
+		return rowTexts(list, R.id.text_driver_name);
 	}
 
 	@Test
@@ -97,17 +98,13 @@ public class StarDriverTest extends AppTestSupport {
 	public void bookingAStarDriverEstimatesAndSubmitsWithThePickedPayType() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
-				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
-		GetStarDriverActivity book = Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
+		GetStarDriverActivity book = bookStar();
 		book.findViewById(R.id.layout_confirm_order).performClick();
 		assertEquals("请输入到达地点", lastTip());
 
-		book.findViewById(R.id.layout_destination_address).performClick();
-		Intent pick = started(book, "destination picker");
-		assertEquals(ActivityDestination.class.getName(), pick.getComponent().getClassName());
-		Shadows.shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("destinationName", "静安寺")
+		Intent pick = answerPicker(book, R.id.layout_destination_address, new Intent().putExtra("destinationName", "静安寺")
 				.putExtra("latitude", 31.2235).putExtra("longitude", 121.4452));
+		assertEquals(ActivityDestination.class.getName(), pick.getComponent().getClassName());
 		waitFor("estimate", () -> text(book, R.id.text_estimated_fee).endsWith("元"));
 		assertEquals("2公里", text(book, R.id.text_dest_distance));
 		assertEquals("1元", text(book, R.id.text_subsidy_amount));
@@ -135,14 +132,11 @@ public class StarDriverTest extends AppTestSupport {
 	}
 
 	@Test
-	public void starBookingNeedsADestinationAndEnoughBalanceForTheEstimate() throws Exception {
+	public void starBookingBeyondTheBalanceIsRefusedAndItsConfirmNeedsAPhone() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		Intent intent = new Intent().putExtra(GetStarDriverActivity.PARAM_DRIVER_ID, 5)
-				.putExtra(GetStarDriverActivity.PARAM_DRIVER_X, 121.475).putExtra(GetStarDriverActivity.PARAM_DRIVER_Y, 31.228);
-		GetStarDriverActivity book = Robolectric.buildActivity(GetStarDriverActivity.class, intent).setup().get();
-		book.findViewById(R.id.layout_destination_address).performClick();
-		Shadows.shadowOf(book).receiveResult(started(book, "destination picker"), Activity.RESULT_OK,
+		GetStarDriverActivity book = bookStar();
+		answerPicker(book, R.id.layout_destination_address,
 				new Intent().putExtra("destinationName", "西湖").putExtra("latitude", 30.2741).putExtra("longitude", 120.1551));
 		waitFor("estimate", () -> text(book, R.id.text_estimated_fee).endsWith("元"));
 		assertEquals("1640元", text(book, R.id.text_estimated_fee));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vellaza.activity.R;
 
@@ -13,7 +12,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.ActivityGetDestination;
@@ -24,17 +22,10 @@ public class DayRentTest extends AppTestSupport {
 
 	private static final String TOMORROW = LocalDate.now().plusDays(1).toString();
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Answers the address picker the row opens as ActivityGetDestination does: destX latitude, destY longitude. */
 	private static void pickAddress(Activity screen, int row, String address, double lat, double lng) {
-		screen.findViewById(row).performClick();
-		Intent picker = started(screen, "address picker");
+		Intent picker = answerPicker(screen, row, new Intent().putExtra("address", address).putExtra("destX", lat).putExtra("destY", lng));
 		assertEquals(ActivityGetDestination.class.getName(), picker.getComponent().getClassName());
-		Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("address", address).putExtra("destX", lat).putExtra("destY", lng));
 	}
 
 	private static DayRentActivity open(int businessType) {
