@@ -229,6 +229,7 @@ public class DriverOrderTest extends AppTestSupport {
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定开始代驾吗？");
 		waitFor("driving", () -> "开始代驾".equals(trackedState(tracking)));
+		waitFor("end button", () -> text(detail, R.id.text_start_drive).equals("结束代驾"));
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定结束代驾吗？");
 		ActivityFeeDetail fee = Robolectric.buildActivity(ActivityFeeDetail.class, started(detail, "fee")).setup().get();
