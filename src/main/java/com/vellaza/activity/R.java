@@ -770,6 +770,7 @@ public final class R {
 		public static final int btn_register=0x7f0501f5;
 		public static final int btn_reject_order=0x7f05023d;
 		public static final int btn_right=0x7f050259;
+		public static final int btn_right_label=0x7f05030d;
 		public static final int btn_submit_comment=0x7f0502b0;
 		public static final int btn_submit_evaluate=0x7f0501dc;
 		public static final int btn_submit_phone_number=0x7f0502ac;

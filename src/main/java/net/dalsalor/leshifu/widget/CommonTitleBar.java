@@ -20,7 +20,7 @@ public class CommonTitleBar extends LinearLayout implements
 
 	private View leftButton, leftDivider, rightDivider;
 	private ImageView rightButton;
-	private TextView title_text;
+	private TextView title_text, rightLabel;
 	private Context context;
 	private TitleBarListener loadListener;
 	private View progress;
@@ -59,6 +59,7 @@ public class CommonTitleBar extends LinearLayout implements
 		leftDivider = v.findViewById(R.id.left_divider);
 		rightDivider = v.findViewById(R.id.title_divider1);
 		rightButton = (ImageView) v.findViewById(R.id.btn_right);
+		rightLabel = (TextView) v.findViewById(R.id.btn_right_label);
 		progress = v.findViewById(R.id.rightProgress);
 		addView(v, lp);
 		leftButton.setOnClickListener(this);
@@ -72,6 +73,7 @@ public class CommonTitleBar extends LinearLayout implements
 
 	public void setRightBtnVisible(int visibility) {
 		rightButton.setVisibility(visibility);
+		rightLabel.setVisibility(visibility);
 		// The right divider is always hidden, whatever visibility is passed.
 		rightDivider.setVisibility(GONE);
 	}
@@ -87,6 +89,9 @@ public class CommonTitleBar extends LinearLayout implements
 
 	public void setRightBtnImageRes(int resourceId) {
 		rightButton.setImageResource(resourceId);
+		// The word on the button is the string named label_ and the art's name.
+		rightLabel.setText(getResources().getIdentifier("label_"
+				+ getResources().getResourceEntryName(resourceId), "string", context.getPackageName()));
 	}
 
 	public void setTitleBarListener(TitleBarListener loadListener) {
