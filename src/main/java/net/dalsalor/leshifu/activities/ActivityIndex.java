@@ -1,6 +1,5 @@
 package net.dalsalor.leshifu.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -66,10 +65,7 @@ public class ActivityIndex extends BaseActivity implements View.OnClickListener 
 			// 即时代驾: the quick order on the map screen, with a coupon chosen in the home menu
 			intent = new Intent(this, MyMapActivity.class);
 			intent.putExtra("isNeedFastDiver", true);
-			Activity home = getParent() == null ? null : getParent().getParent();
-			if (home instanceof MainActivity) {
-				((MainActivity) home).putChoosedCoupon(intent);
-			}
+			MainActivity.putChoosedCoupon(intent);
 			break;
 		case R.id.btn_index_driver_national:
 			intent = new Intent(this, ActivityNationalDrivers.class);

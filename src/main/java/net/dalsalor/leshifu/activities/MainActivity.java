@@ -73,8 +73,8 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	private long exitTime = 0;
 
 	//优惠券, chosen in the menu's coupon list, kept for the next quick order
-	private long mChoosedCouponId = -1;
-	private String mChoosedCouponTitle = null;
+	private static long mChoosedCouponId = -1;
+	private static String mChoosedCouponTitle = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -282,7 +282,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	/**
 	 * Adds the coupon chosen in the menu to a quick-order intent.
 	 */
-	void putChoosedCoupon(Intent intent) {
+	static void putChoosedCoupon(Intent intent) {
 		if (mChoosedCouponId != -1) {
 			intent.putExtra("PARAM_CHOOSED_COUPON_ID", mChoosedCouponId);
 			intent.putExtra("PARAM_CHOOSED_COUPON_TITLE", mChoosedCouponTitle);

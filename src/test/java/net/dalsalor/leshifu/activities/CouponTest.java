@@ -56,16 +56,26 @@ public class CouponTest extends AppTestSupport {
 	public void aCouponPickedFromTheMenusListGoesWithTheNextQuickOrder() throws Exception {
 		signedInCustomer();
 		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
+		cachedUserInfo();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class).setup().get();
+		home.findViewById(R.id.main_nav_iv).performClick();
+		home.findViewById(R.id.menu_coupon).performClick();
+		ActivityCoupon hub = Robolectric.buildActivity(ActivityCoupon.class, started(home, "coupon hub")).setup().get();
 		hub.findViewById(R.id.layout_my_coupon).performClick();
 		ActivityMyCoupon mine = coupons(started(hub, "my coupons"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.use_coupon_layout).getVisibility());
 		mine.findViewById(R.id.use_coupon_layout).performClick();
 		assertEquals(MainActivity.class.getName(), started(home, "home").getComponent().getClassName());
-		Intent order = new Intent();
-		home.putChoosedCoupon(order);
-		assertEquals(item(mine, 0).getId(), order.getLongExtra("PARAM_CHOOSED_COUPON_ID", -1));
+
+		ActivityIndexGroup group = (ActivityIndexGroup) home.getLocalActivityManager().getActivity("index");
+		group.getLocalActivityManager().getActivity("getActivity").findViewById(R.id.btn_index_instand).performClick();
+		MyMapActivity map = Robolectric.buildActivity(MyMapActivity.class, started(home, "map")).setup().get();
+		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, started(map, "confirm")).setup().get();
+		confirm.findViewById(R.id.layout_pay_type).performClick();
+		inPopup(R.id.text_paytype_cash).performClick();
+		confirm.findViewById(R.id.confirm_order_panel).performClick();
+		long orderId = started(confirm, "order map").getLongExtra("PARAM_ORDER_ID", 0);
+		assertEquals(item(mine, 0).getId(), server().store().order(orderId).couponId);
 	}
 
 	/** Picks the first coupon on the screen's coupon button, confirms, and checks the confirm screen gets its id as a long. */
