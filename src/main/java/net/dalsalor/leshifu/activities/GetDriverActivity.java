@@ -797,7 +797,7 @@ public class GetDriverActivity extends BaseActivity implements View.OnClickListe
         }
         intent.putExtra("PARAM_DISPLAY_PHONE_NUMBER", mPhoneNumber);
         intent.putExtra("PARAM_PHONE_NUMBER", mPhoneNumber);
-        intent.putExtra("PARAM_DRIVER_LEVEL", "");
+        intent.putExtra("PARAM_DRIVER_LEVEL", String.valueOf(mChoosedDriverLevel));
         intent.putExtra("PARAM_SERVICE", "1.优惠券，2.湿巾纸");
         intent.putExtra("PARAM_START_ADDRESS", mStartAddressStr);
         intent.putExtra("PARAM_BOOK_TIME", mBookTime);

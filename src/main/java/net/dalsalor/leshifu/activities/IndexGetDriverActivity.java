@@ -804,7 +804,7 @@ public class IndexGetDriverActivity extends BaseActivity implements
 					intent.putExtra("PARAM_PHONE_NUMBER",
 							mPhoneNumber);
 					intent.putExtra("PARAM_DRIVER_LEVEL",
-							"");
+							String.valueOf(mChoosedDriverLevel));
 					intent.putExtra("PARAM_SERVICE",
 							"1.优惠券，2.湿巾纸");
 					intent.putExtra(

@@ -19,7 +19,7 @@ import net.dalsalor.leshifu.AppTestSupport;
 public class GetDriverTest extends AppTestSupport {
 
 	@Test
-	public void bookingWithTheCouponItPreselectsReachesTheOrder() throws Exception {
+	public void bookingWithThePreselectedCouponAndPickedLevelReachesTheOrder() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.22, 121.48, "人民广场");
 		GetDriverActivity first = Robolectric.buildActivity(GetDriverActivity.class).setup().get();
@@ -40,6 +40,8 @@ public class GetDriverTest extends AppTestSupport {
 		assertTrue(time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_cash).performClick();
+		booking.findViewById(R.id.layout_choose_level).performClick();
+		inPopup(R.id.text_level_6).performClick();
 		booking.findViewById(R.id.layout_confirm_order).performClick();
 
 		Intent confirm = started(booking, "confirm");
@@ -52,6 +54,7 @@ public class GetDriverTest extends AppTestSupport {
 		long orderId = ConfirmOrderTest.submit(confirm).getLongExtra("PARAM_ORDER_ID", 0);
 		assertEquals(couponId, server().store().order(orderId).couponId);
 		assertEquals("外滩", server().store().order(orderId).address);
+		assertEquals("6", server().store().order(orderId).serviceType);
 	}
 
 	@Test
@@ -66,7 +69,7 @@ public class GetDriverTest extends AppTestSupport {
 	}
 
 	@Test
-	public void homeBookingForSeveralDriversHidesTheCouponAndTakesThePickedPayType() throws Exception {
+	public void homeBookingForSeveralDriversHidesTheCouponAndTakesThePickedPayTypeAndLevel() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.22, 121.48, "人民广场");
 		IndexGetDriverActivity booking = Robolectric.buildActivity(IndexGetDriverActivity.class).setup().get();
@@ -75,6 +78,8 @@ public class GetDriverTest extends AppTestSupport {
 		booking.findViewById(R.id.layout_pay_type).performClick();
 		inPopup(R.id.text_paytype_balance).performClick();
 		assertEquals("账户支付", text(booking, R.id.text_paytype));
+		booking.findViewById(R.id.layout_choose_level).performClick();
+		inPopup(R.id.text_level_5).performClick();
 
 		Intent picked = new Intent().putExtra("destinationName", "静安寺").putExtra("latitude", 31.223);
 		Intent place = answerPicker(booking, R.id.layout_order_address, picked);
@@ -83,6 +88,7 @@ public class GetDriverTest extends AppTestSupport {
 
 		Intent confirm = started(booking, "confirm");
 		assertEquals(3, confirm.getIntExtra("PARAM_DRIVER_COUNT", 0));
+		assertEquals("5", confirm.getStringExtra("PARAM_DRIVER_LEVEL"));
 		assertEquals(1, confirm.getIntExtra("PARAM_PAY_TYPE", -1));
 		assertEquals("静安寺", confirm.getStringExtra("PARAM_START_ADDRESS"));
 		assertEquals(31.223, confirm.getDoubleExtra("PARAM_SRC_Y", 0), 1e-9);
