@@ -521,7 +521,8 @@ public class ActivityConfirmOrder extends BaseActivity implements View.OnClickLi
 		param.put("orderType", mParamOrderType);//订单类型
 		param.put("payType", String.valueOf(mChoosedPayType));//支付类型
 		// couponId is omitted entirely when no coupon is chosen, rather than being sent as -1.
-		if (mChoosedCouponId != -1) {
+		// 多个司机不能使用优惠劵: it is omitted too when more than one driver is ordered.
+		if (mChoosedCouponId != -1 && mParamDriverCount <= 1) {
 			param.put("couponId", String.valueOf(mChoosedCouponId));//优惠卷
 		}
 		param.put("mobile", StringUtil.getNotNullValue(mParamPhoneNumber));

@@ -58,6 +58,23 @@ public class GetDriverTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aBookingForTwoDriversLeavesThePreselectedCouponUnused() throws Exception {
+		signedInCustomer();
+		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
+		cachedUserAt(31.22, 121.48, "人民广场");
+		GetDriverActivity booking = Robolectric.buildActivity(GetDriverActivity.class).setup().get();
+		waitFor("preselected coupon", () -> text(booking, R.id.text_coupon).equals("10元代驾券"));
+		booking.findViewById(R.id.tgb_count_2).performClick();
+		booking.findViewById(R.id.layout_order_time).performClick();
+		inPopup(R.id.text_confirm).performClick();
+		booking.findViewById(R.id.layout_pay_type).performClick();
+		inPopup(R.id.text_paytype_cash).performClick();
+		booking.findViewById(R.id.layout_confirm_order).performClick();
+		long orderId = ConfirmOrderTest.submit(started(booking, "confirm")).getLongExtra("PARAM_ORDER_ID", 0);
+		assertEquals(0, server().store().order(orderId).couponId);
+	}
+
+	@Test
 	public void withoutAKnownPlaceTheBookingAsksForOne() throws Exception {
 		signedInCustomer();
 		cachedUserInfo();
