@@ -55,7 +55,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.text_agree:
 			PreferenceUtil.setBooleanValue(PreferenceUtil.AGREE_PRIVACY, true);
-			startActivity(new Intent(this, GuideActivity.class));
+			boolean firstRun = PreferenceUtil.getbooleanValue(PreferenceUtil.FIRST_RUN, true)
+					&& PreferenceUtil.getIntValue(PreferenceUtil.PREF_GUIDE_PAGE_TOTAL_COUNT, 0) > 0;
+			startActivity(new Intent(this, firstRun ? FirstGuideActivity.class : GuideActivity.class));
 			finish();
 			break;
 		case R.id.text_deny:

@@ -39,6 +39,29 @@ public class PrivacyTest extends AppTestSupport {
 		assertTrue(privacy.isFinishing());
 	}
 
+	/** J3: on the first run, with the guide pages the welcome screen saved from the server, consent opens the guide. */
+	@Test
+	public void agreeingOnTheFirstRunShowsTheServersGuidePages() throws Exception {
+		signedInCustomer();
+		PreferenceUtil.setBooleanValue(PreferenceUtil.AGREE_PRIVACY, false);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent consent = started(welcome, "privacy");
+		waitFor("guide pages", () -> PreferenceUtil.getIntValue(PreferenceUtil.PREF_GUIDE_PAGE_TOTAL_COUNT, 0) == 2);
+		requestsDone();
+		PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, consent).setup().get();
+		privacy.findViewById(R.id.text_agree).performClick();
+		assertEquals(FirstGuideActivity.class.getName(), started(privacy, "first-run guide").getComponent().getClassName());
+	}
+
+	@Test
+	public void agreeingAfterTheFirstRunGuideGoesToThePlainGuide() throws Exception {
+		PreferenceUtil.setIntValue(PreferenceUtil.PREF_GUIDE_PAGE_TOTAL_COUNT, 2);
+		PreferenceUtil.setBooleanValue(PreferenceUtil.FIRST_RUN, false);
+		PrivacyActivity privacy = consent();
+		privacy.findViewById(R.id.text_agree).performClick();
+		assertEquals(GuideActivity.class.getName(), started(privacy, "guide").getComponent().getClassName());
+	}
+
 	@Test
 	public void denyingClosesWithoutConsent() throws Exception {
 		PrivacyActivity privacy = consent();
