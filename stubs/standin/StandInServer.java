@@ -606,7 +606,7 @@ public class StandInServer {
 		v.put("photosMap", photos);
 		List<Object> activities = new ArrayList<>();
 		for (JsonObject a : d.activities)
-			activities.add(m("content", Store.str(a, "content")));
+			activities.add(m("id", Store.str(a, "id"), "content", Store.str(a, "content")));
 		v.put("activities", activities);
 		List<Object> tags = new ArrayList<>();
 		if (d.type == 3) {

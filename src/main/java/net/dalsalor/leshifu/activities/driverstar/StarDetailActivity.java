@@ -65,6 +65,8 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private ImageView[] mPhotoArray;
 	private StarDetailModel mStarDetailModel = null;
+	/** 显示的动态Id */
+	private String mActivityId;
 
 	@Override
 	protected final void onCreate( final Bundle savedInstanceState )
@@ -317,6 +319,7 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener
 				CommonDataLoader.getInstance( this ).startImageLoader( mImageTimelineOne, false, 0, mStarDetailModel.getPhoto() );
 				DriverActivitiesModel model = activities.get( 0 );
 				mTextTimelineOne.setText( model.getContent() );
+				mActivityId = model.getId();
 			}
 			int workStatus = mStarDetailModel.getWorkStatus();// 0 - 空闲，1 - 工作中
 			// Only 0 (idle) enables booking. Any other status disables the button.
@@ -349,6 +352,7 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener
 			intent.putExtra( "age", mStarDetailModel.getDriverAge() );// 颜值司机Level:驾龄
 			intent.putExtra( "distance", mStarDetailModel.getDistance() );// 距离
 			intent.putExtra( "minute", mStarDetailModel.getMins() );// 分钟数
+			intent.putExtra( "activityId", mActivityId );// 动态Id
 			startActivity( intent );
 		}
 	}

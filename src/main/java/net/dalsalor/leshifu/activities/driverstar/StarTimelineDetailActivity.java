@@ -176,7 +176,7 @@ public class StarTimelineDetailActivity extends BaseActivity implements
 			RequestModel model = getBasicRequestModel();
 			model.setMethod("downDriverActivity");
 			RequestParamsStarTimelineDetail params = new RequestParamsStarTimelineDetail();
-			params.setActivityId("1");
+			params.setActivityId(getIntent().getStringExtra("activityId"));
 			MyApplication myApplication = getMyApplication();
 			DataCache data = myApplication.getDataCache();
 			// The location is read from the data cache under "RECEIVED_LOCATION". When none is

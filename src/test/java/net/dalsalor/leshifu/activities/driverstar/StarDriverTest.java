@@ -93,6 +93,20 @@ public class StarDriverTest extends AppTestSupport {
 		assertFalse(offDuty.findViewById(R.id.btn_go_drive).isEnabled());
 	}
 
+	/** J18: the timeline opened from 小雅's detail shows her post, not another driver's. */
+	@Test
+	public void aStarsTimelineShowsHerOwnPost() throws Exception {
+		signedInCustomer();
+		cachedUserAt(31.2304, 121.4737, "人民广场");
+		StarDetailActivity detail = Robolectric.buildActivity(StarDetailActivity.class,
+				new Intent().putExtra(StarDetailActivity.PARAM_DRIVER_ID, 6L)).setup().get();
+		waitFor("detail", () -> text(detail, R.id.text_timeline_one).equals("新人上线，多多关照。"));
+		detail.findViewById(R.id.layout_star_activities).performClick();
+		StarTimelineDetailActivity timeline = Robolectric
+				.buildActivity(StarTimelineDetailActivity.class, started(detail, "timeline")).setup().get();
+		waitFor("her post", () -> text(timeline, R.id.text_title).equals("新人上线，多多关照。"));
+	}
+
 	/** J19 and J20: pick a destination, see the estimate, pick cash, confirm and submit. */
 	@Test
 	public void bookingAStarDriverEstimatesAndSubmitsWithThePickedPayType() throws Exception {
