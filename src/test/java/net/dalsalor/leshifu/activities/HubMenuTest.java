@@ -3,7 +3,9 @@ package net.dalsalor.leshifu.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.vellaza.activity.R;
 
@@ -37,5 +39,16 @@ public class HubMenuTest extends AppTestSupport {
 		// the saved profile reaches the server, and the hub reloads its header
 		assertEquals("人民路1号", server().store().byMobile(mobile).address);
 		waitFor("new name in the menu", () -> text(hub, R.id.text_nick_name).equals("陈先生"));
+	}
+
+	@Test
+	public void theHomeBannerShowsAPageAndADotPerIndexAdvert() throws Exception {
+		signedInCustomer();
+		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityIndexGroup group = (ActivityIndexGroup) hub.getLocalActivityManager().getActivity("index");
+		ActivityIndex home = (ActivityIndex) group.getLocalActivityManager().getActivity("getActivity");
+		LinearLayout dots = home.findViewById(R.id.index_ad_indicator);
+		waitFor("banner dots", () -> dots.getChildCount() == 2);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.view_pager)).getChildCount());
 	}
 }
