@@ -129,7 +129,7 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
      */
     private long mChoosedDriverId = -1;//选中的司机ID
     private String mChoosedGender = null;//选中的司机性别,(null)不限制性别 (1)限制司机女  (0)限制司机男
-    private CountDownTimer mCountDownTimer = null;// 倒数10秒的计时器
+    private MyCountDownTimer mCountDownTimer = null;// 倒数10秒的计时器
     /**
      * Base estimate from upCheckOrder. It stays 0 until the first estimate arrives.
      */
@@ -1057,14 +1057,41 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
      * 取消订单
      */
     private void cancelOrder() {
-        // Cancelling only stops the local timer and restores the form. No request is sent from
-        // here.
-        mBtnConfirmSubmit.setEnabled(true);
-        mLayoutCountDown.setVisibility(View.GONE);
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-            mCountDownTimer = null;
-        }
+        // The order placed before the countdown is cancelled on the server; the timer is stopped
+        // and the form restored only once that succeeds.
+        Map<String, String> param = new HashMap<>();
+        param.put("API_METHOD", "/leshifu/api/customer/upCancelOrder");
+        param.put("API_PROCESS", null);
+        param.put("orderId", String.valueOf(mCountDownTimer.orderId));
+        CommonRequest<Object> request = new CommonRequest<Object>(param,
+                new TypeToken<Feed<Object>>() {
+                }.getType(),
+                new Listener<Feed<Object>>() {
+                    @Override
+                    public void onResponse(Feed<Object> response) {
+                        if (response.success()) {
+                            mBtnConfirmSubmit.setEnabled(true);
+                            mLayoutCountDown.setVisibility(View.GONE);
+                            if (mCountDownTimer != null) {
+                                mCountDownTimer.cancel();
+                                mCountDownTimer = null;
+                            }
+                        } else {
+                            showTips(response.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showTips(error.getMessage());
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+                });
+        CommonDataLoader.getInstance(getApplicationContext()).request(request);
     }
 
     /**

@@ -157,14 +157,21 @@ public class NationalDriverTest extends AppTestSupport {
 		assertEquals("静安寺", order.destination);
 	}
 
+	/** J23: 取消 in the ten-second window cancels the order placed with the appointed driver and stays on the form. */
 	@Test
-	public void cancellingInTheTenSecondWindowStaysOnTheForm() throws Exception {
+	public void cancellingInTheTenSecondWindowCancelsTheOrderAndStaysOnTheForm() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		GetNationalDriver book = booked(new Intent());
+		ActivityNationalDriverDetail detail = Robolectric.buildActivity(ActivityNationalDriverDetail.class, detailOf(11)).setup().get();
+		waitFor("detail", () -> text(detail, R.id.text_driver_nickname).equals("欣欣"));
+		detail.findViewById(R.id.btn_appoint_drive).performClick();
+		GetNationalDriver book = booked(started(detail, "booking"));
+		long orderId = call("/leshifu/api/customer/downOrderInUse").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsLong();
 		book.findViewById(R.id.text_cancel_national_order).performClick();
-		assertEquals(View.GONE, book.findViewById(R.id.layout_count_down).getVisibility());
+		waitFor("form", () -> book.findViewById(R.id.layout_count_down).getVisibility() == View.GONE);
 		assertTrue(book.findViewById(R.id.btn_confirm_submit).isEnabled());
+		assertEquals(5, server().store().order(orderId).status);
+		assertEquals(0, driverCall("upAcceptOrder", "driverId=11&orderId=" + orderId).get("code").getAsInt());
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
 		assertNull(Shadows.shadowOf(book).getNextStartedActivity());
 	}
