@@ -152,7 +152,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 	Runnable mNoticeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Records a track sample, then reposts itself every 30 seconds until the stop branch of onClick removes it.
+			// Records a track sample, then reposts itself every 30 seconds until the stop dialog's confirm removes it.
 			mLogHandler.sendEmptyMessage(0);
 			mLogHandler.postDelayed(this, 1000 * 30);
 		}
@@ -271,20 +271,10 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 			// The start/stop mode is taken from the button text. setUpData and requestUpdateOrder
 			// switch it to "结束代驾" once the order has status 6.
 			if ("开始代驾".equals(textString)) {
-				// The timestamp is stored before the confirmation dialog, so it is written even if
-				// the user cancels.
-				PreferenceUtil.setLongValue(
-						"PREF_START_DRIVE_TIME",
-						new Date().getTime());
-				mLogHandler.postDelayed(mNoticeRunnable, 1000 * 30);
 				confirmStartDrive();
 			} else {
 				// Ending runs in order: upload the log, then on code 1 send status 7, then on
 				// success open the fee screen. A failure at any step leaves the order in status 6.
-				PreferenceUtil.setLongValue(
-						"PREF_END_DRIVE_TIME",
-						new Date().getTime());
-				mLogHandler.removeCallbacks(mNoticeRunnable);
 				confirmStopDrive();
 			}
 			break;
@@ -299,6 +289,10 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				PreferenceUtil.setLongValue(
+						"PREF_START_DRIVE_TIME",
+						new Date().getTime());
+				mLogHandler.postDelayed(mNoticeRunnable, 1000 * 30);
 				requestUpdateOrder(mParamOrderId, 6);
 				dialog.dismiss();
 			}
@@ -316,6 +310,10 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				PreferenceUtil.setLongValue(
+						"PREF_END_DRIVE_TIME",
+						new Date().getTime());
+				mLogHandler.removeCallbacks(mNoticeRunnable);
 				requestUpDriveLog();
 				dialog.dismiss();
 			}

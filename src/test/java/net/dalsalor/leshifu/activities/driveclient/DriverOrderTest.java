@@ -20,6 +20,7 @@ import com.vellaza.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
@@ -81,6 +82,35 @@ public class DriverOrderTest extends AppTestSupport {
 		assertTrue(order.mileage > 2000);
 		assertEquals(7, order.driverStatus);
 		assertTrue(detail.isFinishing());
+	}
+
+	/** Presses the start/end button and answers 否 to the dialog that asks. */
+	private static void declined(ActivityDriverClientDetail detail, String question) {
+		detail.findViewById(R.id.text_start_drive).performClick();
+		assertEquals(question, dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+	}
+
+	/** J52/J53: 否 to the start dialog starts no track, 否 to the end dialog does not stop it. */
+	@Test
+	public void decliningStartOrEndLeavesTheTrackAsItWas() throws Exception {
+		Store.Driver driver = signedInDriver();
+		long id = takenOrder(driver, 1).id();
+		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
+		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
+		declined(detail, "确定开始代驾吗？");
+		assertEquals(0, PreferenceUtil.getlongValue("PREF_START_DRIVE_TIME", 0));
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定开始代驾吗？");
+		waitFor("end button", () -> text(detail, R.id.text_start_drive).equals("结束代驾"));
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		declined(detail, "确定结束代驾吗？");
+		assertEquals(0, PreferenceUtil.getlongValue("PREF_END_DRIVE_TIME", 0));
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm("确定结束代驾吗？");
+		started(detail, "fee detail");
+		assertEquals(2, server().store().order(id).driveLog.split(":").length);
 	}
 
 	@Test
