@@ -72,13 +72,15 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	 */
 	private long exitTime = 0;
 
-	//优惠券, chosen in the menu's coupon list, kept for the next quick order
+	//优惠券, chosen in the menu's coupon list, kept for the next quick order; static, so that the home screen
+	//reads it without its host chain, and cleared by each new hub as an instance's field would be
 	private static long mChoosedCouponId = -1;
 	private static String mChoosedCouponTitle = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mChoosedCouponId = -1;
 		initSlidingMenu();
 		//设置滑动菜单事件
 		initMenuContrllor();

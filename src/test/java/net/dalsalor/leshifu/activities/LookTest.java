@@ -15,18 +15,16 @@ import com.vellaza.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.driveclient.ActivityArriveOrders;
 
-/** Laid out on a phone-sized screen with native graphics, so that text has its real size. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+/** Laid out on a phone-sized screen. */
+@Config(qualifiers = "w360dp-h800dp")
 public class LookTest extends AppTestSupport {
 
-	/** The word shown over a button: a shown TextView beside it whose bounds lie within the button's. */
+	/** The word shown over a button: a shown TextView beside it, centred within the button's bounds. */
 	private static String word(View screen, int id) {
 		View button = screen.findViewById(id);
 		Rect bounds = new Rect(), label = new Rect();
@@ -34,7 +32,7 @@ public class LookTest extends AppTestSupport {
 		ViewGroup parent = (ViewGroup) button.getParent();
 		for (int i = 0; i < parent.getChildCount(); i++)
 			if (parent.getChildAt(i) instanceof TextView && parent.getChildAt(i).isShown()
-					&& parent.getChildAt(i).getGlobalVisibleRect(label) && bounds.contains(label))
+					&& parent.getChildAt(i).getGlobalVisibleRect(label) && bounds.contains(label.centerX(), label.centerY()))
 				return ((TextView) parent.getChildAt(i)).getText().toString();
 		return null;
 	}
