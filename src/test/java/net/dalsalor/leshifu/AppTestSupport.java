@@ -43,6 +43,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.vellaza.activity.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +93,12 @@ public abstract class AppTestSupport {
 	public void startServerAndHost() throws Exception {
 		server();
 		allowActivitiesHostedInActivities();
+	}
+
+	/** Lets the test's requests answer while its app is alive, so that no answer reaches the next test's start. */
+	@After
+	public void requestsAnswered() {
+		requestsDone();
 	}
 
 	/** A new mobile number for each customer a test signs up. */
