@@ -55,6 +55,14 @@ public class NationalDriverTest extends AppTestSupport {
 		return book;
 	}
 
+	/** The booking form opened from 欣欣's (driver 11) detail by 预约, submitted to 静安寺. */
+	private static GetNationalDriver bookedWithXinXin() {
+		ActivityNationalDriverDetail detail = Robolectric.buildActivity(ActivityNationalDriverDetail.class, detailOf(11)).setup().get();
+		waitFor("detail", () -> text(detail, R.id.text_driver_nickname).equals("欣欣"));
+		detail.findViewById(R.id.btn_appoint_drive).performClick();
+		return booked(started(detail, "booking"));
+	}
+
 	private static Intent detailOf(long driverId) {
 		return new Intent().putExtra(ActivityNationalDriverDetail.PARAM_DRIVER_ID, driverId);
 	}
@@ -162,10 +170,7 @@ public class NationalDriverTest extends AppTestSupport {
 	public void cancellingInTheTenSecondWindowCancelsTheOrderAndStaysOnTheForm() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		ActivityNationalDriverDetail detail = Robolectric.buildActivity(ActivityNationalDriverDetail.class, detailOf(11)).setup().get();
-		waitFor("detail", () -> text(detail, R.id.text_driver_nickname).equals("欣欣"));
-		detail.findViewById(R.id.btn_appoint_drive).performClick();
-		GetNationalDriver book = booked(started(detail, "booking"));
+		GetNationalDriver book = bookedWithXinXin();
 		long orderId = call("/leshifu/api/customer/downOrderInUse").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsLong();
 		book.findViewById(R.id.text_cancel_national_order).performClick();
 		waitFor("form", () -> book.findViewById(R.id.layout_count_down).getVisibility() == View.GONE);
@@ -223,10 +228,7 @@ public class NationalDriverTest extends AppTestSupport {
 	public void orderTheAppointedDriverTurnsDownSendsTheCustomerHome() throws Exception {
 		signedInCustomer();
 		cachedUserAt(31.2304, 121.4737, "人民广场");
-		ActivityNationalDriverDetail detail = Robolectric.buildActivity(ActivityNationalDriverDetail.class, detailOf(11)).setup().get();
-		waitFor("detail", () -> text(detail, R.id.text_driver_nickname).equals("欣欣"));
-		detail.findViewById(R.id.btn_appoint_drive).performClick();
-		GetNationalDriver book = booked(started(detail, "booking"));
+		GetNationalDriver book = bookedWithXinXin();
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
 		Intent follow = started(book, "order detail");
 		long orderId = follow.getLongExtra("PARAM_ORDER_ID", 0);
