@@ -73,7 +73,8 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	private long exitTime = 0;
 
 	//优惠券, chosen in the menu's coupon list, kept for the next quick order; static, so that the home screen
-	//reads it without its host chain, and cleared by each new hub as an instance's field would be
+	//reads it without its host chain; cleared by each new hub as an instance's field would be, and by the
+	//customer-info refresh that an order which used it sends
 	private static long mChoosedCouponId = -1;
 	private static String mChoosedCouponTitle = null;
 
@@ -353,13 +354,14 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	}
 
 	/**
-	 * A select-coupon broadcast closes the menu, keeps the coupon and comes back to this screen,
-	 * clearing the coupon screens above it.
+	 * A refresh broadcast drops the kept coupon and reloads the user's info. A select-coupon broadcast
+	 * closes the menu, keeps the coupon and comes back to this screen, clearing the coupon screens above it.
 	 */
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("INTENTFILTER_ACTION_REFRESH_CUSTOMER_INFO".equals(intent.getAction())) {
+				mChoosedCouponId = -1;
 				requestUserInfo();
 			} else if ("INTENTFILTER_ACTION_SELECT_COUPON".equals(intent.getAction())) {
 				if (mSlidingMenu.isMenuShowing()) {

@@ -1,6 +1,7 @@
 package net.dalsalor.leshifu.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -67,8 +68,9 @@ public class CouponTest extends AppTestSupport {
 		mine.findViewById(R.id.use_coupon_layout).performClick();
 		assertEquals(MainActivity.class.getName(), started(home, "home").getComponent().getClassName());
 
-		ActivityIndexGroup group = (ActivityIndexGroup) home.getLocalActivityManager().getActivity("index");
-		group.getLocalActivityManager().getActivity("getActivity").findViewById(R.id.btn_index_instand).performClick();
+		View quickOrder = ((ActivityIndexGroup) home.getLocalActivityManager().getActivity("index")).getLocalActivityManager()
+				.getActivity("getActivity").findViewById(R.id.btn_index_instand);
+		quickOrder.performClick();
 		MyMapActivity map = Robolectric.buildActivity(MyMapActivity.class, started(home, "map")).setup().get();
 		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, started(map, "confirm")).setup().get();
 		confirm.findViewById(R.id.layout_pay_type).performClick();
@@ -76,6 +78,9 @@ public class CouponTest extends AppTestSupport {
 		confirm.findViewById(R.id.confirm_order_panel).performClick();
 		long orderId = started(confirm, "order map").getLongExtra("PARAM_ORDER_ID", 0);
 		assertEquals(item(mine, 0).getId(), server().store().order(orderId).couponId);
+		// the order has used it: the next quick order from this hub goes without it
+		quickOrder.performClick();
+		assertFalse(started(home, "second map").hasExtra("PARAM_CHOOSED_COUPON_ID"));
 	}
 
 	/** Picks the first coupon on the screen's coupon button, confirms, and checks the confirm screen gets its id as a long. */
