@@ -205,7 +205,8 @@ public abstract class AppTestSupport {
 		return rows;
 	}
 
-	private static String texts(View view) {
+	/** The visible texts in a view and the views within it, each followed by a space. */
+	protected static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			return "";
 		if (view instanceof TextView)

@@ -22,7 +22,7 @@ public class WebViewTest extends AppTestSupport {
 		about.findViewById(R.id.layout_price).performClick();
 		Intent page = started(about, "price list");
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		assertEquals("价目表", web.getTitle().toString());
+		assertEquals("价目表", texts(web.getWindow().getDecorView()).trim());
 		WebView view = web.findViewById(R.id.webview);
 		assertEquals(page.getStringExtra("PARAM_URL"), Shadows.shadowOf(view).getLastLoadedUrl());
 		assertEquals(View.GONE, web.findViewById(R.id.wap_toolbar).getVisibility());
