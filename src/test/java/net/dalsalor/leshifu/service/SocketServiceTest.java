@@ -7,10 +7,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -21,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.data.DataCache;
@@ -50,15 +45,6 @@ public class SocketServiceTest extends AppTestSupport {
 			SocketService.stop(RuntimeEnvironment.getApplication());
 			service.destroy();
 		}
-	}
-
-	private static void setNetwork(boolean connected) {
-		Context app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Lets heartbeats run until the condition holds: the service sends at most once in 3 s of real time. */

@@ -152,7 +152,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 	Runnable mNoticeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Records a track sample, then reposts itself every 30 seconds until the stop dialog's confirm removes it.
+			// Records a track sample, then reposts itself every 30 seconds until the accepted log upload removes it.
 			mLogHandler.sendEmptyMessage(0);
 			mLogHandler.postDelayed(this, 1000 * 30);
 		}
@@ -289,10 +289,6 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				PreferenceUtil.setLongValue(
-						"PREF_START_DRIVE_TIME",
-						new Date().getTime());
-				mLogHandler.postDelayed(mNoticeRunnable, 1000 * 30);
 				requestUpdateOrder(mParamOrderId, 6);
 				dialog.dismiss();
 			}
@@ -310,10 +306,6 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				PreferenceUtil.setLongValue(
-						"PREF_END_DRIVE_TIME",
-						new Date().getTime());
-				mLogHandler.removeCallbacks(mNoticeRunnable);
 				requestUpDriveLog();
 				dialog.dismiss();
 			}
@@ -369,6 +361,10 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 							if (code == 1) {
 								if (orderStatus == 6) {
+									PreferenceUtil.setLongValue(
+											"PREF_START_DRIVE_TIME",
+											new Date().getTime());
+									mLogHandler.postDelayed(mNoticeRunnable, 1000 * 30);
 									showTips("您已开始代驾!");
 									mTextStartDrive.setText("结束代驾");
 								} else {
@@ -429,6 +425,10 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 							JSONObject obj = new JSONObject(result);
 							int code = obj.getInt("code");
 							if (code == 1) {
+								PreferenceUtil.setLongValue(
+										"PREF_END_DRIVE_TIME",
+										new Date().getTime());
+								mLogHandler.removeCallbacks(mNoticeRunnable);
 								Log.i(LOG_TAG,
 										"----------requestUpDriveLog(), LOG上传成功-------------");
 								requestUpdateOrder(mParamOrderId,7);

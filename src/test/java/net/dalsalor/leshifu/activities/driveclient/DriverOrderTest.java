@@ -92,25 +92,38 @@ public class DriverOrderTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 	}
 
-	/** J52/J53: 否 to the start dialog starts no track, 否 to the end dialog does not stop it. */
+	/** Presses the start/end button and answers 是 with the network off, so the server takes no step. */
+	private static void offlineYes(ActivityDriverClientDetail detail, String question) {
+		setNetwork(false);
+		detail.findViewById(R.id.text_start_drive).performClick();
+		confirm(question);
+		waitForTip("网络连接失败，请检查网络");
+		setNetwork(true);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+	}
+
+	/** J52/J53: 否, or 是 that the server does not take, starts no track at the start and does not stop it at the end. */
 	@Test
-	public void decliningStartOrEndLeavesTheTrackAsItWas() throws Exception {
+	public void aStepTheServerDoesNotTakeLeavesTheTrackAsItWas() throws Exception {
 		Store.Driver driver = signedInDriver();
 		long id = takenOrder(driver, 1).id();
 		ActivityDriverClientDetail detail = open(ActivityDriverClientDetail.class, id);
 		waitFor("order detail", () -> text(detail, R.id.text_start_address).equals("出发地：南京东路"));
 		declined(detail, "确定开始代驾吗？");
+		offlineYes(detail, "确定开始代驾吗？");
 		assertEquals(0, PreferenceUtil.getlongValue("PREF_START_DRIVE_TIME", 0));
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定开始代驾吗？");
 		waitFor("end button", () -> text(detail, R.id.text_start_drive).equals("结束代驾"));
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		declined(detail, "确定结束代驾吗？");
+		offlineYes(detail, "确定结束代驾吗？");
 		assertEquals(0, PreferenceUtil.getlongValue("PREF_END_DRIVE_TIME", 0));
 		detail.findViewById(R.id.text_start_drive).performClick();
 		confirm("确定结束代驾吗？");
 		started(detail, "fee detail");
-		assertEquals(2, server().store().order(id).driveLog.split(":").length);
+		// one fix each 30 s from the accepted start to the accepted end
+		assertEquals(3, server().store().order(id).driveLog.split(":").length);
 	}
 
 	@Test
