@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
@@ -355,10 +356,22 @@ public abstract class AppTestSupport {
 		return JsonParser.parseString(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
-	/** Waits until the app's GET requests (AsyncTask) are answered and delivered. */
+	/** Waits until the app's requests (AsyncTask GETs and the Volley queue's) are answered and delivered. */
 	protected static void requestsDone() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ThreadPoolExecutor volley = volleyWorkers();
+		waitFor("requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && volley.getActiveCount() == 0
+				&& volley.getQueue().isEmpty() && ShadowLooper.shadowMainLooper().isIdle());
+	}
+
+	private static ThreadPoolExecutor volleyWorkers() {
+		try {
+			Field workers = RequestQueue.class.getDeclaredField("mWorkers");
+			workers.setAccessible(true);
+			return (ThreadPoolExecutor) workers.get(CommonDataLoader.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static void waitForTip(String tip) {
