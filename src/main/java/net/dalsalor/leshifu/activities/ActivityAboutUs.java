@@ -1,5 +1,6 @@
 package net.dalsalor.leshifu.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -157,7 +158,11 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		// The store opens in its own task rather than on top of this activity's back stack.
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			// No store app installed; nothing to open.
+		}
 
 	}
 
