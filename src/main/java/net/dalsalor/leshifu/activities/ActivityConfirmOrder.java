@@ -550,7 +550,7 @@ public class ActivityConfirmOrder extends BaseActivity implements View.OnClickLi
 				}
 				showTips("订单提交成功！");
 				// This broadcasts a customer-info refresh only for orders that used a coupon.
-				if (mChoosedCouponId != -1) {//选中了优惠卷后，刷新用户信息
+				if (mChoosedCouponId != -1 && mParamDriverCount <= 1) {//选中了优惠卷后，刷新用户信息
 					Intent intent = new Intent("INTENTFILTER_ACTION_REFRESH_CUSTOMER_INFO");
 					sendBroadcast(intent);
 				}
