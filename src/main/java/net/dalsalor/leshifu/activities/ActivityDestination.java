@@ -154,6 +154,9 @@ public class ActivityDestination extends BaseActivity implements View.OnClickLis
 					address = poiInfo.address;
 				}
 
+				if (latLng == null) {
+					return;
+				}
 				SearchHistoryModel model = new SearchHistoryModel(address,
 						String.valueOf(latLng.latitude),
 						String.valueOf(latLng.longitude));
