@@ -720,6 +720,7 @@ public class ActivityDriveDetail extends BaseActivity implements OnClickListener
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    showTips(error.getMessage());
                 }
             }) {
 
