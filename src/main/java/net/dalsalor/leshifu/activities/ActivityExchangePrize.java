@@ -234,12 +234,15 @@ public class ActivityExchangePrize extends BaseActivity implements View.OnClickL
 									// receives it through update below.
 									mDataList = response.data;
 									if (isDataListEmpty(mDataList)) {
+										mListView.onRefreshComplete(true);
+										mListAdapter.update(mDataList, mEnableExchange);
+										mLayoutUseCoupon.setVisibility(View.GONE);
 										mCommonLoadView.noData();
 									} else {
 										mListView.onRefreshComplete(true);
 										mListAdapter.update(mDataList, mEnableExchange);
 										// The use button appears only when exchange is enabled and
-										// the list is non-empty. Nothing here hides it again.
+										// the list is non-empty.
 										if (mEnableExchange) {
 											// 显示使用按钮
 											mLayoutUseCoupon.setVisibility(View.VISIBLE);
@@ -251,6 +254,7 @@ public class ActivityExchangePrize extends BaseActivity implements View.OnClickL
 								}
 							} else {
 								showTips(response.msg);
+								mListView.onRefreshComplete(false);
 								mCommonLoadView.onFail();
 							}
 						}
@@ -258,6 +262,7 @@ public class ActivityExchangePrize extends BaseActivity implements View.OnClickL
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							showTips(error.getMessage());
+							mListView.onRefreshComplete(false);
 							mCommonLoadView.onFail();
 						}
 
