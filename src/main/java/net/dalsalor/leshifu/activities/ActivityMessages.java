@@ -221,10 +221,12 @@ public class ActivityMessages extends BaseActivity implements View.OnClickListen
 							}
 						} else {
 							// datas为空，可能为“暂无数据”
+							mListView.onRefreshComplete(true);
 							mCommonLoadView.noData();
 						}
 					} else {
 						showTips(feed.msg);
+						mListView.onRefreshComplete(false);
 						mCommonLoadView.onFail();
 					}
 				}
@@ -233,6 +235,7 @@ public class ActivityMessages extends BaseActivity implements View.OnClickListen
 				public void onErrorResponse(VolleyError error) {
 
 					showTips(error.getMessage());
+					mListView.onRefreshComplete(false);
 					mCommonLoadView.onFail();
 				}
 
