@@ -206,11 +206,13 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener {
 									mCommonLoadView.onSuccess();
 								}
 							} else {
+								mListView.onRefreshComplete(true);
 								mCommonLoadView.noData();
 							}
 						} else {
 							// 错误提示
 							showTips(entity.msg);
+							mListView.onRefreshComplete(false);
 							// 请求失败调用此函数
 							mCommonLoadView.onFail();
 						}
@@ -220,6 +222,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						// 错误提示
 						showTips(error.getMessage());
+						mListView.onRefreshComplete(false);
 						// 网络异常调用此函数
 						mCommonLoadView.onFail();
 					}
