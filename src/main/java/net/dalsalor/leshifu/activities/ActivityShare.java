@@ -372,7 +372,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener,
 		sendIntent.setData(Uri.parse("smsto:"));
 		// "sms_body" is the extra SMS apps read to prefill the message text.
 		sendIntent.putExtra("sms_body", "安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（http://download.example/app/ ）"
-				+ "好友邀请码" + mUserInfoModel.getInviteCode());
+				+ (mUserInfoModel != null ? "好友邀请码" + mUserInfoModel.getInviteCode() : ""));
 		startActivity(sendIntent);
 	}
 }
