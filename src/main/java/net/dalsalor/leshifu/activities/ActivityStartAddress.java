@@ -205,7 +205,9 @@ public class ActivityStartAddress extends BaseActivity implements
 		opt.radius(1000);
 		opt.pageNum(0);
 		opt.pageCapacity(10);
-		mPoiSearch.searchNearby(opt);
+		if (mLocationLatLng != null) {
+			mPoiSearch.searchNearby(opt);
+		}
 	}
 	
 	private void showEmptyView(boolean showEmpty) {
