@@ -158,6 +158,7 @@ public class AllDriversActivity extends BaseActivity implements View.OnClickList
 					// 判空
 					if (dataList == null || dataList.isEmpty()) {
 						mCommonLoadView.noData();
+						mListView.onRefreshComplete(false);
 						return;
 					}
 					
@@ -210,6 +211,7 @@ public class AllDriversActivity extends BaseActivity implements View.OnClickList
 				} else {
 					showTips(response.msg);
 					mCommonLoadView.onFail();
+					mListView.onRefreshComplete(false);
 				}
 			}
 
@@ -219,6 +221,7 @@ public class AllDriversActivity extends BaseActivity implements View.OnClickList
 				// marked failed.
 				showTips(error.getMessage());
 				mCommonLoadView.onFail();
+				mListView.onRefreshComplete(false);
 			}
 
 			@Override
