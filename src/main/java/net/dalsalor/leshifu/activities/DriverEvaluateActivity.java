@@ -274,6 +274,9 @@ public class DriverEvaluateActivity extends BaseActivity implements
 					new Response.Listener<Feed<Object>>() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							UIUtils.showToast(DriverEvaluateActivity.this,
+									R.drawable.icon_net_error,
+									R.string.network_error_alert);
 						}
 
 						@Override
