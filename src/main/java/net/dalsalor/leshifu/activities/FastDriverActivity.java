@@ -977,6 +977,9 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
      * 刷新用户信息
      */
     private void updateUserMenuInfo(){
+    	if(mUserInfoModel == null){
+    		return;
+    	}
     	if(!TextUtils.isEmpty(mUserInfoModel.getImage())){
 			CommonDataLoader.getInstance(this).startImageLoader(mImageAvator, false, 0, mUserInfoModel.getImage());
 		}
@@ -1078,7 +1081,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 					requestUserInfo();
 				}else if("INTENTFILTER_ACTION_SELECT_COUPON".equals(intent.getAction())){
 					toggle();
-					String couponId = intent.getLongExtra(PARAM_COUPON_ID, -1) + "";
+					String couponId = intent.hasExtra(PARAM_COUPON_ID) ? intent.getLongExtra(PARAM_COUPON_ID, -1) + "" : null;
 					if(!TextUtils.isEmpty(couponId)){
 						mChoosedCouponId = couponId;
 					}
