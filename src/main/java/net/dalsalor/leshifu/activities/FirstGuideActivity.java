@@ -105,6 +105,7 @@ public class FirstGuideActivity extends BaseActivity {
 				// 500 ms after the last page is selected, the handler calls handJump. The
 				// message's what value is not inspected.
 				if (index == pageCount - 1) {
+					handler.removeMessages(1);
 					Message msg = handler.obtainMessage(1);
 					handler.sendMessageDelayed(msg, 500);
 				}
@@ -119,6 +120,9 @@ public class FirstGuideActivity extends BaseActivity {
 			}
 
 		});
+
+		// With at most one page, the initial page is already the last and no selection fires.
+		if (pageCount <= 1) handler.sendMessageDelayed(handler.obtainMessage(1), 500);
 
 	}
 	
@@ -157,6 +161,12 @@ public class FirstGuideActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	

@@ -62,8 +62,10 @@ public class WelcomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void firstRunGuideWithoutDownloadedPagesOpensEmpty() {
+	public void firstRunGuideWithoutDownloadedPagesOpensEmptyAndLeavesForTheHub() {
 		FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
 		assertEquals(0, ((ViewPager) guide.findViewById(R.id.view_pager)).getAdapter().getCount());
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(MainActivity.class.getName(), started(guide, "main").getComponent().getClassName());
 	}
 }
