@@ -474,7 +474,7 @@ public class GetDriverActivity extends BaseActivity implements View.OnClickListe
     private void removeCoupon() {
         mChoosedCouponId = -1;
         mChoosedCouponTitle = null;
-        if ( mUserInfoModel.getCoupon() > 0 ) {
+        if ( mUserInfoModel == null || mUserInfoModel.getCoupon() > 0 ) {
             mTextCoupon.setTextColor(getResources().getColor(R.color.blue_text_color));
             mTextCoupon.setText("点击使用");
             mTextCoupon.setEnabled(true);
