@@ -17,6 +17,8 @@ import net.dalsalor.leshifu.activities.base.BaseActivity;
  */
 public class GuideActivity extends BaseActivity {
 
+	private MyCountDownTimer countDownTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class GuideActivity extends BaseActivity {
 		imageView.setImageResource(guidePageArray[rand]);
 
 		// 2000 ms total with 1000 ms ticks. onTick does nothing, so only onFinish matters.
-		MyCountDownTimer countDownTimer = new MyCountDownTimer(2000, 1000);
+		countDownTimer = new MyCountDownTimer(2000, 1000);
 		countDownTimer.start();
 
 	}
@@ -45,6 +47,14 @@ public class GuideActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class MyCountDownTimer extends CountDownTimer {
