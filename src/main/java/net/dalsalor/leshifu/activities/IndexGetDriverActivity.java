@@ -321,7 +321,9 @@ public class IndexGetDriverActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_pay_type:
-			showChoosePayType(mTextPayType);
+			if (mTextPayType.isEnabled()) {
+				showChoosePayType(mTextPayType);
+			}
 			
 			break;
 		case R.id.text_coupon:
@@ -439,9 +441,9 @@ public class IndexGetDriverActivity extends BaseActivity implements
 		mChoosedCouponId = null;
 		mChoosedCouponTitle = null;
 
-		// This needs mUserInfoModel from initData. The coupon label goes back to the same state
-		// initData gives it for the current coupon count.
-		if (mUserInfoModel.getCoupon() > 0) {
+		// Without mUserInfoModel from initData the label stays usable. Otherwise the coupon label
+		// goes back to the same state initData gives it for the current coupon count.
+		if (mUserInfoModel == null || mUserInfoModel.getCoupon() > 0) {
 			mTextCoupon.setTextColor(getResources().getColor(
 					R.color.blue_text_color));
 			mTextCoupon.setText("点击使用");
