@@ -221,6 +221,11 @@ public class MyMapActivity extends BaseActivity implements View.OnClickListener 
 			if (location == null) {
 				return;
 			}
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			mLocationClient.stop();
 			LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 			if (!TextUtils.isEmpty(location.getAddrStr())) {
