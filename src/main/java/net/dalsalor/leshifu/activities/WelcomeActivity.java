@@ -23,8 +23,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
 import com.vellaza.activity.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -267,16 +269,21 @@ public class WelcomeActivity extends ContextActivity {
             PreferenceUtil.setStringValue(preferenceKey, iconFile.getAbsolutePath());
         } else {
             Log.i(LOG_TAG, "saveIconToPath(),photoUrl: " + photoUrl + ", ---do save---, file path: " + iconFile);
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
+            boolean complete = false;
             try {
                 URL url = new URL(photoUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // Only the connect step is limited to 5000 ms. No read timeout is set here.
+                conn = (HttpURLConnection) url.openConnection();
+                // The connect step and each read are limited to 5000 ms.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(iconFile);
+                    is = conn.getInputStream();
+                    fos = new FileOutputStream(iconFile);
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = is.read(buffer)) != -1) {
@@ -284,15 +291,34 @@ public class WelcomeActivity extends ContextActivity {
                     }
                     is.close();
                     fos.close();
+                    complete = true;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (!complete && iconFile.exists()) {
+                    iconFile.delete();
+                }
                 // Runs in finally, so the key gets the path even when the request fails or returns
                 // a code other than 200 and no file was written.
                 PreferenceUtil.setStringValue(preferenceKey, iconFile.getAbsolutePath());
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -342,8 +368,9 @@ public class WelcomeActivity extends ContextActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A transport error only shows a message and does not navigate.
+                // A transport error shows a message and then continues to gotoMain.
                 showTips(volleyError.getMessage());
+                gotoMain();
             }
         });
         CommonDataLoader.getInstance(getApplicationContext()).request(jr);
