@@ -83,8 +83,11 @@ public class AbstractActivity extends ActivityGroup {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super is never called. Key handling is entirely whatever the current child activity
-		// returns.
+		// Without a current child activity the key goes to super. Otherwise key handling is
+		// entirely whatever the current child activity returns.
+		if (getCurrentActivity() == null) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return getCurrentActivity().onKeyDown(keyCode, event);
 	}
 
