@@ -103,6 +103,9 @@ public class BaseWebViewActivity extends BaseActivity implements
 		this.mWebView.getSettings().setSavePassword(false);
 		// false clears only the in-memory cache. Cached disk files are kept.
 		this.mWebView.clearCache(false);
+		this.mWebView.setWebViewClient(this.mWebViewClient);
+		this.mWebView.setWebChromeClient(this.mWebChromeClient);
+		this.mWebView.setDownloadListener(this);
 	}
 
 	protected void onWapRefresh() {
