@@ -257,6 +257,7 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
     private void requestInfo() {
         if (!NetWorkUtil.isNetworkAvailable(this)) {
             showNetWorkErrorDialog();
+            mListView.onRefreshComplete(false);
         } else {
             final LatLng myLoctionLatLng = (LatLng) MyApplication.getDataCache().get("RECEIVED_LOCATION");
             if(myLoctionLatLng != null){
@@ -282,8 +283,8 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
 
                             if (code == 1) {
                                 if(!TextUtils.isEmpty(dataJSONObject)){
-                                    // The old rows are dropped only when data is non-empty. An
-                                    // empty data string shows "no data" over the previous rows.
+                                    // The old rows are dropped here; an empty data string clears
+                                    // them in the branch below before showing "no data".
                                     mDataList.clear();
                                     Gson gson = new Gson();
                                     List<ArriveOrderModel> dataList = gson.fromJson(dataJSONObject, new TypeToken<List<ArriveOrderModel>>() {
@@ -313,19 +314,29 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
                                         mCommonLoadView.noData();
                                     }
                                 }else{
+                                    mDataList.clear();
+                                    mListAdapter.update(mDataList);
+                                    mListView.onRefreshComplete(true);
                                     mCommonLoadView.noData();
                                 }
                             } else {
+                                mListView.onRefreshComplete(false);
                                 mCommonLoadView.onFail();
                             }
                         } catch (Exception e) {
+                            mListView.onRefreshComplete(false);
+                            mCommonLoadView.onFail();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        mListView.onRefreshComplete(false);
+                        mCommonLoadView.onFail();
                     }
                 });
+            }else{
+                mListView.onRefreshComplete(false);
             }
         }
     }
@@ -365,7 +376,7 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
             // cached before accepting.
             final LatLng myLoctionLatLng = (LatLng) MyApplication.getDataCache().get("RECEIVED_LOCATION");
             Map<String, Object> requestParams = new HashMap<String, Object>();
-            requestParams.put("driverId", model.getDriverId());
+            requestParams.put("driverId", mUserInfoModel.getDriverId());
             requestParams.put("orderId", model.getOrderId());
             requestParams.put("type", type);
             requestParams.put("x", myLoctionLatLng.longitude);
@@ -380,8 +391,8 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
 
                         JSONObject json = new JSONObject(responseStr);
                         int code = json.getInt("code");
-                        // Throws when "data" is absent, so such a reply goes to the catch with no
-                        // tip and no reload.
+                        // Throws when "data" is absent, so such a reply goes to the catch, which
+                        // tips and reloads.
                         json.getString("data");
 
                         if (code == 1) {
@@ -395,11 +406,15 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
                         // of the list.
                         requestInfo();
                     } catch (Exception e) {
+                        showTips(finalType == 1? "抢单失败!":"接单失败!");
+                        requestInfo();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    showTips(finalType == 1? "抢单失败!":"接单失败!");
+                    requestInfo();
                 }
             });
         }
@@ -516,11 +531,13 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
                                         showTips("网络状况不好!");
                                     }
                                 } catch (Exception e) {
+                                    showTips("网络状况不好!");
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                showTips("网络状况不好!");
                             }
                         });
                     }else{
@@ -589,11 +606,13 @@ public class ActivityArriveOrders extends BaseActivity implements View.OnClickLi
                                         showTips("网络状况不好!");
                                     }
                                 } catch (Exception e) {
+                                    showTips("网络状况不好!");
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                showTips("网络状况不好!");
                             }
                         });
                     }
