@@ -323,13 +323,14 @@ public class ActivityDeclarationOrder extends BaseActivity implements View.OnCli
                                             showTips(msg);
                                         }
                                     } catch (Exception e) {
+                                        showTips("提交失败，请重试！");
                                     }
                                 }
 
                                 // 请求发生错误
                                 @Override
                                 public void onFailure(HttpException arg0, String arg1) {
-
+                                    showTips("提交失败，请重试！");
                                 }
                             });
                 }
@@ -492,7 +493,7 @@ public class ActivityDeclarationOrder extends BaseActivity implements View.OnCli
 
         @Override
         public int getCount() {
-            return mCarBrandList.size();
+            return mCarBrandList == null ? 0 : mCarBrandList.size();
         }
 
         @Override
