@@ -237,6 +237,7 @@ public class ActivityDriveOrders extends BaseActivity implements View.OnClickLis
             // With no network the load view shows its failure state; its retry calls requestInfo
             // again.
             mCommonLoadView.onFail();
+            mListView.onRefreshComplete(false);
         } else {
             // UI更新
             mCommonLoadView.load();
@@ -249,6 +250,7 @@ public class ActivityDriveOrders extends BaseActivity implements View.OnClickLis
             data.put("workType", 6);
             data.put("pageNumber", 1);
             data.put("pageSize", 20);
+            final int requestOrderType = mCurrentOrderType;
 
             // 发送请求
             HttpUtil.send_get(Config.getInstance(this).getHostUrl() + "/leshifu/driver/downDriverOrderList", data,
@@ -257,6 +259,9 @@ public class ActivityDriveOrders extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
                             // 获取返回数据
+                            if (requestOrderType != mCurrentOrderType) {
+                                return;
+                            }
                             String result = arg0.result;
                             try {
                                 JSONObject obj = new JSONObject(result);
@@ -285,20 +290,28 @@ public class ActivityDriveOrders extends BaseActivity implements View.OnClickLis
                                         // 没有记录
                                     } else {
                                         mCommonLoadView.noData();
+                                        mListView.onRefreshComplete(true);
                                     }
                                 } else {
                                     // Any code other than 1 shows the failure state; no server
                                     // message is displayed.
                                     mCommonLoadView.onFail();
+                                    mListView.onRefreshComplete(false);
                                 }
                             } catch (Exception e) {
+                                mCommonLoadView.onFail();
+                                mListView.onRefreshComplete(false);
                             }
                         }
 
                         // 请求发生错误
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
-
+                            if (requestOrderType != mCurrentOrderType) {
+                                return;
+                            }
+                            mCommonLoadView.onFail();
+                            mListView.onRefreshComplete(false);
                         }
                     });
         }
