@@ -221,8 +221,8 @@ public class ActivityDriveWithdraw extends BaseActivity implements View.OnClickL
 									int code = obj.getInt("code");
 									// Code 1 means the request was accepted and reveals the
 									// confirmation panel. Any other code shows the server's msg. A
-									// malformed body or missing field drops into the catch with no
-									// message shown.
+									// malformed body or missing field drops into the catch, which
+									// shows a failure tip.
 									if(code == 1)
 									{		
 										mLayoutConfirmInfo.setVisibility(View.VISIBLE);
@@ -234,6 +234,8 @@ public class ActivityDriveWithdraw extends BaseActivity implements View.OnClickL
 									}
 								} catch (Exception e)
 								{
+									Log.e("HttpUtil", "onSuccess(), parse failed", e);
+									showTips("提现申请失败，请稍后重试");
 								}
 				            }
 
