@@ -152,7 +152,8 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 	Runnable mNoticeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Records a track sample, then reposts itself every 30 seconds until the accepted log upload removes it.
+			// Records a track sample, then reposts itself every 30 seconds until the accepted log upload or onDestroy removes it.
+			mLocationClient.start();
 			mLogHandler.sendEmptyMessage(0);
 			mLogHandler.postDelayed(this, 1000 * 30);
 		}
@@ -258,8 +259,11 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_dial_customer: {
-			// ACTION_DIAL only fills in the dialer and places no call. This needs the order model
-			// to be loaded.
+			// ACTION_DIAL only fills in the dialer and places no call. Nothing happens until the
+			// order model is loaded.
+			if (mNationalOrderModel == null) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ mNationalOrderModel.getCustomerMobile()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -355,8 +359,8 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 							String result = response.result;
 							JSONObject obj = new JSONObject(result);
 							int code = obj.getInt("code");
-							// A missing "data" key throws, and the catch block below swallows it,
-							// so nothing is shown to the user.
+							// A missing "data" key throws, and the catch block below shows a tip
+							// to the user.
 							String dataJSONObject = obj.getString("data");
 
 							if (code == 1) {
@@ -374,12 +378,13 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 								showTips("网络不好哦！");
 							}
 						} catch (Exception e) {
+							showTips("网络不好哦！");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						showTips("网络状况不好!");
 					}
 				});
 	}
@@ -437,7 +442,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 								showTips(message);
 							}
 						} catch (Exception e) {
-
+							showTips("网络不好哦！");
 						}
 
 					}
@@ -507,18 +512,21 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 													new TypeToken<NationalOrderModel>() {
 													}.getType());
 									setUpData();
-									// The progress indicator is hidden only after a successful,
-									// non-empty response. On any other outcome it stays visible.
+									// The progress indicator is hidden after a successful,
+									// non-empty response, and also on an exception or failure.
 									mTitleBar.setRightProgressVisible(View.GONE);
 								}
 							}
 						} catch (Exception e) {
+							mTitleBar.setRightProgressVisible(View.GONE);
+							showTips("网络不好哦！");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						mTitleBar.setRightProgressVisible(View.GONE);
+						showTips("网络状况不好!");
 					}
 				});
 	}
@@ -670,8 +678,8 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 				sb.append(location.getAddrStr());
 			}
 
-			// The client stops after the first usable fix, so the 5000 ms scan span only governs
-			// the wait for that fix.
+			// The client stops after each usable fix and mNoticeRunnable starts it again during a
+			// drive, so the 5000 ms scan span only governs the wait for each fix.
 			mLocationClient.stop();
 
 			mBaiduMapView.setVisibility(View.VISIBLE);
@@ -714,6 +722,7 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 		// This flag is set before anything is torn down so that late location callbacks return
 		// early.
 		mIsOnDestroy = true;
+		mLogHandler.removeCallbacksAndMessages(null);
 		mLocationClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);
 
