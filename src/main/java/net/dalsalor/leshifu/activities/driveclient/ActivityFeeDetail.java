@@ -82,8 +82,8 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 	private void setTitleBar()
 	{
 		mTitleBar.setRightBtnVisible(View.VISIBLE);
-		// The right progress acts as the loading indicator. It is hidden only after the order
-		// detail loads successfully.
+		// The right progress acts as the loading indicator. It is hidden after the order
+		// detail loads successfully or its reply cannot be read.
 		mTitleBar.setRightProgressVisible(View.VISIBLE);
 		mTitleBar.setRightBtnVisible(View.GONE);
 		mTitleBar.setTitle("费用详情");
@@ -147,6 +147,9 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 							}
 						}catch(Exception e)
 						{
+							Log.e("devTag", "downDriverOrderDetail", e);
+							mTitleBar.setRightProgressVisible(View.GONE);
+							showTips("数据解析失败");
 						}
 					}
 					
@@ -323,6 +326,8 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 						}
 					}catch(Exception e)
 					{
+						Log.e("devTag", "upOrderSettlement", e);
+						showTips("数据解析失败");
 					}
 				}
 				
