@@ -172,9 +172,11 @@ public class ActivityMyWallet extends BaseActivity implements View.OnClickListen
 	}
 
 	private void requestInfo() {
-		// With no network, this returns before the month, the label or the list are touched.
+		// With no network, this ends any pull-to-refresh and returns before the month or the label
+		// are touched.
 		if (!NetWorkUtil.isNetworkAvailable(this)) {
 			showNetWorkErrorDialog();
+			mListView.onRefreshComplete(false);
 			return;
 		}
 		// Defaults to the current month on the first request, so both the label and the query
@@ -212,9 +214,15 @@ public class ActivityMyWallet extends BaseActivity implements View.OnClickListen
 									return;
 								}
 								Gson mGson = new Gson();
-								mResponseNationalDriverWallet = mGson.fromJson(dataJSONObject,
+								ResponseNationalDriverWallet wallet = mGson.fromJson(dataJSONObject,
 										new TypeToken<ResponseNationalDriverWallet>() {
 								}.getType());
+								if (wallet == null) {
+									mListView.onRefreshComplete(false);
+									mCommonLoadView.noData();
+									return;
+								}
+								mResponseNationalDriverWallet = wallet;
 								// Runs before the list check, so a month with no entries still
 								// shows the new balance.
 								setUpData();
@@ -233,12 +241,15 @@ public class ActivityMyWallet extends BaseActivity implements View.OnClickListen
 								showTips(message);
 							}
 						} catch (Exception e) {
-							
+							mListView.onRefreshComplete(false);
+							mCommonLoadView.onFail();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mListView.onRefreshComplete(false);
+						mCommonLoadView.onFail();
 					}
 				});
 	}
