@@ -38,6 +38,8 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -130,10 +132,28 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoIndex = savedInstanceState.getInt("currentPhotoIndex", -1);
+			String tempPath = savedInstanceState.getString("tempFile");
+			if (tempPath != null) {
+				tempFile = new File(tempPath);
+			}
+			mUriTempFile = savedInstanceState.getParcelable("uriTempFile");
+		}
         setContentView(R.layout.activity_drive_setting);
 		setUpViews();
 		setUpListeners();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPhotoIndex", mCurrentPhotoIndex);
+		outState.putString("tempFile", tempFile.getPath());
+		if (mUriTempFile != null) {
+			outState.putParcelable("uriTempFile", mUriTempFile);
+		}
 	}
 
 	private void setUpViews() {
@@ -424,7 +444,9 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 			break;
 		// 如果是调用相机拍照时
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile), 800);
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile), 800);
+			}
 			break;
 		// 取得裁剪后的图片
 		case PHOTO_REQUEST_CUT:
@@ -432,11 +454,18 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 			try {
 				// A null bitmap is skipped. A missing crop file only prints the stack trace, and
 				// the slot keeps its old image.
-				bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+				InputStream in = getContentResolver().openInputStream(mUriTempFile);
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				if (null != bmp) {
 					setPicToView(bmp);
 				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -560,7 +589,8 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				showTips("网络状况不好!");
+				mTitleBar.setRightProgressVisible(View.GONE);
 			}
 		});
 	}
@@ -689,6 +719,7 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void requestUploadFile(String base64Photo) {
+		final int photoIndex = mCurrentPhotoIndex;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The image travels as base64 text in the "file" body field. The server replies with
@@ -717,22 +748,21 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 							String fileUrl = obj.getString("file");
 							String thumbUrl = obj.getString("thumb");
 
-							// The index is read when the response arrives, not when the request
-							// was sent. A later tap on another slot before the response comes back
-							// makes the URLs land in that other slot.
-							if (mCurrentPhotoIndex == 0) {
+							// The index is the one captured when the request was sent, so the
+							// URLs land in the slot the upload was made for.
+							if (photoIndex == 0) {
 								mPhotoData1 = fileUrl;
 								mThumbData1 = thumbUrl;
-							} else if (mCurrentPhotoIndex == 1) {
+							} else if (photoIndex == 1) {
 								mPhotoData2 = fileUrl;
 								mThumbData2 = thumbUrl;
-							} else if (mCurrentPhotoIndex == 2) {
+							} else if (photoIndex == 2) {
 								mPhotoData3 = fileUrl;
 								mThumbData3 = thumbUrl;
-							} else if (mCurrentPhotoIndex == 3) {
+							} else if (photoIndex == 3) {
 								mPhotoData4 = fileUrl;
 								mThumbData4 = thumbUrl;
-							} else if (mCurrentPhotoIndex == 4) {
+							} else if (photoIndex == 4) {
 								mPhotoHeadpic = fileUrl;
 								mThumbHeadpic = thumbUrl;
 							}
