@@ -99,13 +99,13 @@ public class ActivityStarPhoto extends BaseActivity implements View.OnClickListe
 				finish();
 			}
 		});
-		// Only four pages are built, so the photo list is expected to hold at most four entries.
+		// Only four pages are built, so at most the first four photos are shown.
 		View[] views = new View[] { view1, view2, view3, view4 };
 		mImageArray = new ImageView[] {item1, item2, item3, item4};
 
 
 		List<PhotosMapModel> photoList = mStarDetailModel.getPhotosMap();
-		for(int i = 0 ; i < photoList.size() ; i++){
+		for(int i = 0 ; i < photoList.size() && i < views.length ; i++){
 			// A page is added even when its photo is null or has no URL, so page positions stay
 			// equal to photo indexes.
 			mPageViews.add(views[i]);
