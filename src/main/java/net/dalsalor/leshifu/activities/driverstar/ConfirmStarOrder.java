@@ -230,7 +230,7 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 			mImageRemoveCoupon.setVisibility(View.VISIBLE);
 		} else {
 			// 优惠券信息
-			if (mUserInfoModel.getCoupon() > 0) {
+			if ((mUserInfoModel != null) && mUserInfoModel.getCoupon() > 0) {
 				mTextCoupon.setTextColor(getResources().getColor(
 						R.color.blue_text_color));
 				mTextCoupon.setText("点击使用");
@@ -420,7 +420,7 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 		mChoosedCouponId = -1;
 		mChoosedCouponTitle = null;
 		// 优惠券信息
-		if (mUserInfoModel.getCoupon() > 0) {
+		if ((mUserInfoModel != null) && mUserInfoModel.getCoupon() > 0) {
 			mTextCoupon.setTextColor(getResources().getColor(
 					R.color.blue_text_color));
 			mTextCoupon.setText("点击使用");
@@ -479,7 +479,7 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 		paramsModel.setDestination(mParamDestAddress);
 
 		// Appends seconds, so a value of "09:30" is sent as "09:30:00".
-		String bookTimeStr = mParamBookTime + ":00";
+		String bookTimeStr = TextUtils.isEmpty(mParamBookTime) ? null : mParamBookTime + ":00";
 		paramsModel.setSubcribeDateStr(bookTimeStr);
 		paramsModel.setSrcX(String.valueOf(mParamSRCX));
 		paramsModel.setSrcY(String.valueOf(mParamSRCY));
