@@ -256,6 +256,7 @@ public class DriverStarActivity extends BaseActivity implements OnClickListener
 						{
 							showTips( error.getMessage() );
 							mCommonLoadView.onFail();
+							mListView.onRefreshComplete( false );
 						}
 
 						@Override
@@ -277,6 +278,7 @@ public class DriverStarActivity extends BaseActivity implements OnClickListener
 									if ( isDataListEmpty( mDataList ) )
 									{
 										mCommonLoadView.noData();
+										mListView.onRefreshComplete( true );
 									} else
 									{
 										mCommonLoadView.onSuccess();
@@ -287,11 +289,15 @@ public class DriverStarActivity extends BaseActivity implements OnClickListener
 											mListView.onRefreshComplete( true );
 									}
 								} else
+								{
 									mCommonLoadView.noData();
+									mListView.onRefreshComplete( true );
+								}
 							} else
 							{
 								showTips( response.msg );
 								mCommonLoadView.onFail();
+								mListView.onRefreshComplete( false );
 							}
 						}
 
