@@ -249,8 +249,9 @@ public class GetStarDriverActivity extends BaseActivity implements View.OnClickL
 		
 		//地址
 		//从数据缓存中读取上个界面传递过来的参数
-		String address = String.valueOf(getMyApplication()
-				.getDataCache().get("RECEIVED_ADDRESS"));
+		Object cachedAddress = getMyApplication()
+				.getDataCache().get("RECEIVED_ADDRESS");
+		String address = cachedAddress == null ? null : String.valueOf(cachedAddress);
 		Log.i("DebugTag", "address: "+address);
 		if (!TextUtils.isEmpty(address)) {
 			mTextLocation.setText("您当前位置:" + address);
@@ -758,7 +759,7 @@ private void requestAdvert(){
 		}
 
 		// 判断用户余额是否足够
-		if (mUserInfoModel.getMoney() < mOrderPayAmount) {
+		if (mUserInfoModel != null && mUserInfoModel.getMoney() < mOrderPayAmount) {
 			showTips("余额不足");
 			return;
 		}
@@ -777,6 +778,7 @@ private void requestAdvert(){
 		if (mChoosedCouponTitle != null) {
 			intent.putExtra("PARAM_CHOOSED_COUPON_TITLE", mChoosedCouponTitle);
 		}
+		mPhoneNumber = mEditPhoneNumber.getText().toString();
 		intent.putExtra("PARAM_DISPLAY_PHONE_NUMBER", mPhoneNumber);
 		intent.putExtra("PARAM_PHONE_NUMBER", mPhoneNumber);
 		intent.putExtra("PARAM_DRIVER_LEVEL", "");
@@ -803,10 +805,12 @@ private void requestAdvert(){
 			intent.putExtra("PARAM_PREPAY_AMOUNT", mOrderPayAmount);
 		}
 
-		// These fields come from the last successful estimate, so an estimate must have arrived
-		// before confirming.
-		intent.putExtra("PARAM_PLUS_DIS", mPreOrderModel.getPlusDis());
-		intent.putExtra("PARAM_PLUS_FEE", mPreOrderModel.getPlusFee());
+		// These fields come from the last successful estimate and are left out until one has
+		// arrived.
+		if (mPreOrderModel != null) {
+			intent.putExtra("PARAM_PLUS_DIS", mPreOrderModel.getPlusDis());
+			intent.putExtra("PARAM_PLUS_FEE", mPreOrderModel.getPlusFee());
+		}
 
 		startActivity(intent);
 	}
