@@ -221,6 +221,7 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener
 		if ( !NetWorkUtil.isNetworkAvailable( this ) )
 		{
 			UIUtils.showToast( this, R.drawable.icon_net_error, R.string.network_error_alert );
+			mTitleBar.setRightProgressVisible( View.GONE );
 		} else
 		{
 			// 设置URL参数,请求URL,包括参数,JSON形式的
