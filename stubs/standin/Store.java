@@ -518,7 +518,7 @@ public class Store {
 		}
 	}
 
-	synchronized List<Review> reviews(long driverId) {
+	public synchronized List<Review> reviews(long driverId) {
 		List<Review> list = new ArrayList<>();
 		for (Review r : reviews)
 			if (r.driverId == driverId)

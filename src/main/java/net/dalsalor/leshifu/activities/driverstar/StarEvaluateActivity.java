@@ -227,7 +227,8 @@ public class StarEvaluateActivity extends BaseActivity implements
 					// 选中项的序号（从1开始），以逗号分隔
 					mCheckedValue = "";
 					for (int i = 0; i < mCheckArray.length; i++) {
-						if (mCheckArray[i].isChecked()) {
+						if (mCheckArray[i].isChecked()
+								&& findViewById(R.id.layout_checkBox).getVisibility() == View.VISIBLE) {
 							mCheckedValue += String.valueOf(i + 1) + ",";
 						}
 					}
@@ -274,6 +275,7 @@ public class StarEvaluateActivity extends BaseActivity implements
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									showTips("评价提交失败，请稍后重试");
 								}
 
 								@Override

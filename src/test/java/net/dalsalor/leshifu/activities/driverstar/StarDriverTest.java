@@ -196,5 +196,6 @@ public class StarDriverTest extends AppTestSupport {
 		waitFor("rated", () -> "评价成功".equals(lastTip()));
 		assertTrue(server().store().order(orderId).rated);
 		assertEquals(praise + 1, server().store().driver(7).praiseNum);
+		assertEquals("tags ticked before the top rating hid them", "", server().store().reviews(7).get(0).tags);
 	}
 }
