@@ -258,8 +258,9 @@ public class GetFamilyActivity extends BaseActivity implements View.OnClickListe
 	private void removeCoupon() {
 		mChoosedCouponId = -1;
 		mChoosedCouponTitle = null;
-		// Restores the same coupon state initData set up, based on the cached coupon count.
-		if(mUserInfoModel.getCoupon() > 0) {
+		// Restores the same coupon state initData set up, based on the cached coupon count; with
+		// no cached user info the coupon text stays usable.
+		if(mUserInfoModel == null || mUserInfoModel.getCoupon() > 0) {
 			mTextCoupon.setTextColor(getResources().getColor(R.color.blue_text_color));
 			mTextCoupon.setText("点击使用");
 			mTextCoupon.setEnabled(true);
