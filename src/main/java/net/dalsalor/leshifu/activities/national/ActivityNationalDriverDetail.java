@@ -327,7 +327,7 @@ public class ActivityNationalDriverDetail extends BaseActivity implements
 		List<PhotosMapModel> photos = mNationalDriverDetailModel.getPhotosMap();
 		// Only the first four photos are shown, to match the four slots. Slots with a null entry
 		// or an empty thumb keep their layout image.
-		for (int i = 0; i < photos.size(); i++) {
+		for (int i = 0; photos != null && i < photos.size(); i++) {
 			if (i > 3) {
 				break;
 			}
