@@ -244,6 +244,7 @@ public class ActivityNationalDrivers extends BaseActivity implements View.OnClic
 									// This is empty only when the server returned an empty list,
 									// and then the no-data view is shown.
 									if (isDataListEmpty(mDataList)) {
+										mListView.onRefreshComplete(true);
 										mCommonLoadView.noData();
 									} else {
 										mListView.onRefreshComplete(true);// 更新完毕
@@ -251,9 +252,11 @@ public class ActivityNationalDrivers extends BaseActivity implements View.OnClic
 										mCommonLoadView.onSuccess();
 									}
 								} else {
+									mListView.onRefreshComplete(true);
 									mCommonLoadView.noData();
 								}
 							} else {
+								mListView.onRefreshComplete(false);
 								showTips(feed.msg);
 								mCommonLoadView.onFail();
 							}
@@ -261,6 +264,7 @@ public class ActivityNationalDrivers extends BaseActivity implements View.OnClic
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mListView.onRefreshComplete(false);
 							showTips(error.getMessage());
 							mCommonLoadView.onFail();
 						}
