@@ -161,6 +161,15 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void setUpViews() {
         mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
         setTitleBar();
@@ -637,7 +646,7 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
                 }
 
                 double longitude = data.getDoubleExtra("longitude", 0);
-                if (latitude != 0) {
+                if (longitude != 0) {
                     mStartX = longitude;
                 }
                 requestEvaluatePrice();
@@ -652,7 +661,7 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
                     mDestY = latitude;
                 }
                 double longitude = data.getDoubleExtra("longitude", 0);
-                if (latitude != 0) {
+                if (longitude != 0) {
                     mDestX = longitude;
                 }
                 requestEvaluatePrice();
