@@ -369,7 +369,7 @@ public class NationalEvaluateActivity extends BaseActivity implements OnClickLis
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    showTips(error.getMessage());
                                 }
                             });
             CommonDataLoader.getInstance(getApplicationContext()).request(request);
