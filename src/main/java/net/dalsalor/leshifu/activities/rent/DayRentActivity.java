@@ -412,7 +412,7 @@ public class DayRentActivity extends BaseActivity implements OnClickListener {
 	private void removeCoupon() {
 		mChoosedCouponId = -1L;
 		mChoosedCouponTitle = null;
-		if (mUserInfoModel.getCoupon() > 0) {
+		if (mUserInfoModel == null || mUserInfoModel.getCoupon() > 0) {
 			mTextCoupon
 					.setTextColor(getResources().getColor(R.color.blue_text_color));
 			mTextCoupon.setText("点击使用");
