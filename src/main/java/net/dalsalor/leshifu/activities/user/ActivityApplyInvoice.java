@@ -230,6 +230,7 @@ public class ActivityApplyInvoice extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            showTips("发票申请失败，请稍后重试");
                         }
 
                         @Override
