@@ -180,6 +180,7 @@ public class ActivityApplyRecord extends BaseActivity implements View.OnClickLis
                                 if (response.data != null) {
                                     mDataList = response.data;
                                     if (isDataListEmpty(mDataList)) {
+                                        mListView.onRefreshComplete(true);
                                         mCommonLoadView.noData();
                                     } else {
                                         // The refresh header is closed before the rows change, and
@@ -189,18 +190,21 @@ public class ActivityApplyRecord extends BaseActivity implements View.OnClickLis
                                         mCommonLoadView.onSuccess();
                                     }
                                 } else {
+                                    mListView.onRefreshComplete(true);
                                     mCommonLoadView.noData();
                                 }
                             } else {
                                 // A server-side failure shows its message. A transport error only
                                 // sets the failed state, without a tip.
                                 showTips(response.msg);
+                                mListView.onRefreshComplete(false);
                                 mCommonLoadView.onFail();
                             }
                         }
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mListView.onRefreshComplete(false);
                             mCommonLoadView.onFail();
                         }
 
