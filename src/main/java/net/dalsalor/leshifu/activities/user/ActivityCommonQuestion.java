@@ -205,6 +205,8 @@ public class ActivityCommonQuestion extends BaseActivity implements View.OnClick
                                     // handler reads the list now shown.
                                     mDataList = response.data;
                                     if (isDataListEmpty(mDataList)) {
+                                        mListView.onRefreshComplete(true);
+                                        mListAdapter.update(mDataList);
                                         mCommonLoadView.noData();
                                     } else {
                                         mListView.onRefreshComplete(true);
@@ -212,18 +214,21 @@ public class ActivityCommonQuestion extends BaseActivity implements View.OnClick
                                         mCommonLoadView.onSuccess();
                                     }
                                 } else {
+                                    mListView.onRefreshComplete(true);
                                     mCommonLoadView.noData();
                                 }
                             } else {
                                 // A server-side failure shows its message. A transport error only
                                 // sets the failed state, without a tip.
                                 showTips(response.msg);
+                                mListView.onRefreshComplete(false);
                                 mCommonLoadView.onFail();
                             }
                         }
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mListView.onRefreshComplete(false);
                             mCommonLoadView.onFail();
                         }
 
