@@ -266,14 +266,16 @@ public class ActivityMyCoupon extends BaseActivity implements View.OnClickListen
 						if (response.success()) {
 							if (response.data == null) {
 								mCommonLoadView.noData();
+								mLayoutUseCoupon.setVisibility(View.GONE);
 							} else {
 								// The list from the server replaces the one handed to the adapter
 								// in initData, so update() below is what gives the adapter the new
 								// data.
 								mDataList = response.data;
-								if (isDataListEmpty(mDataList))
+								if (isDataListEmpty(mDataList)) {
 									mCommonLoadView.noData();
-								else {
+									mListView.onRefreshComplete(true);
+								} else {
 									mCommonLoadView.onSuccess();
 									// Each successful load preselects the first coupon, so the
 									// use-coupon bar can act without a tap on an item.
@@ -305,6 +307,8 @@ public class ActivityMyCoupon extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showTips(error.getMessage());
+						mCommonLoadView.onFail();
+						mListView.onRefreshComplete(false);
 						mTitleBar.setRightProgressVisible(View.GONE);
 					}
 				}) {
