@@ -367,10 +367,10 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
                                 // calls append to this new list. The adapter is only updated when
                                 // the list is non-empty.
                                 mDataList = response.data;
-                                // An empty list shows the no-data view without calling
-                                // onRefreshComplete.
+                                // An empty list shows the no-data view and ends the refresh.
                                 if (isDataListEmpty(mDataList)) {
                                     mCommonLoadView.noData();
+                                    mListView.onRefreshComplete(true);
                                 } else {
                                     mCommonLoadView.onSuccess();
                                     mListAdapter.update(mDataList,
@@ -394,6 +394,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
                                                 if (mDataList.size() < extraModel.getTotal() && mDataList.size() > 3) {
                                                     mListView.setCanLoadMore(true);
                                                 } else {
+                                                    mListView.setCanLoadMore(false);
                                                     mListView.onLoadMoreComplete();
                                                 }
                                             }
@@ -408,6 +409,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
                             // switches to its failed state, which offers commonLoad to retry.
                             showTips(response.msg);
                             mCommonLoadView.onFail();
+                            mListView.onRefreshComplete(false);
                         }
                     }
 
@@ -415,6 +417,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         showTips(error.getMessage());
                         mCommonLoadView.onFail();
+                        mListView.onRefreshComplete(false);
                     }
 
                     @Override
@@ -495,12 +498,14 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             showTips(response.msg);
+                            mListView.onLoadMoreComplete();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showTips(error.getMessage());
+                        mListView.onLoadMoreComplete();
                     }
 
                     @Override
@@ -560,7 +565,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showTips(error.getMessage());
             }
 
             @Override
@@ -620,7 +625,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showTips(error.getMessage());
             }
 
             @Override
@@ -665,7 +670,7 @@ public class ActivityMyOrder extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showTips(error.getMessage());
             }
 
             @Override
