@@ -190,20 +190,23 @@ public class ActivityMyPrize extends BaseActivity implements View.OnClickListene
                             // A successful response with an empty list shows the no-data state
                             // rather than an empty list.
                             if (isDataListEmpty(mDataList)) {
+                                mListView.onRefreshComplete(true);
                                 mCommonLoadView.noData();
                             } else {
-                                // This is the only branch here that calls onRefreshComplete,
+                                // This branch calls onRefreshComplete,
                                 // ending the refresh header on a non-empty success.
                                 mListView.onRefreshComplete(true);
                                 mListAdapter.update(mDataList, false);
                                 mCommonLoadView.onSuccess();
                             }
                         } else {
+                            mListView.onRefreshComplete(true);
                             mCommonLoadView.noData();
                         }
 
                     } else {
                         showTips(response.msg);
+                        mListView.onRefreshComplete(false);
                         mCommonLoadView.onFail();
                     }
                 }
@@ -211,6 +214,7 @@ public class ActivityMyPrize extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     showTips(error.getMessage());
+                    mListView.onRefreshComplete(false);
 
                     mCommonLoadView.onFail();
                 }
