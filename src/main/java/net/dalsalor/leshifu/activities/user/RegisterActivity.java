@@ -82,6 +82,15 @@ public class RegisterActivity extends BaseActivity implements
 		setUpListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void setUpViews() {
 		mEditTextPhone = (EditText) findViewById(R.id.edit_phone_number);
 		mEditAuthCode = (EditText) findViewById(R.id.edit_verify_code);
