@@ -103,6 +103,8 @@ public class ArriveOrderListAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(model.getMemberImage())) {
 			CommonDataLoader.getInstance(mContext).startImageLoader(viewHoder.mImageCustomerPhoto, false, 0, model.getMemberImage());
+		} else {
+			viewHoder.mImageCustomerPhoto.setImageDrawable(null);
 		}
 		// An order carrying this driver's id shows the order-type label and an "accept" button.
 		// Any other order is shown as open for grabbing. Both branches set visibility, background
