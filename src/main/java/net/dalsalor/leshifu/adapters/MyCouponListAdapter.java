@@ -125,7 +125,7 @@ public class MyCouponListAdapter extends BaseAdapter {
 		
 		viewHoder.mTextTitle.setText(model.getTitle());
 		
-		// Usage codes without a branch here set no image.
+		// Usage codes without a branch here show no image.
 		if (model.getUsage() == 1) {
 			viewHoder.mImageType.setImageResource(R.drawable.image_coupon_drive);
 		} else if (model.getUsage() == 2) {
@@ -136,6 +136,8 @@ public class MyCouponListAdapter extends BaseAdapter {
 			viewHoder.mImageType.setImageResource(R.drawable.image_coupon_rent);
 		} else if (model.getUsage() == 6) {
 			viewHoder.mImageType.setImageResource(R.drawable.image_coupon_national);
+		} else {
+			viewHoder.mImageType.setImageDrawable(null);
 		}
 		
 		viewHoder.mTextTime.setText(DateUtil.unixtime2date(model.getAddTime())
