@@ -138,6 +138,8 @@ public class MyPrizeListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(model.getImage())) {
 			CommonDataLoader.getInstance(mContext).startImageLoader(
 					viewHoder.mImagePrize, false, 0, model.getImage());
+		} else {
+			viewHoder.mImagePrize.setImageDrawable(null);
 		}
 		// For example, integral 200 shows "所需积分：200分".
 		viewHoder.mTextIntegralNeed.setText("所需积分：" + model.getIntegral() + "分");
