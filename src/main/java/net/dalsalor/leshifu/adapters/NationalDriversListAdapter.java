@@ -89,6 +89,8 @@ public class NationalDriversListAdapter extends BaseAdapter {
 			.startImageLoader(
 					viewHoder.mImagePhoto, false, 0, driverInfo.getPhoto());
 
+		} else {
+			viewHoder.mImagePhoto.setImageDrawable(null);
 		}
 		viewHoder.mTextNickName.setText("车神昵称：" + driverInfo.getNickname());
 		viewHoder.mTextSexAge.setText(driverInfo.getAgeFlag());
