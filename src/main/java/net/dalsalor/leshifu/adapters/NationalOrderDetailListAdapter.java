@@ -93,6 +93,8 @@ public class NationalOrderDetailListAdapter extends BaseAdapter {
 			viewHoder.mTextDetailTime.setText(DateUtil.time2minuteSecond(Long
 					.parseLong(model.getTime()))
 					+ "  " + model.getDescription());
+		} else {
+			viewHoder.mTextDetailTime.setText("");
 		}
 		return convertView;
 	}
