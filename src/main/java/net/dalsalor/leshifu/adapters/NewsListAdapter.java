@@ -71,10 +71,11 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             viewHoder = (HallViewHolder) convertView.getTag();
         }
-        // An empty photo value hands nothing to CommonDataLoader and leaves the ImageView as it
-        // was.
+        // An empty photo value hands nothing to CommonDataLoader and clears the ImageView.
         if(!TextUtils.isEmpty(model.getPhoto())){
             CommonDataLoader.getInstance(mContext).startImageLoader(viewHoder.mImageNews, false, 0, model.getPhoto());
+        } else {
+            viewHoder.mImageNews.setImageDrawable(null);
         }
         viewHoder.mTextTitle.setText(model.getTitle());
         // getAddTime() goes through DateUtil.unixtime2date before it is shown.
