@@ -89,9 +89,11 @@ public class OrderDetailListAdapter extends BaseAdapter {
             viewHoder.mImageFlag.setImageResource(R.drawable.order_line_middle);
         }
         // A non-empty time must be a whole decimal number, or Long.parseLong throws
-        // NumberFormatException. An empty time leaves the text view unchanged.
+        // NumberFormatException. An empty time shows the description alone.
         if(!TextUtils.isEmpty(model.getTime())){
             viewHoder.mTextDetailTime.setText(DateUtil.time2minuteSecond(Long.parseLong(model.getTime()))+"  "+model.getDescription());
+        }else{
+            viewHoder.mTextDetailTime.setText(model.getDescription());
         }
         return convertView;
     }
