@@ -7,6 +7,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -41,6 +42,7 @@ public class EncryptUtil
     }
     catch (Exception e)
     {
+      Trace.d("EncryptUtil", "encryptDES出错: " + e);
       return result;
     }
   }
@@ -106,9 +108,15 @@ public class EncryptUtil
     try
     {
       Cipher cipher = Cipher.getInstance("RSA");
-      cipher.init(2, getPrivateKey(privateKey));
+      PrivateKey key = getPrivateKey(privateKey);
+      cipher.init(2, key);
       byte[] encryptedBytes = UesBase64.decode(content);
-      byte[] plainBytes = cipher.doFinal(encryptedBytes);
+      // each RSA block is as long as the key modulus
+      int blockSize = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
+      byte[] plainBytes = null;
+      for (int offset = 0; offset < encryptedBytes.length; offset += blockSize) {
+        plainBytes = ArrayUtils.addAll(plainBytes, cipher.doFinal(ArrayUtils.subarray(encryptedBytes, offset, Math.min(offset + blockSize, encryptedBytes.length))));
+      }
       result = new String(plainBytes, "UTF-8");
       return result;
     }
