@@ -257,6 +257,7 @@ public class DataCache {
 		KeyCahce keyCahce = (KeyCahce) get(DATACACHE_KEYCAHCE);
 		if (keyCahce == null) {
 			keyCahce = new KeyCahce();
+			put(DATACACHE_KEYCAHCE, keyCahce);
 		}
 		return keyCahce;
 	}
