@@ -80,6 +80,6 @@ public class AllDriverModel implements Comparable, Serializable {
     @Override
     public int compareTo(Object arg0) {
         AllDriverModel model = (AllDriverModel) arg0;
-        return (int) (this.getDistance() - model.getDistance());
+        return Double.compare(this.getDistance(), model.getDistance());
     }
 }
