@@ -37,9 +37,30 @@ public class AppModel implements Serializable {
 		String currentV = AppUtil.getVersionName();
 		if (StringUtil.isNotEmpty(currentV)
 				&& StringUtil.isNotEmpty(newestVersion)
-				&& currentV.compareTo(newestVersion) < 0) {
+				&& compareVersion(currentV, newestVersion) < 0) {
 			newversion = true;
 		}
 		return newversion;
+	}
+
+	// 按点分段逐段比较版本号，数字段按数值比较
+	static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }
