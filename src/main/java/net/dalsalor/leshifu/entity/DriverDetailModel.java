@@ -198,7 +198,7 @@ public class DriverDetailModel implements Comparable, Serializable {
 	@Override
 	public int compareTo(Object arg0) {
 		DriverDetailModel detail = (DriverDetailModel) arg0;
-		return (int)(this.getDistance() - detail.getDistance());
+		return Double.compare(this.getDistance(), detail.getDistance());
 	}
 
 	@Override
