@@ -248,9 +248,9 @@ public class NationalDriverModel implements Comparable, Serializable {
     @Override
     public int compareTo(Object arg0) {
         NationalDriverModel model = (NationalDriverModel) arg0;
-        // The difference is truncated toward zero, so drivers less than one metre apart compare
-        // equal: 10.4 against 10.9 gives (int) -0.5 = 0. 250.0 against 1000.0 gives -750, so the
-        // nearer driver comes first.
-        return (int) (this.getDistance() - model.getDistance());
+        // Distances are compared exactly, so drivers less than one metre apart are still ordered:
+        // 10.4 against 10.9 gives a negative result. 250.0 against 1000.0 gives a negative result,
+        // so the nearer driver comes first.
+        return Double.compare(this.getDistance(), model.getDistance());
     }
 }
