@@ -28,15 +28,15 @@ public class VersionModel implements Serializable {
     }
 
     /**
-     * Compares the strings character by character, not by number. Current "1.10" against server
-     * "1.9" is true, because '1' sorts before '9'. An empty string on either side gives false.
+     * Compares the dot-separated parts as numbers. Current "1.10" against server
+     * "1.9" is false, because 10 is greater than 9. An empty string on either side gives false.
      */
     public boolean needUpdate() {
         String currentV = AppUtil.getVersionName();
 
         return StringUtil.isNotEmpty(currentV)
                 && StringUtil.isNotEmpty(verNo)
-                && currentV.compareTo(verNo) < 0;
+                && AppModel.compareVersion(currentV, verNo) < 0;
     }
 
     public boolean isForceUpdate() {
