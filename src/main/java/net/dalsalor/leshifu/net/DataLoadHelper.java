@@ -52,9 +52,8 @@ public class DataLoadHelper {
 	public void requestLogin(final CommonRequest<?> request) {
 		// A request already in the set has been through login once, so it is delivered as is
 		// instead of queuing for login again.
-		if(mCacheRequest.contains(request)){
+		if(removeCached(request)){
 			Trace.d(TAG, "第二次请求  未登录");
-			mCacheRequest.remove(request);
 			request.deliverResponse();
 		}else{
 			String token = "";
@@ -65,7 +64,7 @@ public class DataLoadHelper {
 				synchronized("DATACACHE_KEY_SERVER_TOKEN"){
 					// The cache is cleared only when it still holds the token this request was
 					// sent with. A newer token from another login is kept.
-					if(request.mToken.equals(token)){
+					if(request.mToken.equals(DataCache.get("DATACACHE_KEY_SERVER_TOKEN"))){
 						Trace.d(TAG, "sessionId 失效：" + token);
 						DataCache.put("DATACACHE_KEY_SERVER_TOKEN", "");
 					}
@@ -100,20 +99,22 @@ public class DataLoadHelper {
 	 * through the handler. Does nothing when no others wait.
 	 */
 	public void notifyLogin(CommonRequest<?> oriRequest){
-		mCacheRequest.remove(oriRequest);
-		if(mCacheRequest.size() > 0){
-			for (final Request<?> request : mCacheRequest) {
-				if(!request.isCanceled()){
-					Trace.d(TAG, "request " + request.getUrl() + " 请求接收到登录后通知再次执行");
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							CommonDataLoader.getInstance(context).getmRequestQueue().add(request);
-						}
-					});
+		synchronized (mCacheRequest) {
+			mCacheRequest.remove(oriRequest);
+			if(mCacheRequest.size() > 0){
+				for (final Request<?> request : mCacheRequest) {
+					if(!request.isCanceled()){
+						Trace.d(TAG, "request " + request.getUrl() + " 请求接收到登录后通知再次执行");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								CommonDataLoader.getInstance(context).getmRequestQueue().add(request);
+							}
+						});
+					}
 				}
+				mCacheRequest.clear();
 			}
-			mCacheRequest.clear();
 		}
 
 	}
@@ -123,12 +124,19 @@ public class DataLoadHelper {
 	 */
 	public void loginFail(){
 		Trace.d(TAG, "notify login fail");
-		for (CommonRequest<?> request : mCacheRequest) {
-			if(!request.isCanceled() && request.getListener() != null){
-				request.deliverResponse();
+		synchronized (mCacheRequest) {
+			for (CommonRequest<?> request : mCacheRequest) {
+				if(!request.isCanceled() && request.getListener() != null){
+					request.deliverResponse();
+				}
 			}
+			mCacheRequest.clear();
 		}
-		mCacheRequest.clear();
+	}
+	private boolean removeCached(CommonRequest<?> request){
+		synchronized (mCacheRequest) {
+			return mCacheRequest.remove(request);
+		}
 	}
 	private void onRequest(final Request<?> request){
 		CommonDataLoader.getInstance(context).getmRequestQueue().add(request);
