@@ -325,7 +325,7 @@ public class SPUtils {
 	}
 	
 	public static String getIsPhone(){
-		return sp.getString(IS_PHONE, "");
+		return sp.contains(IS_PHONE) ? String.valueOf(sp.getBoolean(IS_PHONE, false)) : "";
 	}
 	
 	public static String getVersionname(){
