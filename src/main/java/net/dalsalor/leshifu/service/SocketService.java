@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class SocketService extends Service {
     
     public static final String HEART_BEAT_ACTION = "com.example.sockcettest.heart_beat_ACTION";  
 
-    private WeakReference<Socket> mSocket;
+    private volatile WeakReference<Socket> mSocket;
     private ReadThread mReadThread;
 
     /**
@@ -53,7 +54,8 @@ public class SocketService extends Service {
      */
     private boolean isexit = true;
     
-    private Handler mHandler = new Handler();
+    private Handler mHandler;
+    private HandlerThread mBeatThread;
     private Context context;
     private BufferedReader bufferedreader;
     private PrintStream printstream;
@@ -118,7 +120,7 @@ public class SocketService extends Service {
      * 
      * @return 是否发送成功
      */
-    private boolean toTnykh() {
+    private synchronized boolean toTnykh() {
     	
     	MyApplication.getDataCache();
 		LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION"); 
@@ -261,6 +263,9 @@ public class SocketService extends Service {
         context = this;
         // The first beat runs 10 s after creation. No connection exists before then; that first
         // failed send is what triggers the connect.
+        mBeatThread = new HandlerThread("SocketHeartBeat");
+        mBeatThread.start();
+        mHandler = new Handler(mBeatThread.getLooper());
         mHandler.postDelayed(heartBeatRunnable, 10000);
     }
 	
@@ -268,6 +273,7 @@ public class SocketService extends Service {
 	public void onDestroy(){
         super.onDestroy();
         onStop();
+        mBeatThread.quit();
     }
 	
 	private void onStop() {
@@ -333,15 +339,21 @@ public class SocketService extends Service {
             	islong = false;
                 // 检测网络是否连接
                 if(NetUtil.isnet()){
-                	// Blocking connect, kept off the main thread where the heartbeat runs.
+                	// Blocking connect, kept off the main thread and the heartbeat thread.
                 	Socket socket = new Socket(HOST, PORT);
-                     mSocket = new WeakReference<Socket> (socket);
+                	synchronized (SocketService.this) {
+                		if(mReadThread != null){
+                			mReadThread.release();
+                		}
+                		releaseLastSocket();
                      bufferedreader = new BufferedReader(new InputStreamReader
                     		(socket.getInputStream()));
                      printstream = new PrintStream(socket.getOutputStream());
+                     mSocket = new WeakReference<Socket> (socket);
                     
                     mReadThread = new ReadThread();
                     mReadThread.start();
+                	}
             		// Logs in at once rather than waiting for the next beat.
             		toTnykh();
                 }
@@ -354,7 +366,7 @@ public class SocketService extends Service {
 	
     class ReadThread extends Thread {
 
-        private boolean isStart = true;
+        private volatile boolean isStart = true;
 
         /**
          * Closing the socket makes a blocked readLine throw, which ends the loop.
@@ -367,8 +379,9 @@ public class SocketService extends Service {
         @Override
         public void run() {
             super.run();
-            Socket socket = mSocket.get();
-            if (null != mSocket.get()) {
+            WeakReference<Socket> ref = mSocket;
+            Socket socket = ref == null ? null : ref.get();
+            if (null != socket) {
                 try { 
                 	while (!socket.isClosed() && !socket.isInputShutdown() && isStart) {
                 		String content=bufferedreader.readLine();
@@ -383,7 +396,9 @@ public class SocketService extends Service {
                 } catch (Exception e) {
                     // 断开连接
                 	e.printStackTrace();
-                	exitLong();
+                	if (isStart) {
+                		exitLong();
+                	}
                    
                 } 
 
