@@ -124,6 +124,7 @@ public class CommonUtils {
 				}
 			}
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		return length;
 	}
