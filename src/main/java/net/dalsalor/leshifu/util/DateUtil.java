@@ -106,7 +106,7 @@ public class DateUtil {
 	}
 	
 	public static String time2sss(long time){
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");  
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");  
 		Date currentTime = new Date();
 		currentTime.setTime(time);
 		String stime = sDateFormat.format(currentTime);
@@ -152,6 +152,7 @@ public class DateUtil {
 	        date = sDateFormat.parse(time);
 	    } catch (ParseException e) {
 	        e.printStackTrace();
+	        return "";
 	    }
 	    sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	    return sDateFormat.format(date);
