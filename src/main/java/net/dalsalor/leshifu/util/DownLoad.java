@@ -35,7 +35,7 @@ public class DownLoad {
 	private String fileName;
 	private DownCallable downCallable;
 	private Future<Integer> future;
-	private boolean cancel;
+	private volatile boolean cancel;
 	private DownLoadListener listener;
 
 	public DownLoad(String downloadUrl, String fileName) {
@@ -82,7 +82,10 @@ public class DownLoad {
 	}
 
 	private void publishProgress(int progress) {
-		Message msg = handler.obtainMessage();
+		Handler h = handler;
+		if (h == null)
+			return;
+		Message msg = h.obtainMessage();
 		msg.arg1 = progress;
 		msg.sendToTarget();
 	}
@@ -158,7 +161,8 @@ public class DownLoad {
 						os.write(buf, 0, len);
 						length = length + len;
 						// 显示下载的过程
-						if ((System.currentTimeMillis() - downTime) % 100 == 0) {
+						if (contentLength > 0 && System.currentTimeMillis() - downTime >= 100) {
+							downTime = System.currentTimeMillis();
 							_progress = (int) (((float) length / contentLength) * PROGRESS_MAX);
 							downloadService.publishProgress(_progress);
 						}
