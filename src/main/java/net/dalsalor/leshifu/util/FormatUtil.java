@@ -310,9 +310,9 @@ public class FormatUtil {
      * 转换一个double为speci 精确度的String（多余位数直接舍去）
      */
     public static String fromatDouble(double DDouble, int speci) {
-        // new BigDecimal(double) keeps the exact binary value. ROUND_DOWN then cuts toward zero:
+        // BigDecimal.valueOf uses the shortest decimal form of the double. ROUND_DOWN then cuts toward zero:
         // 2.999 with speci 2 gives "2.99", and -1.239 gives "-1.23".
-        BigDecimal bigdec = new BigDecimal(DDouble);
+        BigDecimal bigdec = BigDecimal.valueOf(DDouble);
         bigdec = bigdec.setScale(speci, BigDecimal.ROUND_DOWN);
         return bigdec.toString();
     }
