@@ -150,20 +150,25 @@ public class HttpUtil {
         }
         URL url = new URL(buff.toString());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        // Only a read timeout is set.
+        // Connect and read timeouts are set.
+        conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
-        // Any status other than 200 returns null.
-        if (conn.getResponseCode() == 200) {
-            result = convertStreamToString(conn.getInputStream());
+        try {
+            // Any status other than 200 returns null.
+            if (conn.getResponseCode() == 200) {
+                result = convertStreamToString(conn.getInputStream());
 
+            }
+        } finally {
+            conn.disconnect();
         }
         return result;
     }
 
     public static String convertStreamToString(InputStream is) {
-        // Uses the default charset and joins lines with no separator. A read error returns the
-        // text read so far.
+        // Uses the default charset and joins lines with no separator. A read error returns an
+        // empty string.
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -173,6 +178,7 @@ public class HttpUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            sb.setLength(0);
         } finally {
             try {
                 is.close();
