@@ -22,7 +22,11 @@ public class HttpUtils {
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) { // 码请求成功
                 InputStream inputStream = conn.getInputStream(); // 获得服务器响应的位置
-                return changeInputStream(inputStream);
+                try {
+                    return changeInputStream(inputStream);
+                } finally {
+                    conn.disconnect();
+                }
 
             }
         } catch (Exception e) {
@@ -47,6 +51,12 @@ public class HttpUtils {
             jsonString = new String(outputStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return jsonString;
     }
