@@ -131,7 +131,10 @@ public class PreferenceUtil {
 	public static String getStringValue(String preferencekey, String defaultvalue) {
 
 		SharedPreferences settings = MyApplication.getApplication().getSharedPreferences(SETTING, Context.MODE_PRIVATE);
-		// The default also goes through Base64 decoding below when the key is missing.
+		// When the key is missing the default is returned as given, without Base64 decoding.
+		if (!settings.contains(preferencekey)) {
+			return defaultvalue;
+		}
 		String valueStr = settings.getString(preferencekey, defaultvalue);
 		// Pair this reader with setStringValue, which Base64-encodes; for plain values written by
 		// putStringValue use obtainStringValue. If decoding throws anything, the undecoded value
