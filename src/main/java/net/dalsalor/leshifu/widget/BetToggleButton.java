@@ -8,6 +8,8 @@ import android.widget.ToggleButton;
 
 public class BetToggleButton extends ToggleButton{
 
+	private float downY = 0;
+
 	public BetToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -22,9 +24,7 @@ public class BetToggleButton extends ToggleButton{
 		// super.onTouchEvent is never called, so touches never reach ToggleButton's own click or
 		// toggle handling.
 		Log.i("wulianghuanTag", "BetToggleButton, onTouchEvent()");
-		// downY is local and is 0 on every call, so the MOVE test measures getY() from 0, not from
-		// the DOWN point.
-		float downY = 0;
+		// downY is kept in a field, so the MOVE test measures getY() from the DOWN point.
 		switch (event.getAction()) {
 		// Consuming DOWN keeps the following MOVE and UP events coming to this view.
 		case MotionEvent.ACTION_DOWN:
