@@ -117,6 +117,7 @@ public class FlowHeaderExpListView extends ExpandableListView implements AbsList
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowHeaderExpListView);
         // Attribute index 0 of the styleable turns group click toggling on. It defaults to false.
         groupClickEnable = array.getBoolean(0, false);
+        array.recycle();
     }
 
     /**
@@ -268,7 +269,7 @@ public class FlowHeaderExpListView extends ExpandableListView implements AbsList
         long flatPostion = getExpandableListPosition(getFirstVisiblePosition());
         int groupPos = ExpandableListView.getPackedPositionGroup(flatPostion);
         int childPos = ExpandableListView.getPackedPositionChild(flatPostion);
-        int state = mAdapter.getFlowHeaderState(groupPos, childPos);
+        int state = mAdapter != null ? mAdapter.getFlowHeaderState(groupPos, childPos) : mOldState;
         // The header is laid out again only when the state of the first visible row changes. The
         // per-scroll offset is handled in configureHeaderView.
         if (mHeaderView != null && mAdapter != null
