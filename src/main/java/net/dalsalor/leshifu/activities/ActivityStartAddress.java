@@ -156,6 +156,9 @@ public class ActivityStartAddress extends BaseActivity implements
 				// updated with.
 				PoiInfo poiInfo = mPoiInfoList.get(position);
 				LatLng latLng = poiInfo.location;
+				if (latLng == null) {
+					return;
+				}
 				String address = poiInfo.name;
 				// For example, name "A" with address "B" gives "A(B)". An empty address leaves
 				// just the name.
