@@ -202,13 +202,13 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener,
 			// For the timeline the full invite text, with address and code, also goes into the
 			// title. For a friend chat the title stays short and the text is in the description
 			// only.
-			msg.title = "安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（"+url+" ）好友邀请码" + mUserInfoModel.getInviteCode();
+			msg.title = "安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（"+url+" ）" + (mUserInfoModel != null ? "好友邀请码" + mUserInfoModel.getInviteCode() : "");
 		} else {
 			// 分享到微信好友
 			msg.title = "安途代驾";
 		}
 		
-		msg.description = "安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（"+url+" ）好友邀请码" + mUserInfoModel.getInviteCode();
+		msg.description = "安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（"+url+" ）" + (mUserInfoModel != null ? "好友邀请码" + mUserInfoModel.getInviteCode() : "");
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		msg.thumbData = Utils.bitmapToByteArray(thumb, true);
 		
@@ -279,7 +279,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener,
 		// 文字加图片分享
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = getTextObj("安途代驾“真心好用”下载后即送您百元代驾礼券，赶快去下载吧（http://download.example/app/ ）"
-        		+ "好友邀请码" + mUserInfoModel.getInviteCode());
+        		+ (mUserInfoModel != null ? "好友邀请码" + mUserInfoModel.getInviteCode() : ""));
         weiboMessage.imageObject = getImageObj(bitmap);
         
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
