@@ -368,7 +368,9 @@ public class GetDriverActivity extends BaseActivity implements View.OnClickListe
         // Count toggles are not handled here; they have their own listener.
         switch (v.getId()) {
             case R.id.layout_pay_type:
-                showChoosePayType(mTextPayType);
+                if (mTextPayType.isEnabled()) {
+                    showChoosePayType(mTextPayType);
+                }
                 break;
             case R.id.text_coupon:
                 goToCouponCenter();
