@@ -226,7 +226,8 @@ public class DriverEvaluateActivity extends BaseActivity implements
 			// rebuild the checked list on every submit attempt
 			mCheckedValue = "";
 			for (int i = 0; i < mCheckArray.length; i++) {
-				if (mCheckArray[i].isChecked()) {
+				if (mCheckArray[i].isChecked()
+						&& findViewById(R.id.layout_checkBox).getVisibility() == View.VISIBLE) {
 
 					// Yields something like "1,3,". The trailing comma is trimmed below.
 					mCheckedValue += (i + 1) + ",";
@@ -304,8 +305,8 @@ public class DriverEvaluateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hiding the box panel does not untick the boxes. Boxes ticked earlier are still sent on
-	 * submit, because submit reads isChecked regardless of visibility.
+	 * Hiding the box panel does not untick the boxes, but submit sends only boxes on a visible
+	 * panel.
 	 */
 	@Override
 	public void onLevelChanged(boolean b) {
