@@ -298,6 +298,7 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
                         mCommonLoadView.onSuccess();
                     } else {
                         showTips(response.msg);
+                        mListView.onRefreshComplete(false);
                         mCommonLoadView.onFail();
                     }
                 }
