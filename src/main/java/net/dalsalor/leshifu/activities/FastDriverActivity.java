@@ -897,7 +897,7 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 						intent.putExtra("PARAM_DRIVER_COUNT", 1);
 						intent.putExtra("PARAM_ORDER_TYPE", "0");
 						MyApplication.getDataCache();
-						String address = String.valueOf(DataCache.get("RECEIVED_ADDRESS"));
+						String address = StringUtil.getNotNullValue(String.valueOf(DataCache.get("RECEIVED_ADDRESS")));
 						intent.putExtra("PARAM_START_ADDRESS", address);
 						MyApplication.getDataCache();
 						LatLng myLoctionLatLng = (LatLng)DataCache.get("RECEIVED_LOCATION");

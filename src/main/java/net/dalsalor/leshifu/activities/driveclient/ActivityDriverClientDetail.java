@@ -56,6 +56,7 @@ import net.dalsalor.leshifu.util.HttpUtil;
 import net.dalsalor.leshifu.util.NetWorkUtil;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 import net.dalsalor.leshifu.util.UIUtils;
+import net.dalsalor.leshifu.util.StringUtil;
 import net.dalsalor.leshifu.widget.CommonTitleBar;
 
 import org.json.JSONObject;
@@ -334,9 +335,9 @@ public class ActivityDriverClientDetail extends BaseActivity implements
 
 		LatLng myLoctionLatLng = (LatLng) MyApplication.getDataCache()
 				.get("RECEIVED_LOCATION");
-		// If no address has been cached yet, String.valueOf turns the null into the text "null".
-		String address = String.valueOf(getMyApplication().getDataCache().get(
-				"RECEIVED_ADDRESS"));
+		// If no address has been cached yet, an empty address is sent.
+		String address = StringUtil.getNotNullValue(String.valueOf(getMyApplication().getDataCache().get(
+				"RECEIVED_ADDRESS")));
 
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("driverId", mUserInfoModel.getDriverId());

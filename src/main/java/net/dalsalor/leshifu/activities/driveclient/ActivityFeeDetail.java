@@ -29,6 +29,7 @@ import net.dalsalor.leshifu.util.DateUtil;
 import net.dalsalor.leshifu.util.HttpUtil;
 import net.dalsalor.leshifu.util.NetWorkUtil;
 import net.dalsalor.leshifu.util.PreferenceUtil;
+import net.dalsalor.leshifu.util.StringUtil;
 import net.dalsalor.leshifu.widget.CommonTitleBar;
 
 import org.json.JSONObject;
@@ -276,9 +277,8 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 			final LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");
 			getMyApplication();
 			MyApplication.getDataCache();
-			// String.valueOf turns a missing cache entry into the text "null", which is then sent
-			// as placeInfo.
-			String address = String.valueOf(DataCache.get("RECEIVED_ADDRESS"));
+			// A missing cache entry is sent as an empty placeInfo.
+			String address = StringUtil.getNotNullValue(String.valueOf(DataCache.get("RECEIVED_ADDRESS")));
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("driverId", mUserInfoModel.getDriverId());
 			data.put("orderId", mNationalOrderModel.getOrderId());

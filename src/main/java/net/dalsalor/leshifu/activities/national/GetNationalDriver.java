@@ -64,6 +64,7 @@ import net.dalsalor.leshifu.util.DateTools;
 import net.dalsalor.leshifu.util.NetWorkUtil;
 import net.dalsalor.leshifu.util.ScreenInfo;
 import net.dalsalor.leshifu.util.UIUtils;
+import net.dalsalor.leshifu.util.StringUtil;
 import net.dalsalor.leshifu.widget.CommonTitleBar;
 import net.dalsalor.leshifu.widget.CommonTitleBar.TitleBarListener;
 
@@ -301,7 +302,7 @@ public class GetNationalDriver extends BaseActivity implements OnClickListener {
         // coordinates are non-zero. Otherwise the cached address and location are used.
         if (TextUtils.isEmpty(choosedAddress)
                 || startX == 0 || startY == 0) {
-            mStartAddressStr = String.valueOf(MyApplication.getDataCache().get("RECEIVED_ADDRESS"));
+            mStartAddressStr = StringUtil.getNotNullValue(String.valueOf(MyApplication.getDataCache().get("RECEIVED_ADDRESS")));
             mTextStartAddress.setText(mStartAddressStr);
             // User info and the device location are read from the cache only in this branch. With
             // an address from the intent, mUserInfoModel stays null and the name, sex and phone
