@@ -494,13 +494,17 @@ public class WelcomeActivity extends ContextActivity {
             //市
             Log.i("debugTag", "RECEIVED_CITY_NAME: " + location.getCity());
 
-            // The address is cached only when non-empty. The city and coordinates are always
-            // written, and the city may be null.
+            // The address is cached only when non-empty, and the coordinates only from a usable fix.
+            // The city is always written, and it may be null.
             if (!TextUtils.isEmpty(location.getAddrStr())) {
                 getMyApplication().getDataCache().put("RECEIVED_ADDRESS", location.getAddrStr());
             }
             getMyApplication().getDataCache().put("RECEIVED_CITY_NAME", location.getCity());
-            getMyApplication().getDataCache().put("RECEIVED_LOCATION", new LatLng(location.getLatitude(), location.getLongitude()));
+            int locType = location.getLocType();
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
+                getMyApplication().getDataCache().put("RECEIVED_LOCATION", new LatLng(location.getLatitude(), location.getLongitude()));
+            }
 
             //显示 位置
             Log.i(LOG_TAG, sb.toString());
