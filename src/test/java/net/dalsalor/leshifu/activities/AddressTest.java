@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import net.dalsalor.leshifu.AppTestSupport;
 
-/** J13 address search with history, J14 pick-up / destination, J15 start address on the map. */
+/** Address search with history, pick-up / destination, and the start address on the map. */
 public class AddressTest extends AppTestSupport {
 
 	private static void tapRow(ListView list, int row) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import net.dalsalor.leshifu.AppTestSupport;
 
-/** J16 tracking an order (BJ14 timeline icons, BJ20 its cancel path), on to the evaluation or home. */
+/** Tracking an order (its timeline icons and cancel path), on to the evaluation or home. */
 public class DriveDetailTest extends AppTestSupport {
 
 	private static ActivityDriveDetail track(long orderId) {

@@ -22,7 +22,7 @@ import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.user.ActivityMyOrder;
 import net.dalsalor.leshifu.entity.AllDriverModel;
 
-/** J30 evaluating the driver from the order list, and its tips. */
+/** Evaluating the driver from the order list, and its tips. */
 public class DriverEvaluateTest extends AppTestSupport {
 
 	@Test

@@ -39,7 +39,7 @@ public class PrivacyTest extends AppTestSupport {
 		assertTrue(privacy.isFinishing());
 	}
 
-	/** J3: on the first run, with the guide pages the welcome screen saved from the server, consent opens the guide. */
+	/** On the first run, with the guide pages the welcome screen saved from the server, consent opens the guide. */
 	@Test
 	public void agreeingOnTheFirstRunShowsTheServersGuidePages() throws Exception {
 		signedInCustomer();

@@ -68,7 +68,7 @@ public class DriverOrderTest extends AppTestSupport {
 		assertEquals("结束代驾", text(detail, R.id.text_start_drive));
 		assertEquals(3, server().store().order(id).status);
 
-		// the 30 s timer records the fix of each tick (BJ5)
+		// the 30 s timer records the fix of each tick
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		DataCache.put("RECEIVED_LOCATION", new LatLng(LAT + 0.02, LNG + 0.02));
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -102,7 +102,7 @@ public class DriverOrderTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 	}
 
-	/** J52/J53: 否, or 是 that the server does not take, starts no track at the start and does not stop it at the end. */
+	/** 否, or 是 that the server does not take, starts no track at the start and does not stop it at the end. */
 	@Test
 	public void aStepTheServerDoesNotTakeLeavesTheTrackAsItWas() throws Exception {
 		Store.Driver driver = signedInDriver();

@@ -68,7 +68,7 @@ public class DriverWalletTest extends AppTestSupport {
 		assertEquals(month, text(wallet, R.id.text_filter_month));
 		waitFor("no entries that month", () -> entries(wallet) == 0);
 
-		// the picker reopens at the picked month (BJ7)
+		// the picker reopens at the picked month
 		wallet.findViewById(R.id.text_filter_other).performClick();
 		assertEquals(last.get(Calendar.MONTH) + 1, wheel(R.id.month).getValue());
 		assertEquals(last.get(Calendar.YEAR), wheel(R.id.year).getValue());

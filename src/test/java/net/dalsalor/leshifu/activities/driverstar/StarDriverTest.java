@@ -93,7 +93,7 @@ public class StarDriverTest extends AppTestSupport {
 		assertFalse(offDuty.findViewById(R.id.btn_go_drive).isEnabled());
 	}
 
-	/** J18: the timeline opened from 小雅's detail shows her post, not another driver's. */
+	/** The timeline opened from 小雅's detail shows her post, not another driver's. */
 	@Test
 	public void aStarsTimelineShowsHerOwnPost() throws Exception {
 		signedInCustomer();
@@ -107,7 +107,7 @@ public class StarDriverTest extends AppTestSupport {
 		waitFor("her post", () -> text(timeline, R.id.text_title).equals("新人上线，多多关照。"));
 	}
 
-	/** J19 and J20: pick a destination, see the estimate, pick cash, confirm and submit. */
+	/** Pick a destination, see the estimate, pick cash, confirm and submit. */
 	@Test
 	public void bookingAStarDriverEstimatesAndSubmitsWithThePickedPayType() throws Exception {
 		signedInCustomer();

@@ -51,7 +51,7 @@ public class FamilyPickUpTest extends AppTestSupport {
 		assertEquals("1,3", Shadows.shadowOf(require).getResultIntent().getStringExtra("serviceType"));
 	}
 
-	/** J26: the form asks for each field in turn, then the family order reaches the server. */
+	/** The form asks for each field in turn, then the family order reaches the server. */
 	@Test
 	public void familyPickUpAsksForEachFieldAndSubmits() throws Exception {
 		signedInCustomer();

@@ -109,7 +109,7 @@ public class NationalDriverTest extends AppTestSupport {
 		assertNull(Shadows.shadowOf(chooser).getNextStartedActivity());
 	}
 
-	/** J23: fill in name and sex, appoint a random driver, add a surcharge, submit, and after ten seconds follow the order. */
+	/** Fill in name and sex, appoint a random driver, add a surcharge, submit, and after ten seconds follow the order. */
 	@Test
 	public void bookingANationalDriverFillsInTheUserAndOpensTheOrderAfterTenSeconds() throws Exception {
 		String mobile = signedInCustomer();
@@ -165,7 +165,7 @@ public class NationalDriverTest extends AppTestSupport {
 		assertEquals("静安寺", order.destination);
 	}
 
-	/** J23: 取消 in the ten-second window cancels the order placed with the appointed driver and stays on the form. */
+	/** 取消 in the ten-second window cancels the order placed with the appointed driver and stays on the form. */
 	@Test
 	public void cancellingInTheTenSecondWindowCancelsTheOrderAndStaysOnTheForm() throws Exception {
 		signedInCustomer();
@@ -181,7 +181,7 @@ public class NationalDriverTest extends AppTestSupport {
 		assertNull(Shadows.shadowOf(book).getNextStartedActivity());
 	}
 
-	/** J24 and the national rating: no driver for a minute, then one takes and finishes the order; three stars are good. */
+	/** The national order and its rating: no driver for a minute, then one takes and finishes the order; three stars are good. */
 	@Test
 	public void trackedNationalOrderOffersTheHotlineThenLeadsToTheRating() throws Exception {
 		signedInCustomer();

@@ -33,7 +33,7 @@ public class DayRentTest extends AppTestSupport {
 				new Intent().putExtra(DayRentActivity.PARAM_BUSINESS_TYPE, businessType)).setup().get();
 	}
 
-	/** J25 long distance: each missing field has its tip; the estimate and the order use the same points. */
+	/** Long distance: each missing field has its tip; the estimate and the order use the same points. */
 	@Test
 	public void longDistanceAsksForEachFieldEstimatesAndSubmits() throws Exception {
 		signedInCustomer();
@@ -79,7 +79,7 @@ public class DayRentTest extends AppTestSupport {
 		assertEquals("西湖", order.destination);
 	}
 
-	/** J25 day rent: no destination or trip type, a start between 7 and 19 o'clock, priced by the day. */
+	/** Day rent: no destination or trip type, a start between 7 and 19 o'clock, priced by the day. */
 	@Test
 	public void dayRentStartsBetweenSevenAndNineteenAndIsPricedByTheDay() throws Exception {
 		signedInCustomer();

@@ -23,7 +23,7 @@ import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.activities.ActivityDriveDetail;
 import net.dalsalor.leshifu.util.PreferenceUtil;
 
-/** J27 my orders (current / history, by type, paged), J28 cancel, J29 delete (BJ13). */
+/** My orders (current / history, by type, paged), cancel and delete. */
 public class MyOrderTest extends AppTestSupport {
 
 	private ActivityMyOrder screen;
