@@ -7,7 +7,7 @@ public class SocketConfig {
 	/**
 	 * 位置
 	 */
-	public static String getnykh(){
+	public static String getLocation(){
 		return "1000";
 	}
 	/**

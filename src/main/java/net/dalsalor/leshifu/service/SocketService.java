@@ -90,7 +90,7 @@ public class SocketService extends Service {
 	        		// A beat is skipped if any message went out within the last 3 s, because
 	        		// sendMsg refreshes sendTime.
 	        		if(System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
-	        			boolean isSuccess = toTnykh();
+	        			boolean isSuccess = sendLocation();
 	        			// Any failed send, including when no location is cached yet, closes the
 	        			// socket and starts a fresh connect thread.
 	        			if(!isSuccess) {
@@ -120,7 +120,7 @@ public class SocketService extends Service {
      * 
      * @return 是否发送成功
      */
-    private synchronized boolean toTnykh() {
+    private synchronized boolean sendLocation() {
     	
     	MyApplication.getDataCache();
 		LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION"); 
@@ -131,7 +131,7 @@ public class SocketService extends Service {
 				(UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 		
 		Log.i(SocketService.class.getSimpleName(), 
-				"----------toTnykh(), myLoctionLatLng："+myLoctionLatLng);
+				"----------sendLocation(), myLoctionLatLng："+myLoctionLatLng);
 		
 		if(myLoctionLatLng == null )
     		return false;
@@ -140,7 +140,7 @@ public class SocketService extends Service {
     		// Throws if no user info is cached. The heartbeat catches it and tries again on the
     		// next beat.
     		map.put("driverId", mUserInfoModel.getDriverId());
-			map.put("command", SocketConfig.getnykh());
+			map.put("command", SocketConfig.getLocation());
 			map.put("gpsX", myLoctionLatLng.longitude);
 			map.put("gpsY", myLoctionLatLng.latitude);
 			
@@ -178,7 +178,7 @@ public class SocketService extends Service {
 				} else {
 					islong = false;
 				}
-		    } else if(SocketConfig.getnykh().equals(command)){
+		    } else if(SocketConfig.getLocation().equals(command)){
 		    	
 		    } else if(SocketConfig.getRobOrder().equals(command)){
 		    	Log.i(SocketService.class.getSimpleName(), "服务器订单信息："+content);
@@ -355,7 +355,7 @@ public class SocketService extends Service {
                     mReadThread.start();
                 	}
             		// Logs in at once rather than waiting for the next beat.
-            		toTnykh();
+            		sendLocation();
                 }
             } catch (Exception e) {
             	Log.i(SocketService.class.getSimpleName(), "Exception: "+e.getMessage());
