@@ -35,7 +35,7 @@ public class EncryptUtil
       DESKeySpec desKeySpec = new DESKeySpec(desKey.getBytes());
       SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
       Cipher cipher = Cipher.getInstance("DES");
-      cipher.init(1, secretKey, random);
+      cipher.init(Cipher.ENCRYPT_MODE, secretKey, random);
       byte[] contentBytes = content.getBytes("UTF-8");
       result = UesBase64.encode(cipher.doFinal(contentBytes));
       return result;
@@ -57,7 +57,7 @@ public class EncryptUtil
       DESKeySpec desKeySpec = new DESKeySpec(desKey.getBytes());
       SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
       Cipher cipher = Cipher.getInstance("DES");
-      cipher.init(2, secretKey, random);
+      cipher.init(Cipher.DECRYPT_MODE, secretKey, random);
       byte[] plainBytes = cipher.doFinal(encryptedBytes);
       String plain = new String(plainBytes, "UTF-8");
       result = plain;
@@ -109,7 +109,7 @@ public class EncryptUtil
     {
       Cipher cipher = Cipher.getInstance("RSA");
       PrivateKey key = getPrivateKey(privateKey);
-      cipher.init(2, key);
+      cipher.init(Cipher.DECRYPT_MODE, key);
       byte[] encryptedBytes = UesBase64.decode(content);
       // each RSA block is as long as the key modulus
       int blockSize = (((RSAKey) key).getModulus().bitLength() + 7) / 8;

@@ -147,8 +147,8 @@ public class UtilsLocaion {
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
 				int errorCode = location.getLocType();
-				// 167: 服务端定位失败
-				if (errorCode != 167) {
+				// 服务端定位失败
+				if (errorCode != BDLocation.TypeServerError) {
 					Log.i("sampleTag",
 							"-----UtilsLocaion onReceiveLocation()------address: "
 									+ location.getAddrStr());

@@ -742,7 +742,7 @@ public class ActivityNationalOrderDetail extends BaseActivity implements View.On
 				return;
 			}
 
-			if (location.getLocType() == 167) {// 服务端网络定位失败
+			if (location.getLocType() == BDLocation.TypeServerError) {// 服务端网络定位失败
 				Log.i(LOG_TAG, "onReceiveLocation().... location == null ");
 			} else {
 				StringBuffer sb = new StringBuffer(256);
@@ -756,12 +756,12 @@ public class ActivityNationalOrderDetail extends BaseActivity implements View.On
 				sb.append(location.getLongitude());
 				sb.append("\nradius : ");
 				sb.append(location.getRadius());
-				if (location.getLocType() == 61) {// GPS定位结果
+				if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
 					sb.append("\nspeed : ");
 					sb.append(location.getSpeed());// 速度 单位：km/h
 					sb.append("\nsatellite : ");
 					sb.append(location.getSatelliteNumber());// 卫星数目
-				} else if (location.getLocType() == 161) {// 网络定位结果
+				} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
 					sb.append("\naddr : ");
 					sb.append(location.getAddrStr());// 地址信息
 				}
