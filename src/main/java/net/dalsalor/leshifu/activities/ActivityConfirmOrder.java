@@ -24,7 +24,6 @@ import java.util.Map;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.UserInfoModel;
@@ -179,8 +178,6 @@ public class ActivityConfirmOrder extends BaseActivity implements View.OnClickLi
 	 * 初始化数据
 	 */
 	private void initData() {
-		getMyApplication();
-		MyApplication.getDataCache();
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 		mChoosedPayType = getIntent().getIntExtra(PARAM_PAY_TYPE, -1);
 		// Pay type codes are 2 for cash, 1 for account, and -1 for none chosen; any other value

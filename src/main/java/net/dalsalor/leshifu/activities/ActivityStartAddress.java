@@ -39,7 +39,6 @@ import java.util.List;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.adapters.DestinationListAdapter;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.util.NetWorkUtil;
 import net.dalsalor.leshifu.widget.CommonTitleBar;
@@ -136,8 +135,6 @@ public class ActivityStartAddress extends BaseActivity implements
 
 	private void setUpListeners() {
 		mPoiSearch = PoiSearch.newInstance();
-		getMyApplication();
-		MyApplication.getDataCache();
 		// This city name is used by every keyword search typed into the edit box.
 		String cachedCityName = (String) DataCache.get("RECEIVED_CITY_NAME");
 		mReceivedCityName = TextUtils.isEmpty(cachedCityName) ? "上海" : cachedCityName;
@@ -183,8 +180,6 @@ public class ActivityStartAddress extends BaseActivity implements
 	 * searchNearby is called.
 	 */
 	private void initData() {
-		getMyApplication();
-		MyApplication.getDataCache();
 		mLocationLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");
 		if (!(mLocationLatLng == null)) {
 			initMyLoactionOverlay(mLocationLatLng.latitude,

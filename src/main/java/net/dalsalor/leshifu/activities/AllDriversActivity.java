@@ -21,7 +21,6 @@ import java.util.Map;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.adapters.AllDriversListAdapter;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.AllDriverModel;
 import net.dalsalor.leshifu.entity.Feed;
@@ -167,8 +166,6 @@ public class AllDriversActivity extends BaseActivity implements View.OnClickList
 						mDataList.clear();
 					}
 					
-					getMyApplication();
-					MyApplication.getDataCache();
 					LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");
 					
 					// 计算直线距离

@@ -751,7 +751,6 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 						boolean existsBiggerLevel = false;
 						boolean existsDriver = false;
 						List<AllDriverModel> dataList = feed.data;
-						MyApplication.getDataCache();
 						LatLng myLoctionLatLng = (LatLng)DataCache.get("RECEIVED_LOCATION");
 						// Drivers at a distance of 300000.0 or more, as measured by
 						// CommonUtils.getLinearDistance, are ignored. The loop stops at the first
@@ -869,7 +868,6 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 	 * 快速代驾检查
 	 */
 	private void requestCheck(){
-		MyApplication.getDataCache();
 		LatLng myLocationLatLng = ((LatLng)DataCache.get("RECEIVED_LOCATION"));
 		if(myLocationLatLng!=null){
 			Map<String, String> param = new HashMap<String, String>();
@@ -896,10 +894,8 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 						}
 						intent.putExtra("PARAM_DRIVER_COUNT", 1);
 						intent.putExtra("PARAM_ORDER_TYPE", "0");
-						MyApplication.getDataCache();
 						String address = StringUtil.getNotNullValue(String.valueOf(DataCache.get("RECEIVED_ADDRESS")));
 						intent.putExtra("PARAM_START_ADDRESS", address);
-						MyApplication.getDataCache();
 						LatLng myLoctionLatLng = (LatLng)DataCache.get("RECEIVED_LOCATION");
 						if(myLoctionLatLng != null){
 							intent.putExtra("PARAM_SRC_X", myLoctionLatLng.longitude);
@@ -947,7 +943,6 @@ public class FastDriverActivity extends SlidingActivity implements View.OnClickL
 					if(feed.success()){
 						if(feed.data!=null){
 							mUserInfoModel = feed.data;
-							MyApplication.getDataCache();
 							DataCache.put("CACHE_KEY_USERINFO", mUserInfoModel);
 							Log.v(TAG, "requestUserInfo(), user money: " + mUserInfoModel.getMoney());
 							updateUserMenuInfo();

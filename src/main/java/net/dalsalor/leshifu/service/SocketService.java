@@ -122,11 +122,9 @@ public class SocketService extends Service {
      */
     private synchronized boolean sendLocation() {
     	
-    	MyApplication.getDataCache();
 		LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION"); 
 		
 		
-		MyApplication.getDataCache();
 		UserInfoModel mUserInfoModel =
 				(UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 		
@@ -223,7 +221,6 @@ public class SocketService extends Service {
      * 退出socket的 数据
      */
     private static void getdriver(){
-    	MyApplication.getDataCache();
 		UserInfoModel mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
     	HashMap<String, String> exitmap = new HashMap<String, String>();
     	exitmap.put("driverId",String.valueOf(mUserInfoModel.getDriverId()));

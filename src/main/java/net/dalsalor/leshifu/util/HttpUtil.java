@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.UserInfoModel;
 import net.dalsalor.leshifu.service.NetUtil;
@@ -54,7 +53,6 @@ public class HttpUtil {
      */
     public static void send_get(String url, Map<String, Object> data,
                                 RequestCallBack<String> back) {
-        MyApplication.getDataCache();
         // Requires a cached user. A missing entry throws at getDriverId().
         UserInfoModel userInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
         if (data == null) {

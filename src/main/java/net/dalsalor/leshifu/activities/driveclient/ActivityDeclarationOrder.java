@@ -34,7 +34,6 @@ import java.util.List;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.app.Config;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.CarBrandModel;
 import net.dalsalor.leshifu.entity.UserInfoModel;
@@ -161,8 +160,6 @@ public class ActivityDeclarationOrder extends BaseActivity implements View.OnCli
     private void initData() {
         // Falls back to -1 if the extra is missing or was not stored as a long.
         mParamOrderId = getIntent().getLongExtra(PARAM_ORDER_ID, -1);
-        getMyApplication();
-        MyApplication.getDataCache();
         // User info is read from the shared cache under "CACHE_KEY_USERINFO"; its driver id is
         // used on submit.
         mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
@@ -281,7 +278,6 @@ public class ActivityDeclarationOrder extends BaseActivity implements View.OnCli
                 } else {
                     String mark = mEditMark.getText().toString().trim();
                     // 获取位置坐标
-                    MyApplication.getDataCache();
                     // The last location cached under "RECEIVED_LOCATION"; its coordinates are sent
                     // below.
                     LatLng mLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");

@@ -21,7 +21,6 @@ import java.util.List;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.adapters.DriveOrdersListAdapter;
 import net.dalsalor.leshifu.app.Config;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.DriveOrderModel;
 import net.dalsalor.leshifu.entity.UserInfoModel;
@@ -187,8 +186,6 @@ public class ActivityDriveOrders extends BaseActivity implements View.OnClickLis
      * 功能描述：Activity初始化数据
      */
     private void initData() {
-        getMyApplication();
-        MyApplication.getDataCache();
         mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 
         // Built with mDataList still null; rows arrive through update() after each response.

@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import net.dalsalor.leshifu.activities.WebViewActivity;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.app.Config;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.ResponseNationalDriverWallet;
 import net.dalsalor.leshifu.entity.UserInfoModel;
@@ -104,8 +103,6 @@ public class ActivityDriveWithdraw extends BaseActivity implements View.OnClickL
 		{
 			mTextAccountBalance.setText((mResponseNationalDriverWallet.getAccountRemain()) + "元");
 		}
-		getMyApplication();
-		MyApplication.getDataCache();
 		// The driverId sent with the withdrawal comes from the user info cached under
 		// "CACHE_KEY_USERINFO".
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");

@@ -21,7 +21,6 @@ import java.util.HashMap;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.app.Config;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.NationalOrderModel;
 import net.dalsalor.leshifu.entity.UserInfoModel;
@@ -99,8 +98,6 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 	private void initData()
 	{
 		mParamOrderId = this.getIntent().getLongExtra(PARAM_ORDER_ID, -1);
-		getMyApplication();
-		MyApplication.getDataCache();
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 		requestOrderInfo();
 	}
@@ -113,7 +110,6 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 		}
 		else
 		{
-			MyApplication.getDataCache();
 			// The detail request is sent only if a location has been cached under
 			// "RECEIVED_LOCATION". Without one, nothing loads and the title progress stays
 			// visible.
@@ -273,10 +269,7 @@ public class ActivityFeeDetail extends BaseActivity implements View.OnClickListe
 			{
 				return;
 			}
-			MyApplication.getDataCache();
 			final LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");
-			getMyApplication();
-			MyApplication.getDataCache();
 			// A missing cache entry is sent as an empty placeInfo.
 			String address = StringUtil.getNotNullValue(String.valueOf(DataCache.get("RECEIVED_ADDRESS")));
 			HashMap<String, Object> data = new HashMap<String, Object>();

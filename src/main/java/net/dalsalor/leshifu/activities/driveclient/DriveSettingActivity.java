@@ -47,7 +47,6 @@ import java.util.List;
 
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.app.Config;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.crypt.Base64;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.NationalDriverSettingInfo;
@@ -212,8 +211,6 @@ public class DriveSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void initData() {
-		getMyApplication();
-		MyApplication.getDataCache();
 		// Later requests read getDriverId() from this model, so the cache must hold user info
 		// under this key before the page opens.
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");

@@ -21,7 +21,6 @@ import java.util.Map;
 import net.dalsalor.leshifu.activities.MyMapActivity;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.RequestModel;
@@ -189,8 +188,6 @@ public class ConfirmStarOrder extends BaseActivity implements View.OnClickListen
 	 */
 	private void initData() {
 		// 现金账户余额
-		getMyApplication();
-		MyApplication.getDataCache();
 		// The cached user info may be absent. With no cached user info, the pay type stays
 		// enabled.
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");

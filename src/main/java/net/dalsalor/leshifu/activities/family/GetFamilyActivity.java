@@ -30,7 +30,6 @@ import net.dalsalor.leshifu.activities.MyMapActivity;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.activities.user.ActivityMyCoupon;
 import net.dalsalor.leshifu.activities.user.ActivityRecharge;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.entity.RequestModel;
@@ -155,8 +154,6 @@ public class GetFamilyActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void initData() {
-		getMyApplication();
-		MyApplication.getDataCache();
 		// 根据金额判断支付类型是否可选
 		mUserInfoModel = (UserInfoModel) DataCache.get("CACHE_KEY_USERINFO");
 		// With no cached user info, the pay type stays -1 and the coupon text keeps its layout

@@ -24,7 +24,6 @@ import java.util.Map;
 
 import net.dalsalor.leshifu.activities.MainActivity;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
-import net.dalsalor.leshifu.app.MyApplication;
 import net.dalsalor.leshifu.data.DataCache;
 import net.dalsalor.leshifu.entity.AllDriverModel;
 import net.dalsalor.leshifu.entity.Feed;
@@ -170,8 +169,6 @@ public class NationalEvaluateActivity extends BaseActivity implements OnClickLis
         requestModel.setMethod("downDriverInfo");
         RequestParamsStarInfo paramsInfo = new RequestParamsStarInfo();
         paramsInfo.setDriverId(String.valueOf(mParamDriverId));
-        getMyApplication();
-        MyApplication.getDataCache();
         // Location is optional. Lat and lng are sent only when a location is cached under
         // "RECEIVED_LOCATION".
         LatLng myLoctionLatLng = (LatLng) DataCache.get("RECEIVED_LOCATION");
