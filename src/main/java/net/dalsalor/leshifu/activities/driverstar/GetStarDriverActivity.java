@@ -52,6 +52,7 @@ import net.dalsalor.leshifu.util.DateTools;
 import net.dalsalor.leshifu.util.DateUtil;
 import net.dalsalor.leshifu.util.NetWorkUtil;
 import net.dalsalor.leshifu.util.ScreenInfo;
+import net.dalsalor.leshifu.util.StringUtil;
 import net.dalsalor.leshifu.util.UIUtils;
 import net.dalsalor.leshifu.widget.CommonTitleBar;
 
@@ -249,9 +250,8 @@ public class GetStarDriverActivity extends BaseActivity implements View.OnClickL
 		
 		//地址
 		//从数据缓存中读取上个界面传递过来的参数
-		Object cachedAddress = getMyApplication()
-				.getDataCache().get("RECEIVED_ADDRESS");
-		String address = cachedAddress == null ? null : String.valueOf(cachedAddress);
+		String address = StringUtil.getNotNullValue(String.valueOf(getMyApplication()
+				.getDataCache().get("RECEIVED_ADDRESS")));
 		Log.i("DebugTag", "address: "+address);
 		if (!TextUtils.isEmpty(address)) {
 			mTextLocation.setText("您当前位置:" + address);
