@@ -449,7 +449,7 @@ public class StandInServer {
 				throw new Fail("请填写发票信息");
 			store.invoices.add(m("ownerId", need(c).id, "type", s(p, "type"), "pickType", s(p, "pickType"), "amount", s(p, "amount"),
 					"title", s(p, "title"), "name", s(p, "name"), "address", s(p, "address"), "mobile", s(p, "mobile"),
-					"addTime", System.currentTimeMillis()));
+					"remark", s(p, "remark"), "addTime", System.currentTimeMillis()));
 			return null;
 		case "downFaqList": {
 			List<Object> list = new ArrayList<>();

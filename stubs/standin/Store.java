@@ -104,7 +104,7 @@ public class Store {
 	final Map<Long, Coupon> coupons = new LinkedHashMap<>();
 	final List<Review> reviews = new ArrayList<>();
 	final List<Notice> notices = new ArrayList<>();
-	final List<Map<String, Object>> invoices = new ArrayList<>();
+	public final List<Map<String, Object>> invoices = new ArrayList<>();
 	final List<String[]> feedback = new ArrayList<>(); // customer id, content
 	final List<String[]> wallet = new ArrayList<>(); // driverId, month, orderSn, income, information, premium
 	final Map<String, byte[]> uploads = new HashMap<>();

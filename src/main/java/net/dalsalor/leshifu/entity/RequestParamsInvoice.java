@@ -8,6 +8,7 @@ public class RequestParamsInvoice extends BaseRequestParams {
     private String name;
     private String address;
     private String mobile;
+    private String remark;
 
     public void setType(String type) {
         this.type = type;
@@ -35,5 +36,9 @@ public class RequestParamsInvoice extends BaseRequestParams {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

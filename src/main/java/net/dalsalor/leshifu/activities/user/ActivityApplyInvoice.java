@@ -201,6 +201,7 @@ public class ActivityApplyInvoice extends BaseActivity implements View.OnClickLi
             requestParamsInvoice.setName(name);
             requestParamsInvoice.setAddress(address);
             requestParamsInvoice.setMobile(phone);
+            requestParamsInvoice.setRemark(extra);
             requestModel.setParams(requestParamsInvoice);
             map.put("data", requestModelToJson(requestModel));
 

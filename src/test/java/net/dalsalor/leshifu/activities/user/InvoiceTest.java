@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import net.dalsalor.leshifu.AppTestSupport;
 
@@ -35,6 +36,7 @@ public class InvoiceTest extends AppTestSupport {
 		fill(form, R.id.edit_addressee, name);
 		fill(form, R.id.edit_address, "上海市人民路1号");
 		fill(form, R.id.edit_contact_tel, "13800000000");
+		fill(form, R.id.edit_extra_info, "请开增值税发票");
 		form.findViewById(R.id.confirm_apply_layout).performClick();
 		return started(form, "record screen");
 	}
@@ -57,6 +59,8 @@ public class InvoiceTest extends AppTestSupport {
 		Intent records = apply("100", "某某公司", "张三");
 		assertEquals(ActivityApplyRecord.class.getName(), records.getComponent().getClassName());
 		assertEquals("发票申请成功!", lastTip());
+		List<Map<String, Object>> invoices = server().store().invoices;
+		assertEquals("请开增值税发票", invoices.get(invoices.size() - 1).get("remark"));
 	}
 
 	@Test
