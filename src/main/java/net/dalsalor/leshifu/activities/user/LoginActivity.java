@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.dalsalor.leshifu.activities.MainActivity;
+import net.dalsalor.leshifu.activities.PrivacyActivity;
 import net.dalsalor.leshifu.activities.base.BaseActivity;
 import net.dalsalor.leshifu.entity.Feed;
 import net.dalsalor.leshifu.net.CommonDataLoader;
@@ -72,7 +73,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			doLoginAction();
 			break;
 		case R.id.text_privacy:
-			gotoRegister();
+			Intent intent=new Intent(LoginActivity.this,PrivacyActivity.class);
+			intent.putExtra(PrivacyActivity.PARAM_SHOW_BUTTON, false);
+			startActivity(intent);
 			break;
 		case R.id.text_register:
 			gotoRegister();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -77,6 +78,11 @@ public class SignUpTest extends AppTestSupport {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请勾选协议", lastTip());
 		((CheckBox) login.findViewById(R.id.check_policy)).setChecked(true);
+		login.findViewById(R.id.text_privacy).performClick();
+		Intent policy = started(login, "policy");
+		assertEquals(PrivacyActivity.class.getName(), policy.getComponent().getClassName());
+		assertFalse(policy.getBooleanExtra(PrivacyActivity.PARAM_SHOW_BUTTON, true));
+		assertFalse(login.isFinishing());
 
 		((EditText) login.findViewById(R.id.edit_phone_number)).setText(newMobile());
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
