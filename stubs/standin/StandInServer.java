@@ -724,7 +724,8 @@ public class StandInServer {
 				list.add(0, m("id", k.id, "couponSn", k.sn, "title", k.title, "description", k.description, "usage", k.usage,
 						"status", shown, "addTime", k.addTime, "passTime", k.passTime));
 		}
-		return list;
+		int rows = l(p, "rows") > 0 ? (int) l(p, "rows") : 10, from = (int) Math.max(0, (l(p, "page") - 1) * rows);
+		return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + rows, list.size())));
 	}
 
 	/** type 1 current, 2 history; paged by page/rows, with extra.total. */

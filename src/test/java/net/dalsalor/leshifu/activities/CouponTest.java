@@ -111,6 +111,7 @@ public class CouponTest extends AppTestSupport {
 		String mobile = signedInCustomer();
 		exchangeCoupon("LESHIFU10", "成功兑换优惠券!");
 		exchangeCoupon("YANZHI15", "成功兑换优惠券!");
+		assertEquals(2, count(coupons(new Intent())));
 		Intent order = new Intent().putExtra("PARAM_PAY_TYPE", 2).putExtra("PARAM_PHONE_NUMBER", mobile)
 				.putExtra("PARAM_ORDER_TYPE", "0").putExtra("PARAM_SRC_X", 121.47).putExtra("PARAM_SRC_Y", 31.23);
 		ActivityConfirmOrder confirm = Robolectric.buildActivity(ActivityConfirmOrder.class, order).setup().get();

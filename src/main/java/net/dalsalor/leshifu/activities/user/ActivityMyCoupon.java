@@ -251,8 +251,9 @@ public class ActivityMyCoupon extends BaseActivity implements View.OnClickListen
 		if (mParamWorkType != -1) {
 			params.setWorkType(mParamWorkType);
 		}
+		// Load-more is off, so the first page holds up to 100 coupons.
 		params.setPage("1");
-		params.setRows("1");
+		params.setRows("100");
 		// Status values sent to the server: 1 available, 2 used, 3 expired.
 		params.setStatus(String.valueOf(mCurrentType));
 		model.setParams(params);
