@@ -213,6 +213,7 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
                     if (!response.success()) {
                         showTips(response.msg);
                         mCommonLoadView.onFail();
+                        mListView.onRefreshComplete(false);
                     } else {
                         mCommonLoadView.onSuccess();
                         mLayoutConfirm.setVisibility(View.VISIBLE);
@@ -390,9 +391,8 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
             mTextSlogan.setText(mDriverDetailModel.getSlogan());
             mTextName.setText(mDriverDetailModel.getName());
             mTextDriverNumber.setText(mDriverDetailModel.getAccount());
-            // Integer.parseInt throws on a null or non-numeric star level, so the rest of the
-            // header is not filled in that case.
-            int driverLevel = Integer.parseInt(mDriverDetailModel.getStarLevel());
+            // A null or non-numeric star level counts as level 0.
+            int driverLevel = CommonUtils.toInteger(mDriverDetailModel.getStarLevel(), 0);
             mHeaderLevelIndicator.setLevelNumber(driverLevel);
             mTextInstandCount.setText(new StringBuilder().append(mDriverDetailModel.getInsteadCount()).append("次").toString());
             mTextDistance.setText(mDriverDetailModel.getDistanceStr());
@@ -433,9 +433,7 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
             if(mDriverDetailModel != null) {
                 intent.putExtra("PARAM_DRIVER_ID",mDriverDetailModel.getDriverId());
                 intent.putExtra("PARAM_DRIVER_LEVEL",mDriverDetailModel.getStarLevel());
-                // The star level must be a decimal integer string, otherwise parseInt throws
-                // NumberFormatException.
-                intent.putExtra("PARAM_DRIVER_LEVEL_DESC", getServiceLevel(Integer.parseInt(mDriverDetailModel.getStarLevel())));
+                intent.putExtra("PARAM_DRIVER_LEVEL_DESC", getServiceLevel(CommonUtils.toInteger(mDriverDetailModel.getStarLevel(), 0)));
                 intent.putExtra("PARAM_SERVICE",getFormatServiceContent(mDriverDetailModel.getServiceContent()));
             }
             startActivity(intent);

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.dalsalor.leshifu.entity.AllDriverModel;
 import net.dalsalor.leshifu.net.CommonDataLoader;
+import net.dalsalor.leshifu.util.CommonUtils;
 import net.dalsalor.leshifu.widget.DriverLevelIndicator;
 
 /**
@@ -92,9 +93,8 @@ public class AllDriversListAdapter extends BaseAdapter {
 		viewHoder.mTextDriverCount.setText("代驾次数：" + driverInfo.getInsteadCount() + "次");
 		viewHoder.mTextDriverAge.setText("驾龄：" + driverInfo.getDriverAge() + "年");
 		viewHoder.mTextDriverDistance.setText("距离：" + driverInfo.getDistanceStr());
-		// The star level arrives as a string and must hold a decimal integer, or Integer.parseInt
-		// throws NumberFormatException before the row is bound.
-		int driverLevel = Integer.parseInt(driverInfo.getStarLevel());
+		// The star level arrives as a string; a null or non-numeric one counts as level 0.
+		int driverLevel = CommonUtils.toInteger(driverInfo.getStarLevel(), 0);
 		viewHoder.mTextDriverService.setText(driverInfo.getServiceContent());
 		viewHoder.mLevelLayout.setLevelNumber(driverLevel);
 		return convertView;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.vellaza.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import net.dalsalor.leshifu.AppTestSupport;
 import net.dalsalor.leshifu.data.DataCache;
@@ -104,5 +106,20 @@ public class DriversTest extends AppTestSupport {
 		assertNull(confirm.getStringExtra("PARAM_START_ADDRESS"));
 		ActivityConfirmOrder screen = Robolectric.buildActivity(ActivityConfirmOrder.class, confirm).setup().get();
 		assertEquals(View.GONE, screen.findViewById(R.id.layout_book_address).getVisibility());
+	}
+
+	@Test
+	public void aRefusedDriverDetailEndsThePullToRefresh() throws Exception {
+		signedInCustomer();
+		Intent unknown = new Intent().putExtra("PARAM_DRIVER_ID", 99L);
+		DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class, unknown).setup().get();
+		waitForTip("司机不存在");
+		ShadowToast.reset();
+		ListView list = (ListView) detail.findViewById(R.id.list_view);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 3000, 0));
+		assertEquals("正在刷新…", text(detail, R.id.head_tipsTextView));
+		waitForTip("司机不存在");
+		assertEquals("下拉可以刷新", text(detail, R.id.head_tipsTextView));
 	}
 }
