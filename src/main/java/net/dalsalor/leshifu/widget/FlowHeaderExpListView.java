@@ -80,8 +80,8 @@ public class FlowHeaderExpListView extends ExpandableListView implements AbsList
     }
 
     /**
-     * While true, reaching the end of the list on idle does not call onLoad. The hide methods and
-     * onAllFootView set it, and the show methods clear it.
+     * While true, reaching the end of the list on idle does not call onLoad. Each onLoad call, the
+     * hide methods and onAllFootView set it, and the show methods clear it.
      */
     private Boolean stopFrequentRequst = false;
 
@@ -450,7 +450,7 @@ public class FlowHeaderExpListView extends ExpandableListView implements AbsList
                     if (!stopFrequentRequst) {
                         if (onLoadNextPageListener != null
                                 && getLastVisiblePosition() >= getCount() - 1) {
-                            stopFrequentRequst = false;
+                            stopFrequentRequst = true;
                             onLoadNextPageListener.onLoad();
                         }
                     }
