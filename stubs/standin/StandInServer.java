@@ -240,6 +240,12 @@ public class StandInServer {
 		return blank(s(p, k)) ? 0 : (long) d(p, k);
 	}
 
+	/** The part of the list on page "page" of "rows" rows (10 when absent). */
+	static <T> List<T> page(List<T> all, JsonObject p) {
+		int rows = l(p, "rows") > 0 ? (int) l(p, "rows") : 10, from = (int) Math.max(0, (l(p, "page") - 1) * rows);
+		return all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size()));
+	}
+
 	/** Milliseconds of "yyyy-MM-dd HH:mm[:ss]"; now when absent. */
 	static long time(String v) {
 		for (String f : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"})
@@ -724,8 +730,7 @@ public class StandInServer {
 				list.add(0, m("id", k.id, "couponSn", k.sn, "title", k.title, "description", k.description, "usage", k.usage,
 						"status", shown, "addTime", k.addTime, "passTime", k.passTime));
 		}
-		int rows = l(p, "rows") > 0 ? (int) l(p, "rows") : 10, from = (int) Math.max(0, (l(p, "page") - 1) * rows);
-		return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + rows, list.size())));
+		return new ArrayList<>(page(list, p));
 	}
 
 	/** type 1 current, 2 history; paged by page/rows, with extra.total. */
@@ -735,9 +740,8 @@ public class StandInServer {
 		for (Order o : store.orders.values())
 			if (o.ownerId == c.id && !o.deleted && (o.status >= 4) == history && (l(p, "workType") == 0 || o.workType == l(p, "workType")))
 				found.add(0, o);
-		int rows = l(p, "rows") > 0 ? (int) l(p, "rows") : 10, from = (int) Math.max(0, (l(p, "page") - 1) * rows);
 		List<Object> list = new ArrayList<>();
-		for (Order o : found.subList(Math.min(from, found.size()), Math.min(from + rows, found.size()))) {
+		for (Order o : page(found, p)) {
 			Driver d = store.drivers.get(o.driverId);
 			list.add(m("id", o.id, "sn", o.sn, "status", o.status, "statusStr", STATUS[o.status], "address", o.address,
 					"destination", o.destination, "addTime", o.addTime, "orderTime", o.startTime, "orderType", o.orderType,
